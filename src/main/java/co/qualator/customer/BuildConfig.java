@@ -1,0 +1,4 @@
+package co.qualator.customer;
+
+public final class BuildConfig {
+}

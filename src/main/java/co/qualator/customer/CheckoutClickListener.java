@@ -1,0 +1,81 @@
+package co.qualator.customer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import co.qualator.shared_resources.FragmentContainerActivity;
+
+import java.io.Serializable;
+
+/**
+ * Each mode opens a different screen with its own request code: 100 for sign-in, 101 for account,
+ * 104 for a new payment method.
+ */
+public final class CheckoutClickListener
+        implements View.OnClickListener {
+
+    public final int mode;
+
+    public final CheckoutActivity activity;
+
+    public CheckoutClickListener(final CheckoutActivity activity, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        switch (mode) {
+            case 0: {
+                if (true) {
+                    final CheckoutActivity this_ = activity;
+                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
+
+                    final int defaultSignInCode = SignInFragment.DEFAULT_CODE;
+                    final Bundle bundle = new Bundle();
+                    // The key is stored with a null value, so sign-in is given no activity class
+                    // to continue to.
+                    bundle.putSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS", null);
+                    this_.startActivityForResult(
+                        FragmentContainerActivity.newIntent(this_, SignInFragment.class, bundle, 2131821231),
+                        100);
+                    return;
+
+                }
+            }
+
+            case 1: {
+                if (true) {
+                    final CheckoutActivity this_ = activity;
+                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
+
+                    // Both extra arguments are null.
+                    this_.startActivityForResult(CustomerAccountFragment.createIntent(this_, null, null),
+                            101);
+                    return;
+
+                }
+            }
+
+            default: {
+                if (true) {
+                    final CheckoutActivity this_ = activity;
+                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
+
+                    final int defaultCardCode = EditPaymentMethodActivity.DEFAULT_CODE;
+                    final Intent intent = new Intent(this_, EditPaymentMethodActivity.class);
+                    // The cast selects the Serializable overload of putExtra. A bare null would
+                    // match several overloads and not compile.
+                    intent.putExtra("extra.CONTINUE_TO_ACTIVITY_CLASS", (Serializable) null);
+                    this_.startActivityForResult(intent, 104);
+                    return;
+
+                }
+            }
+
+        }
+
+    }
+
+}

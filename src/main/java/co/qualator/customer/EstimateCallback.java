@@ -1,0 +1,68 @@
+package co.qualator.customer;
+
+import androidx.collection.ArrayMap;
+
+import co.qualator.customer.models.Booking;
+import co.qualator.shared_resources.BaseActivity;
+import co.qualator.shared_resources.CommonHttpConnection;
+import co.qualator.shared_resources.utils.CrashReportHandler;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import org.json.JSONException;
+
+/**
+ * Runs one of two steps chosen by kind. Kind 0 requests a price estimate and expects a
+ * BookingSummaryActivity with an error listener as extra. Every other kind submits the booking and
+ * expects a CheckoutActivity with a push token string as extra. Any other pairing throws
+ * ClassCastException.
+ */
+public final class EstimateCallback implements Runnable {
+    public final int kind;
+    public final BaseActivity activity;
+    public final Booking booking;
+    public final Object extra;
+
+    public EstimateCallback(BaseActivity activity, Booking booking, Object extra, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.booking = booking;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Booking booking = this.booking;
+        Object extra = this.extra;
+        BaseActivity baseActivity = this.activity;
+        switch (kind) {
+            case 0:
+                // request the estimated price for the booking
+                BookingSummaryActivity activity1 = (BookingSummaryActivity) baseActivity;
+                CommonHttpConnection.OnClientOrServerErrorListener onError = (CommonHttpConnection.OnClientOrServerErrorListener) extra;
+                ArrayMap<String, Object> params = new ArrayMap<>();
+                // All four params are built before the request, so if any list fails to serialize,
+                // nothing is sent: the user gets a short snackbar and the exception is logged.
+                try {
+                    params.put("promocode", booking.getPromoCode());
+                    params.put("driver_helper_list", booking.getVehiclesJson());
+                    params.put("cargo_list", booking.getCargoItemsJson());
+                    params.put("project_address_list", booking.getLocationsJson());
+                } catch (JSONException ex) {
+                    Snackbar.h(activity1.rootView, "Unable to estimate price. Try again later.", -1).i();
+                    CrashReportHandler.Companion.logException(activity1.getClass(), ex);
+                    return;
+                }
+                // The reply goes to a kind 2 BookingResponseListener for the same booking.
+                activity1.httpConnection.requestWithParams(activity1, "job/estimated_price", "POST", params,
+                        new BookingResponseListener(2, activity1, booking), activity1.expiredClientListener, onError, null, true);
+                break;
+            default:
+                CheckoutActivity activity2 = (CheckoutActivity) baseActivity;
+                String pushToken = (String) extra;
+                activity2.submitBooking(booking, activity2.signedInUser, pushToken);
+                break;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package co.qualator.customer;
+
+import android.view.View;
+
+import co.qualator.shared_resources.views.FileSourcePopupMenu;
+
+/**
+ * Both modes only show the popup. The mode records which screen created the listener and does not
+ * change the behaviour.
+ */
+public final class FileSourceClickListener
+        implements View.OnClickListener {
+
+    public final int mode;
+
+    public final FileSourcePopupMenu popupMenu;
+
+    public FileSourceClickListener(final FileSourcePopupMenu popupMenu, final int mode) {
+        this.mode = mode;
+        this.popupMenu = popupMenu;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        switch (mode) {
+            case 0: {
+                if (true) {
+                    final FileSourcePopupMenu this_ = popupMenu;
+                    final int defaultCode = CargoItemsActivity.DEFAULT_CODE;
+
+                    this_.show();
+                    return;
+
+                }
+            }
+
+            default: {
+                if (true) {
+                    final FileSourcePopupMenu this_ = popupMenu;
+                    final int defaultCode = CustomerAccountFragment.DEFAULT_CODE;
+
+                    this_.show();
+                    return;
+
+                }
+            }
+
+        }
+
+    }
+
+}

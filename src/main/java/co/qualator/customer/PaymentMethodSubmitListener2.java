@@ -1,0 +1,108 @@
+package co.qualator.customer;
+
+import androidx.collection.ArrayMap;
+
+import co.qualator.customer.adapters.DefaultExpiredClientListener;
+import co.qualator.customer.models.BraintreeDataCollectorHandler;
+import co.qualator.shared_resources.CommonHttpConnection;
+import co.qualator.shared_resources.models.SignedInUser;
+import co.qualator.shared_resources.utils.SafetyNetHandler;
+
+/**
+ * Two-stage submit. The first instance holds the device-data collector and receives the recaptcha
+ * token. It then builds a second instance holding that token, which receives the device data and
+ * posts the card. Each callback casts handlerOrToken, so each callback works only on its matching
+ * stage.
+ */
+public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRecaptchaVerifiedListener, BraintreeDataCollectorHandler.OnDeviceDataListener {
+    public final String cardNumber;
+    public final CommonHttpConnection connection;
+    public final String cvv;
+    public final String expirationMonth;
+    public final String expirationYear;
+    public final EditPaymentMethodActivity$2 holder;
+    public final DefaultExpiredClientListener listener;
+    public final String nameOnCard;
+    public final Class responseClass;
+    // the device data collector before the recaptcha check, the recaptcha token after it
+    public final Object handlerOrToken;
+    public final SignedInUser user;
+    public final String zipcode;
+
+    /**
+     * Stage-one constructor. The six strings are card number, month, year, name, zip and cvv, in
+     * that order.
+     */
+    public PaymentMethodSubmitListener2(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+        this.holder = editPaymentMethodActivity$2;
+        this.handlerOrToken = braintreeDataCollectorHandler;
+        this.user = signedInUser;
+        this.cardNumber = str;
+        this.expirationMonth = str2;
+        this.expirationYear = str3;
+        this.nameOnCard = str4;
+        this.zipcode = str5;
+        this.cvv = str6;
+        this.connection = commonHttpConnection;
+        this.responseClass = cls;
+        this.listener = defaultExpiredClientListener;
+    }
+
+    @Override // co.qualator.customer.models.BraintreeDataCollectorHandler.OnDeviceDataListener
+    public final void onDeviceDataCollected(String str) {
+        String str2 = (String) this.handlerOrToken;
+        CommonHttpConnection commonHttpConnection = this.connection;
+        DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
+        EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
+        editPaymentMethodActivity$2.getClass();
+        ArrayMap arrayMap = new ArrayMap();
+        SignedInUser signedInUser = this.user;
+        arrayMap.put("user_id", signedInUser.getUserId());
+        arrayMap.put("card_number", this.cardNumber);
+        arrayMap.put("expiration_month", this.expirationMonth);
+        arrayMap.put("expiration_year", this.expirationYear);
+        arrayMap.put("name_on_card", this.nameOnCard);
+        arrayMap.put("zipcode", this.zipcode);
+        arrayMap.put("cvv", this.cvv);
+        arrayMap.put("device_data", str);
+        arrayMap.put("google_recaptcha", str2);
+        commonHttpConnection.requestWithDefaults(editPaymentMethodActivity$2.activity, "user/addOrUpdatePaymentMethod", "POST", arrayMap, new BookingResponseHandler(0, editPaymentMethodActivity$2, signedInUser, this.responseClass), defaultExpiredClientListener);
+    }
+
+    /**
+     * Stage-two constructor. The seventh string is the recaptcha token and must come after cvv.
+     */
+    public PaymentMethodSubmitListener2(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, String str7, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+        this.holder = editPaymentMethodActivity$2;
+        this.user = signedInUser;
+        this.cardNumber = str;
+        this.expirationMonth = str2;
+        this.expirationYear = str3;
+        this.nameOnCard = str4;
+        this.zipcode = str5;
+        this.cvv = str6;
+        this.handlerOrToken = str7;
+        this.connection = commonHttpConnection;
+        this.responseClass = cls;
+        this.listener = defaultExpiredClientListener;
+    }
+
+    @Override // co.qualator.shared_resources.utils.SafetyNetHandler.OnRecaptchaVerifiedListener
+    public final void onRecaptchaVerified(String str) {
+        BraintreeDataCollectorHandler braintreeDataCollectorHandler = (BraintreeDataCollectorHandler) this.handlerOrToken;
+        SignedInUser signedInUser = this.user;
+        String str2 = this.cardNumber;
+        String str3 = this.expirationMonth;
+        String str4 = this.expirationYear;
+        String str5 = this.nameOnCard;
+        String str6 = this.zipcode;
+        String str7 = this.cvv;
+        CommonHttpConnection commonHttpConnection = this.connection;
+        Class cls = this.responseClass;
+        DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
+        EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
+        editPaymentMethodActivity$2.getClass();
+        // str7 is the cvv and str the new token. Swapping them would post the wrong values.
+        braintreeDataCollectorHandler.collectDeviceData(editPaymentMethodActivity$2.activity, new PaymentMethodSubmitListener2(editPaymentMethodActivity$2, signedInUser, str2, str3, str4, str5, str6, str7, str, commonHttpConnection, cls, defaultExpiredClientListener));
+    }
+}

@@ -1,0 +1,64 @@
+package co.qualator.customer;
+
+import android.view.View;
+
+import co.qualator.shared_resources.CommonHttpConnection;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Shares one counter with the other request callbacks, so the empty view appears only after the
+ * last request finishes.
+ */
+public final class PaymentMethodsFinallyListener
+        implements CommonHttpConnection.OnRequestResponseFinallyListener {
+
+    public final int mode;
+
+    public final ListPaymentMethodsFragment$1 owner;
+
+    public final AtomicInteger pendingCount;
+
+    public PaymentMethodsFinallyListener(final ListPaymentMethodsFragment$1 owner,
+                                  final AtomicInteger pendingCount, final int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.pendingCount = pendingCount;
+    }
+
+    @Override
+    public void onFinally() {
+        switch (mode) {
+            case 0: {
+                if (true) {
+                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    final AtomicInteger pendingCount = this.pendingCount;
+                    // With a counter of 2, the first finish leaves 1 and the second reaches 0 and
+                    // shows the view. The <= also covers extra calls that push it below zero.
+                    if (pendingCount.decrementAndGet() <= 0) {
+                        this_.fragment.emptyView.setVisibility(View.VISIBLE);
+                    }
+
+                    return;
+
+                }
+            }
+
+            default: {
+                if (true) {
+                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    final AtomicInteger pendingCount = this.pendingCount;
+                    if (pendingCount.decrementAndGet() <= 0) {
+                        this_.fragment.emptyView.setVisibility(View.VISIBLE);
+                    }
+
+                    return;
+
+                }
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package co.qualator.customer;
+
+import co.qualator.customer.models.CreditCard;
+import co.qualator.shared_resources.CommonHttpConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the two payment lookups of the list screen. Mode 0 fills the card view, and any other
+ * mode shows the gift card balance.
+ */
+public final class PaymentMethodsResponseListener
+        implements CommonHttpConnection.OnRequestResponseListener {
+
+    public final int mode;
+
+    public final ListPaymentMethodsFragment$1 owner;
+
+    public PaymentMethodsResponseListener(final ListPaymentMethodsFragment$1 owner, final int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(final JSONObject response)
+            throws JSONException {
+        switch (mode) {
+            case 0: {
+                if (true) {
+                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    // A response without "status" throws JSONException out of onResponse.
+                    final boolean status = response.getBoolean("status");
+                    final ListPaymentMethodsFragment fragment = this_.fragment;
+
+                    if (status) {
+                        final CreditCard creditCard = new CreditCard(response.getJSONObject("data"));
+                        fragment.cardView.setCreditCard(creditCard);
+
+                    } else {
+                        // A false status clears the card view, so a card shown earlier does not
+                        // remain.
+                        fragment.cardView.setCreditCard(null);
+                    }
+
+                    return;
+
+                }
+            }
+
+            default: {
+                if (true) {
+                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    // A false status leaves the title unchanged. A missing "gift_card_balance" is
+                    // shown as a formatted 0.
+                    if (response.getBoolean("status")) {
+                        final ListPaymentMethodsFragment fragment = this_.fragment;
+                        fragment.titleView.setText(fragment.currencyFormat.format(response.optDouble("gift_card_balance", 0d)));
+                    }
+
+                    return;
+
+                }
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,32 @@
+package co.qualator.customer;
+
+import co.qualator.shared_resources.CommonHttpConnection;
+
+/**
+ * A client or server error still opens the item's project status, the same screen the dismiss path
+ * opens.
+ */
+public final class ReviewErrorListener
+        implements CommonHttpConnection.OnClientOrServerErrorListener {
+
+    public final ReviewUpdatedCargoItemsActivity$2 owner;
+
+    public final long itemId;
+
+    public ReviewErrorListener(final ReviewUpdatedCargoItemsActivity$2 owner, final long itemId) {
+        this.owner = owner;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public void onError() {
+        if (true) {
+            final ReviewUpdatedCargoItemsActivity$2 this_ = owner;
+            final long id = itemId;
+            final int defaultCode = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
+            this_.activity7.openProjectStatus(id);
+        }
+
+    }
+
+}

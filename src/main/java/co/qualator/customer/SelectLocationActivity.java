@@ -1,0 +1,209 @@
+package co.qualator.customer;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+
+import co.qualator.customer.adapters.PlaceAutocompleteAdapter;
+import co.qualator.customer.models.LocationRow;
+import co.qualator.shared_resources.BaseActivity;
+import co.qualator.shared_resources.models.BaseProject;
+import co.qualator.shared_resources.models.PlaceInfo;
+import co.qualator.shared_resources.utils.CrashReportHandler;
+import co.qualator.shared_resources.utils.TextViewUtils;
+import co.qualator.shared_resources.views.MapMarkerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Edits one location row. It takes the address from Places autocomplete and the map, plus
+ * apartment or hotel details: elevator, stairs flights and additional info.
+ */
+public class SelectLocationActivity extends BaseActivity {
+  public static final int DEFAULT_CODE = 0;
+  public LocationRow locationRow;
+  public boolean cameraMoved;
+  public AutoCompleteTextView addressInput;
+  public GoogleMap map2;
+  public PlacesClient placesClient;
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(2131427379);
+
+    // Defaults for a launch without extras; a null row then leads to the alert below.
+    boolean geocodeMyLocation_ = false;
+    LocationRow locationRow_ = null;
+    Bundle bundle = getIntent().getExtras();
+    if (bundle != null) {
+      locationRow_ = bundle.getParcelable("extra.LOCATION_ROW");
+      geocodeMyLocation_ = bundle.getBoolean("extra.GEOCODE_MY_LOCATION", false);
+    }
+    locationRow = locationRow_;
+
+    // With no row an alert is shown and the exception is logged. onCreate returns before any view
+    // is wired.
+    if (locationRow_ == null) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      AlertController.AlertParams params = builder.a;
+      params.g = "Select a location row first.";
+      builder.k(2131821110, null);
+      params.n = new DialogFinishListener(this, 5);
+      builder.q();
+      IllegalArgumentException exception = new IllegalArgumentException(getClass().getSimpleName()
+              + " make use of newIntent() method");
+      CrashReportHandler.Companion.logException(getClass(), exception);
+      return;
+    }
+
+    TextInputLayout addressInputLayout = findViewById(2131230831);
+    addressInput = findViewById(2131230829);
+    View addressClear = findViewById(2131230985);
+    View isAppartmentOrHotelLayout = findViewById(2131231119);
+    CheckBox isAppartmentOrHotel = findViewById(2131231118);
+    View hasElevatorLayout = findViewById(2131232367);
+    SwitchCompat elevatorSwitch = findViewById(2131232368);
+    ViewGroup addressDetailsLayout = findViewById(2131231392);
+    TextInputLayout stairsFlightsLayout = findViewById(2131231395);
+    EditText stairsFlightsCount = findViewById(2131231391);
+    ImageButton stairsFlightDecrementer = findViewById(2131231393);
+    ImageButton stairsFlightsIncrementer = findViewById(2131231394);
+    TextInputLayout additionalInfoLayout = findViewById(2131230827);
+    EditText additionalInfo = findViewById(2131230825);
+    MapMarkerView mapMarker = findViewById(2131231282);
+    Button saveLocation = findViewById(2131231572);
+
+    TextViewUtils.clearErrorOnTextChange(addressInputLayout);
+    TextViewUtils.clearErrorOnTextChange(stairsFlightsLayout);
+    TextViewUtils.clearErrorOnTextChange(additionalInfoLayout);
+
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.x(2131165847);
+      actionBar.E("Enter location " + locationRow_.addressOrder);
+    }
+
+    addressInput.requestFocus();
+    String title;
+    BaseProject.Location location = locationRow_.location;
+    // The hint shows the saved address if there is one. Otherwise it shows the position, e.g.
+    // addressOrder 2 and addressCount 3 give "Location 2 of 3".
+    if (location != null) {
+      title = location.getAddressText();
+    } else {
+      title = "Location " + locationRow_.addressOrder + " of " + locationRow_.addressCount;
+    }
+    addressInputLayout.setHint(title);
+    mapMarker.setLocationOrder(locationRow_.addressOrder);
+
+    BaseProject.Location loc = locationRow.location;
+    if (loc != null) {
+      PlaceInfo placeInfo = loc.getPlaceInfo();
+      boolean hasElevator_ = placeInfo.hasElevator();
+      int stairsFlights = placeInfo.getStairsFlightsCount();
+      elevatorSwitch.setChecked(placeInfo.hasElevator());
+      TextViewUtils.setTextSilently(stairsFlightsLayout,
+              String.valueOf(placeInfo.getStairsFlightsCount()));
+      TextViewUtils.setTextSilently(additionalInfoLayout, placeInfo.getAdditionalInfo());
+      // The apartment box starts checked if either detail is set. No elevator with 2 flights makes
+      // it checked with the detail rows visible; no elevator with 0 flights hides them.
+      if (hasElevator_ || stairsFlights > 0) {// if anyone is true
+        isAppartmentOrHotel.setChecked(true);
+        hasElevatorLayout.setVisibility(View.VISIBLE);
+        addressDetailsLayout.setVisibility(View.VISIBLE);
+      } else {
+        isAppartmentOrHotel.setChecked(false);
+        hasElevatorLayout.setVisibility(View.GONE);
+        addressDetailsLayout.setVisibility(View.GONE);
+      }
+    }
+
+    placesClient = Places.createClient(this);
+    final PlaceAutocompleteAdapter mAdapter = new PlaceAutocompleteAdapter(this, placesClient);
+    addressInput.setAdapter(mAdapter);
+    addressInput.setOnItemClickListener(new PlacePredictionClickListener(this, mAdapter,
+            saveLocation));
+    addressInput.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        // a manual edit invalidates the previously selected location
+        if (!addressInput.isPerformingCompletion()) {
+          if (addressInput.getAdapter() != null) {
+            locationRow.location = null;
+          }
+        }
+      }
+    });
+
+    addressClear.setOnClickListener(new LocationFormClickListener(this, 9));
+
+    isAppartmentOrHotelLayout.setOnClickListener(new LocationFormClickListener(isAppartmentOrHotel, 10));
+    isAppartmentOrHotel.setOnCheckedChangeListener(new VisibilityToggleListener(0, hasElevatorLayout,
+            addressDetailsLayout));
+
+    hasElevatorLayout.setOnClickListener(new LocationFormClickListener(elevatorSwitch, 11));
+    elevatorSwitch.setOnCheckedChangeListener(new VisibilityToggleListener(1, stairsFlightsCount,
+            addressDetailsLayout));
+
+    stairsFlightDecrementer.setOnClickListener(new CounterClickListener(stairsFlightsCount, 0));
+
+    stairsFlightsIncrementer.setOnClickListener(new CounterClickListener(stairsFlightsCount, 1));
+
+    saveLocation.setOnClickListener(new FormSubmitClickListener(this, isAppartmentOrHotel,
+            stairsFlightsCount, additionalInfo, addressInputLayout, stairsFlightsLayout,
+            elevatorSwitch));
+
+    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+            .E(2131231281);
+    // With no map fragment the map setup is skipped, while the form listeners above stay active.
+    if (mapFragment == null) {
+      return;
+    }
+    mapFragment.getMapAsync(
+            new SelectLocationMapCallback(this, saveLocation, mAdapter, geocodeMyLocation_));
+  }
+
+  public final void moveMapTo(GoogleMap map, LatLng latLng, boolean animate, float zoom) {
+    // Records that the camera has been positioned at least once; nothing here resets it.
+    cameraMoved = true;
+    if (animate) {
+      map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+    } else {
+      map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+    }
+  }
+
+  public final void setAddressText(String text) {
+    // Passing false sets the text without filtering, so no suggestion list is requested.
+    // dismissDropDown closes one that is already open.
+    addressInput.setText(text, false);
+    addressInput.dismissDropDown();
+  }
+}

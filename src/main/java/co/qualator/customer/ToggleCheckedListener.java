@@ -1,0 +1,132 @@
+package co.qualator.customer;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+import co.qualator.shared_resources.models.BaseProject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The mode decides what target is: 0 a CargoItemsActivity, 1 a CheckoutActivity, 2 a Button,
+ * anything else a SharedPreferences.
+ */
+public final class ToggleCheckedListener
+        implements CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+
+    public final Object target;
+
+    public ToggleCheckedListener(final Object target, final int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+        switch (mode) {
+            case 0: {
+                if (true) {
+                    final CargoItemsActivity this_ = (CargoItemsActivity) target;
+                    final List cargoItems = this_.cargoItemsAdapter.cargoItems;
+                    boolean locationsError = false;
+
+                    // This checks the project's own locations before this_.locations is refreshed
+                    // below.
+                    if (!this_.project.hasLocationsForItems(cargoItems) ) {
+                        this_.setErrorMessage("Enter pickup and drop-off location for every item.");
+                        locationsError = true;
+                    } else {
+                        locationsError = false;
+                    }
+
+                    // Options and description are saved into the project even when validation
+                    // fails.
+                    this_.project.setSelectedOptions(this_.optionsAdapter.selectedOptions);
+                    this_.project.setDescription(this_.descriptionInput.getText().toString().trim());
+                    this_.locations = (ArrayList) this_.project.getLocations();
+
+                    // An empty or missing item list is an error only when checking the box, so
+                    // unchecking is always allowed.
+                    if (isChecked && (cargoItems == null || cargoItems.isEmpty())) {
+                        this_.setErrorMessage("Enter all items to be moved.");
+                        locationsError = true;
+                    }
+
+                    // The scan reads the locations refreshed above. Each location with zero pickup
+                    // and zero drop-off items is named, so locations "A" and "B" give "A, B has no
+                    // item."
+                    if (!locationsError) {
+                        final List names = new ArrayList();
+
+                        // Collect every location that has neither pickup nor drop-off items
+                        for (final BaseProject.Location location : (ArrayList<BaseProject.Location>) this_.locations) {
+                            if (location.getPickupItemCount() == 0 && location.getDropOffItemCount() == 0) {
+                                names.add(location.getName());
+                                locationsError = true;
+                            }
+                        }
+
+                        if (locationsError) {
+                            this_.setErrorMessage(TextUtils.join(", ", names) + " has no item.");
+                        }
+
+                    }
+
+                    // When any check fails, the next button keeps whatever state it had before.
+                    if (!locationsError) {
+                        this_.nextButton.setEnabled(isChecked);
+                    }
+
+                    return;
+
+                }
+            }
+
+            case 1: {
+                if (true) {
+                    final CheckoutActivity this_ = (CheckoutActivity) target;
+                    this_.checkoutButton.setEnabled(isChecked);
+                    return;
+
+                }
+            }
+
+            case 2: {
+                if (true) {
+                    final Button this_ = (Button) target;
+                    final int defaultPaymentMethodsCount = CustomerAccountFragment.DEFAULT_CODE;
+                    this_.setEnabled(isChecked);
+                    return;
+
+                }
+            }
+
+            default: {
+                if (true) {
+                    final SharedPreferences preferences = (SharedPreferences) target;
+                    final int defaultSignInCode = SignInFragment.DEFAULT_CODE;
+
+                    // Unchecking removes the saved email and password. Checking stores nothing
+                    // here.
+                    if (!isChecked) {
+                        final SharedPreferences.Editor editor = preferences.edit();
+                        editor.remove("email");
+                        editor.remove("password");
+                        editor.apply();
+                    }
+
+                    return;
+
+                }
+            }
+
+        }
+
+    }
+
+}

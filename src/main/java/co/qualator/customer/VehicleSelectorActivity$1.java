@@ -1,0 +1,25 @@
+package co.qualator.customer;
+
+import androidx.viewpager.widget.ViewPager;
+
+import co.qualator.customer.models.Vehicle;
+
+class VehicleSelectorActivity$1 implements ViewPager.OnPageChangeListener {
+    public final VehicleSelectorActivity activity;
+
+    public VehicleSelectorActivity$1(VehicleSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(final float positionOffset, final int position) {
+        final Vehicle selectedVehicle = VehicleSelectorActivity.VehiclePagerAdapter.getSelectedVehicle(activity.pagerAdapter);
+        activity.updateDetailsVisibility(selectedVehicle);
+    }
+
+    @Override
+    public void c(final int position) {}
+
+    @Override
+    public void d(final int state) {}
+}

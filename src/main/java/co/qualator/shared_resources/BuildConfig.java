@@ -1,0 +1,4 @@
+package co.qualator.shared_resources;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,39 @@
+package co.qualator.shared_resources;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import co.qualator.shared_resources.models.CargoItem;
+
+import java.util.ArrayList;
+
+public final class CargoSearchClickListener implements View.OnClickListener
+{
+	public final SelectCargoItemsActivity activity;
+	public final SearchView searchView;
+	public final ArrayList<CargoItem> selectedItems;
+	
+	public CargoSearchClickListener(final SelectCargoItemsActivity activity, final SearchView searchView, final ArrayList<CargoItem> items)
+	{
+		this.activity = activity;
+		this.searchView = searchView;
+		this.selectedItems = items;
+	}
+	
+	@Override
+	public void onClick(final View view)
+	{
+		final SelectCargoItemsActivity activity = this.activity;
+		final ArrayList<CargoItem> selectedItems = this.selectedItems;
+		
+		// The trimmed query is passed in two argument slots of newIntent2.
+		final String query = searchView.getQuery().toString().trim();
+		
+		// The result returns to the activity's onActivityResult under request code 100, along with
+		// the currently selected items.
+		activity.startActivityForResult(
+				EditCargoItemActivity.newIntent2(activity, null, query,
+						null, query, selectedItems), 100);
+	}
+}

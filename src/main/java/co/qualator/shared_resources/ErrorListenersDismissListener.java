@@ -1,0 +1,44 @@
+package co.qualator.shared_resources;
+
+import android.content.DialogInterface;
+
+public final class ErrorListenersDismissListener implements DialogInterface.OnDismissListener
+{
+	public final int kind;
+	public final CommonHttpConnection.RequestUrlAsyncTask task;
+	
+	public ErrorListenersDismissListener(final CommonHttpConnection.RequestUrlAsyncTask followerTask, final int multiErrorsCount, final String MULTIPLE,final int type)
+	{
+		kind = type;
+		this.task = followerTask;
+	}
+	
+	@Override
+	public void onDismiss(final DialogInterface dialog)
+	{
+		final CommonHttpConnection.RequestUrlAsyncTask task;
+		
+		switch (kind)
+		{
+			case 0:
+			{
+				task = this.task;
+				// Drains from the front, so each error listener runs once, in list order.
+				// Listeners added during onError also run. Both kinds behave the same.
+				while (task.errorListeners.size() > 0){
+					((CommonHttpConnection.OnClientOrServerErrorListener) task.errorListeners.remove(0)).onError();
+				}
+				break;
+			}
+			default:
+			{
+				task = this.task;
+				while (task.errorListeners.size() > 0){
+					((CommonHttpConnection.OnClientOrServerErrorListener) task.errorListeners.remove(0)).onError();
+				}
+				break;
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,1 @@
+package co.qualator.shared_resources.extensions

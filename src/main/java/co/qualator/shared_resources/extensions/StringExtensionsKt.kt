@@ -1,0 +1,9 @@
+package co.qualator.shared_resources.extensions
+
+import java.util.Locale
+
+/**
+ * @return `true` if the lowercased string contains "pdf".
+ */
+val String.isPdf: Boolean
+    get() = toLowerCase(Locale.getDefault()).contains("pdf")

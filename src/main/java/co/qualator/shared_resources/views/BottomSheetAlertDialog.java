@@ -1,0 +1,13 @@
+package co.qualator.shared_resources.views;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * The constructor is protected, so only subclasses or this package can create it.
+ */
+public class BottomSheetAlertDialog extends BottomSheetDialog {
+
+  protected BottomSheetAlertDialog() {
+    super(null, 0);
+  }
+}

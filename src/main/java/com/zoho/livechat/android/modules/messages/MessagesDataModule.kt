@@ -1,0 +1,5 @@
+package com.zoho.livechat.android.modules.messages
+
+class MessagesDataModule {
+
+}
