@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
  * Dismiss listener for a checkout dialog. Every variant closes the checkout screen and then opens
  * the booking summary.
  */
-public final class DialogClickListener
+public final class CheckoutDismissBookingListener
 	implements DialogInterface.OnDismissListener
 {
 	public final int variant;
 	public final CheckoutActivity activity;
 
-	public DialogClickListener(@NonNull final CheckoutActivity activity, final int variant)
+	public CheckoutDismissBookingListener(@NonNull final CheckoutActivity activity, final int variant)
 	{
 		this.variant = variant;
 		this.activity = activity;
