@@ -11,7 +11,6 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 
-import kotlin.collections.ArraysKt
 
 /**
  * p decides how the untyped q, r and s are cast when run, and a mismatched combination fails with
@@ -36,7 +35,7 @@ public class d_2 : Runnable {
                 r as String
                 s as Array<*>
 
-                ArraysKt.y(s)
+                s.toList()
                 q.r.a()
             }
             1 -> {

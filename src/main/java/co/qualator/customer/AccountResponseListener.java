@@ -20,9 +20,9 @@ public final class AccountResponseListener
 	implements CommonHttpConnection.OnRequestResponseListener
 {
 	public final int variant;
-	public final CustomerAccountFragment$2 owner;
+	public final RegistrationTokenListener owner;
 
-	public AccountResponseListener(final @NonNull CustomerAccountFragment$2
+	public AccountResponseListener(final @NonNull RegistrationTokenListener
 		owner, final int variant)
 	{
 		this.variant = variant;
@@ -45,7 +45,7 @@ public final class AccountResponseListener
 					// After a successful update the details are fetched again and handled by a
 					// variant 1 listener, so the stored user matches the server copy.
 					data.put("user_id", owner.fragment.signedUser.getUserId());
-					owner.fragment.connection.sendRequest(owner.fragment.baseActivity,
+					owner.fragment.connection.requestWithDefaults(owner.fragment.baseActivity,
 						"user/details", "POST", data,
 						new AccountResponseListener(owner, 1),
 						owner.fragment.expiredClientListener);
@@ -55,7 +55,7 @@ public final class AccountResponseListener
 					final AlertDialog.Builder builder = new AlertDialog.Builder(owner.fragment.
 						baseActivity);
 					// Shows the server's message when present, otherwise the fallback text.
-					builder.a.g = TextUtils.formatMessage(response.optString
+					builder.a.g = TextUtils.ensureEndsWithPeriod(response.optString
 						("message", "Unable to update profile. Try again later."));
 					builder.k(2131821110, null);
 					builder.q();

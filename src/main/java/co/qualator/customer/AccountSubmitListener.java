@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * Validates the account form. If every check passes, it starts the FirebaseMessaging task and
- * hands the values to CustomerAccountFragment$2 when it completes.
+ * hands the values to RegistrationTokenListener when it completes.
  */
 public final class AccountSubmitListener
 	implements View.OnClickListener
@@ -163,7 +163,7 @@ public final class AccountSubmitListener
 		}
 		if(!error)
 			FirebaseMessaging.d().g()
-				.addOnCompleteListener(new CustomerAccountFragment$2
+				.addOnCompleteListener(new RegistrationTokenListener
 				(fragment, firstName, lastName, mobile, email, password, nextClass));
 	}
 }

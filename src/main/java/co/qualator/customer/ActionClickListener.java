@@ -245,8 +245,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     endpoint = "job/confirm_project_cargo_item_list";
 
-                    // The price uses the activity's currency format on project.updatedPrice.
-                    message = "Project will have an updated price of " + cargoItemsActivity.currencyFormat.format(cargoItemsActivity.project.updatedPrice) + ".";
+                    // The price uses the activity's currency format on project.unconfirmedUpfrontPrice.
+                    message = "Project will have an updated price of " + cargoItemsActivity.currencyFormat.format(cargoItemsActivity.project.unconfirmedUpfrontPrice) + ".";
 
                     title = "Accept updated cargo?";
 

@@ -65,7 +65,7 @@ public final class BookingDialogClickListener implements DialogInterface.OnClick
 
 				ArrayMap<String, Object> requestParams = new ArrayMap<>();
 				// Logout sends only the user id. LogoutCallback receives the result.
-				requestParams.put("user_id", signedInUser.getId());
+				requestParams.put("user_id", signedInUser.getUserId());
 
 				mainActivity.connection.requestWithParams(mainActivity, "user/logout_mobile",
 						"POST", requestParams,

@@ -157,7 +157,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     Vehicle vehicle = booking.getPrimaryVehicle();
                     // store the new multiplier and drop the stale estimate
                     synchronized (booking) {
-                        SharedPreferences.Editor editor = booking.preferences.edit();
+                        SharedPreferences.Editor editor = booking.prefs.edit();
                         editor.putFloat("priceMultiplier", priceMultiplier);
                         editor.apply();
                         booking.setEstimatedPrice(null);
@@ -182,11 +182,11 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                         alertBuilder1.a.e = "Price increase at this date and time";
                         alertBuilder1.a.g = message.toString();
                         alertBuilder1.l("Accept higher rate", new SetAmountAndRunClickListener(activity1, priceMultiplier, nextStep));
-                        alertBuilder1.h("Reschedule", new BookingRowsDialogClickListener(0, activity1, booking));
+                        alertBuilder1.h("Reschedule", new BookingDialogClickListener(0, activity1, booking));
                         alertBuilder1.q();
                         // The analytics events fire when the alert is shown, not when the user
                         // answers it.
-                        String json = booking.getBookingJson();
+                        String json = booking.toJson();
                         Bundle bundle = new Bundle();
                         AnalyticsUtil.putChunkedString(bundle, json);
                         FirebaseAnalytics.getInstance(activity1).a(bundle, "alerted_about_dynamic_rate");
@@ -223,7 +223,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     String maximumEstimatedPrice = estimatedPrice.getFormattedEstimatedPrice();
                     // The upfront price is preferred; otherwise the maximum estimate is reported.
                     float priceValue = estimatedPrice.hasUpfrontPrice() ? estimatedPrice.getUpfrontPrice() : estimatedPrice.getMaxEstimatedPrice();
-                    String json = booking1.getBookingJson();
+                    String json = booking1.toJson();
                     Bundle bundle = new Bundle();
                     AnalyticsUtil.putChunkedString(bundle, json);
                     bundle.putString("project_pricing", pricingModel);

@@ -122,11 +122,11 @@ public class BookingSummaryActivity extends BaseActivity {
       this.helperValueView = (TextView)this.findViewById(2131231204);
       this.projectPriceView = (TextView)this.findViewById(2131232345);
       Button continueButton = (Button)this.findViewById(2131230981);
-      TextViewUtils.applyInputStyle(this.startDateLayout);
-      TextViewUtils.applyInputStyle(this.startTimeLayout);
+      TextViewUtils.clearErrorOnTextChange(this.startDateLayout);
+      TextViewUtils.clearErrorOnTextChange(this.startTimeLayout);
       // An incomplete booking leaves every view unbound and pickupCalendar null; onResume fills
       // the calendar in later.
-      if (!this.booking.isIncomplete(this)) {
+      if (!this.booking.validateLocations(this)) {
          ArrayList locationList = (ArrayList)this.booking.getLocations();
          int locationCount = locationList.size();
          int lastIndex = locationCount - 1;
@@ -141,39 +141,39 @@ public class BookingSummaryActivity extends BaseActivity {
          synchronized(currentBooking) {
             List cargoItems = currentBooking.getCargoItems();
             if (cargoItems != null) {
-               itemsDescription = new BaseProject.CargoItemsDescription(cargoItems, currentBooking.getCargoDetails());
+               itemsDescription = new BaseProject.CargoItemsDescription(cargoItems, currentBooking.getItemsAdditionalInfo());
             } else {
                itemsDescription = new BaseProject.ItemsDescription();
             }
          }
 
-         Vehicle vehicle = this.booking.getVehicle();
-         List equipments = this.booking.getEquipments();
-         String equipmentsString = equipments != null ? Equipment.joinNames(equipments) : null;
+         Vehicle vehicle = this.booking.getPrimaryVehicle();
+         List equipments = this.booking.getEquipment();
+         String equipmentsString = equipments != null ? Equipment.joinCheckedNames(equipments) : null;
          StringBuilder vehicleBuilder = new StringBuilder();
-         vehicleBuilder.append(vehicle != null ? vehicle.getName() : "No vehicle selected yet");
+         vehicleBuilder.append(vehicle != null ? vehicle.getFormattedTypeName() : "No vehicle selected yet");
          // The helper suffix appears only for exactly one helper.
-         if (this.booking.getHelperCount() == 1) {
+         if (this.booking.getVehicleSelection() == 1) {
             vehicleBuilder.append(" with Helper");
          }
 
-         TextViewUtils.setClickableText(startLocationView, firstLocation.getTitle(), startLocationView);
-         TextViewUtils.setSubtitle(startLocationView, firstLocation.getSubtitle());
+         TextViewUtils.setTextWithClickAction(startLocationView, firstLocation.getLabel(), startLocationView);
+         TextViewUtils.setSubtitle(startLocationView, firstLocation.getFormattedAddress());
          startLocationView.setOnClickListener(new LocationsOpenListener(this, locationList, 0));
-         TextViewUtils.setClickableText(showAllButton, "Show all " + locationCount + " locations", showAllButton);
+         TextViewUtils.setTextWithClickAction(showAllButton, "Show all " + locationCount + " locations", showAllButton);
          showAllButton.setOnClickListener(new LocationsOpenListener(this, locationList, 1));
          // Start and end are always shown, so "Show all" appears only with more than two
          // locations.
          showAllButton.setVisibility(locationCount > 2 ? 0 : 8);
-         TextViewUtils.setClickableText(endLocationView, lastLocation.getTitle(), endLocationView);
-         TextViewUtils.setSubtitle(endLocationView, lastLocation.getSubtitle());
+         TextViewUtils.setTextWithClickAction(endLocationView, lastLocation.getLabel(), endLocationView);
+         TextViewUtils.setSubtitle(endLocationView, lastLocation.getFormattedAddress());
          endLocationView.setOnClickListener(new ClickDispatchListener(this, lastIndex, DEFAULT_FLAG, locationList));
          Booking bookingRef = this.booking;
-         double totalMinutes = bookingRef.getDurationMinutes();
+         double totalMinutes = bookingRef.getEstimatedTimeInMinutes();
          int hours = (int)Math.floor(totalMinutes / 60.0D);
          // For example, 135 minutes gives 2 hours and 15 minutes.
          int minutes = (int)Math.round(totalMinutes % 60.0D);
-         durationView.setText(hours > 0 ? this.getString(2131820715, Integer.valueOf(hours), Integer.valueOf(minutes), Float.valueOf(bookingRef.getDistance())) : this.getString(2131820714, Integer.valueOf(minutes), Float.valueOf(bookingRef.getDistance())));
+         durationView.setText(hours > 0 ? this.getString(2131820715, Integer.valueOf(hours), Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())) : this.getString(2131820714, Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())));
          cargoSummaryView.setText(itemsDescription.getSummary());
          cargoDetailsView.setText(itemsDescription.getDetails());
          vehicleView.setText(vehicleBuilder.toString());
@@ -185,7 +185,7 @@ public class BookingSummaryActivity extends BaseActivity {
          this.pickupCalendar = this.booking.getDefaultStartCalendar();
          TextView infoView = this.estimateInfoView;
          BookingSummaryClickListener infoClickListener = new BookingSummaryClickListener(this, DEFAULT_FLAG);
-         TextViewUtils.setClickableText(infoView, infoView.getText(), infoView);
+         TextViewUtils.setTextWithClickAction(infoView, infoView.getText(), infoView);
          infoView.setOnClickListener(infoClickListener);
          this.datePickerDialog = new DatePickerDialog(this, new BookingDateSetListener(this), this.pickupCalendar.get(1), this.pickupCalendar.get(2), this.pickupCalendar.get(5));
          this.startDateInput.setOnClickListener(new BookingSummaryClickListener(this, 1));
@@ -202,7 +202,7 @@ public class BookingSummaryActivity extends BaseActivity {
    public final boolean applyStartDate(SimpleDate simpleDate) {
       int year = simpleDate.getYear();
       int month = simpleDate.getMonth();
-      int day = simpleDate.getDay();
+      int day = simpleDate.getDayOfMonth();
       this.pickupCalendar.set(1, year);
       this.pickupCalendar.set(2, month);
       this.pickupCalendar.set(5, day);
@@ -211,11 +211,11 @@ public class BookingSummaryActivity extends BaseActivity {
       synchronized(currentBooking) {
          // Preference edits lock the booking, as its other synchronized reads do. apply() writes
          // to disk asynchronously.
-         SharedPreferences.Editor editor = currentBooking.preferences.edit();
+         SharedPreferences.Editor editor = currentBooking.prefs.edit();
          editor.putString("startSimpleDate", currentBooking.gson.toJson(simpleDate));
          editor.apply();
       }
-      this.startDateInput.setText(simpleDate.getDisplayText());
+      this.startDateInput.setText(simpleDate.formatDate());
       boolean hasStartTime = !this.startTimeInput.getText().toString().trim().isEmpty();
       Calendar minimumCalendar = this.booking.getDefaultStartCalendar();
       // With no time yet, the date cannot be checked, so errors are cleared and false is returned.
@@ -242,11 +242,11 @@ public class BookingSummaryActivity extends BaseActivity {
       this.pickupCalendar.set(13, simpleTime.getSecond());
       Booking currentBooking = this.booking;
       synchronized(currentBooking) {
-         SharedPreferences.Editor editor = currentBooking.preferences.edit();
+         SharedPreferences.Editor editor = currentBooking.prefs.edit();
          editor.putString("startSimpleTime", currentBooking.gson.toJson(simpleTime));
          editor.apply();
       }
-      this.startTimeInput.setText(simpleTime.getDisplayText(isDstShifted));
+      this.startTimeInput.setText(simpleTime.formatTime(isDstShifted));
       boolean hasStartDate = !this.startDateInput.getText().toString().trim().isEmpty();
       Calendar minimumCalendar = this.booking.getDefaultStartCalendar();
       if (!hasStartDate || !this.pickupCalendar.before(minimumCalendar)) {
@@ -274,9 +274,9 @@ public class BookingSummaryActivity extends BaseActivity {
          this.projectPriceContainer.setVisibility(8);
          this.priceContainer.setOnClickListener(null);
       } else {
-         Vehicle vehicle = booking.getVehicle();
-         Vehicle helper = booking.getHelperVehicle();
-         String pricingType = estimateForDisplay.getPricingType();
+         Vehicle vehicle = booking.getPrimaryVehicle();
+         Vehicle helper = booking.getSecondVehicle();
+         String pricingType = estimateForDisplay.getPricingModel();
          byte typeIndex = -1;
          // The hash only preselects a case and equals() confirms it. "per_minute_based" (3) and
          // any unknown type fall through to the default branch.
@@ -302,7 +302,7 @@ public class BookingSummaryActivity extends BaseActivity {
             // Offer pricing shows the vehicle and helper prices on separate lines, and hides the
             // single price value.
             if (vehicle != null) {
-               this.vehicleValueView.setText(this.currencyFormat.format(vehicle.getOfferPrice()));
+               this.vehicleValueView.setText(this.currencyFormat.format(vehicle.getUpfrontEstimatedPrice()));
                this.vehicleLabelView.setVisibility(0);
                this.vehicleValueView.setVisibility(0);
             } else {
@@ -311,7 +311,7 @@ public class BookingSummaryActivity extends BaseActivity {
             }
 
             if (helper != null) {
-               this.helperValueView.setText(this.currencyFormat.format(helper.getOfferPrice()));
+               this.helperValueView.setText(this.currencyFormat.format(helper.getUpfrontEstimatedPrice()));
                this.helperLabelView.setVisibility(0);
                this.helperValueView.setVisibility(0);
             } else {
@@ -320,36 +320,36 @@ public class BookingSummaryActivity extends BaseActivity {
             }
 
             this.priceTitleView.setText("Estimated price");
-            this.projectPriceView.setText(estimateForDisplay.getFormattedPrice());
+            this.projectPriceView.setText(estimateForDisplay.getFormattedEstimatedPrice());
             this.priceValueView.setVisibility(8);
             this.estimateInfoView.setVisibility(0);
             this.priceDetailGroup.setVisibility(8);
             this.projectPriceContainer.setVisibility(0);
             break;
          case 1:
-            int vehicleDuration = vehicle != null ? (int)vehicle.getRateDuration() : 0;
+            int vehicleDuration = vehicle != null ? (int)vehicle.getMaxUpfrontEstimatedDuration() : 0;
             // With no helper, the helper duration equals the vehicle's, so the split text below
             // never shows.
-            int otherDuration = helper != null ? (int)helper.getRateDuration() : vehicleDuration;
+            int otherDuration = helper != null ? (int)helper.getMaxUpfrontEstimatedDuration() : vehicleDuration;
             this.priceTitleView.setText("Project price");
-            this.priceValueView.setText(estimateForDisplay.getFormattedPrice());
+            this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
             this.priceValueView.setHint((CharSequence)null);
             // Both rates are shown only when their durations differ, e.g. vehicle per 60 and
             // helper per 30.
             if (vehicle != null && helper != null && vehicleDuration != otherDuration) {
-               this.priceDetailView.setText(this.getString(2131820617, this.currencyFormat.format(vehicle.getRate()), Integer.valueOf(vehicleDuration), this.currencyFormat.format(helper.getRate()), Integer.valueOf(otherDuration)));
+               this.priceDetailView.setText(this.getString(2131820617, this.currencyFormat.format(vehicle.getPerMinuteRate()), Integer.valueOf(vehicleDuration), this.currencyFormat.format(helper.getPerMinuteRate()), Integer.valueOf(otherDuration)));
             } else {
-               this.priceDetailView.setText(this.getString(2131820616, estimateForDisplay.getFormattedRate(), Integer.valueOf((int)estimateForDisplay.getRateDuration())));
+               this.priceDetailView.setText(this.getString(2131820616, estimateForDisplay.getFormattedPerMinuteRate(), Integer.valueOf((int)estimateForDisplay.getMaxUpfrontEstimatedDuration())));
             }
 
             this.priceValueView.setVisibility(0);
             this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(!estimateForDisplay.showsRateDetails() ? 8 : 0);
+            this.priceDetailGroup.setVisibility(!estimateForDisplay.isOvertimeAllowed() ? 8 : 0);
             this.projectPriceContainer.setVisibility(8);
             break;
          default:
             this.priceTitleView.setText("Estimated price");
-            this.priceValueView.setText(estimateForDisplay.getFormattedPrice());
+            this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
             this.priceValueView.setHint((CharSequence)null);
             this.priceDetailView.setText(2131820615);
             this.priceValueView.setVisibility(0);
@@ -399,24 +399,24 @@ public class BookingSummaryActivity extends BaseActivity {
       // Because || short-circuits, applyStartTime runs only when there is no stored date or
       // applyStartDate returned false. A fetch happens only when no estimate exists or it is out
       // of date.
-      if ((startDate != null && this.applyStartDate(startDate) || startTime != null && this.applyStartTime(startTime, isDstShifted(this.pickupCalendar))) && (priceToRefresh == null || !priceToRefresh.isUpToDate())) {
+      if ((startDate != null && this.applyStartDate(startDate) || startTime != null && this.applyStartTime(startTime, isDstShifted(this.pickupCalendar))) && (priceToRefresh == null || !priceToRefresh.hasEstimatedPrice())) {
          this.fetchEstimate(this.booking);
       }
 
    }
 
    public final void fetchEstimate(Booking booking) {
-      if (!booking.isIncomplete(this)) {
+      if (!booking.validateLocations(this)) {
          List locations = booking.getLocations();
          Objects.requireNonNull(locations);
-         Date from = booking.getStartDate();
+         Date from = booking.getStartDateTime();
          Date minAllowedTime = booking.getDefaultStartCalendar().getTime();
          // A missing start or one before the minimum shows an error instead of a request.
          if (from != null && !from.before(minAllowedTime)) {
             ClientErrorRedirectListener clientErrorListener = new ClientErrorRedirectListener(this, 2);
             // departure_time is in whole seconds, e.g. 1,700,000,000,500 ms becomes 1,700,000,000.
             String requestUrl = WebServerUtil.buildDirectionsUrl(this.getString(2131820734), locations) + "&departure_time=" + from.getTime() / 1000L;
-            this.httpConnection.executeRequest(requestUrl, "GET", null, null, new EstimateResponseHandler(this, booking, locations, from, clientErrorListener, 1), null, clientErrorListener, null, true);
+            this.httpConnection.executeRequest(requestUrl, "GET", null, null, new RequestResponseHandler(this, booking, locations, from, clientErrorListener, 1), null, clientErrorListener, null, true);
          } else {
             this.showMinimumTimeError((TextInputLayout)null, minAllowedTime);
          }

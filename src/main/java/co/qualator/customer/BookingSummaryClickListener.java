@@ -91,7 +91,7 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                     if (Booking.isSameDay(selectedDate, defaultStart)) {
                         minimumTime = new co.qualator.shared_resources.models.SimpleTime(defaultStart.getTimeZone().getID(), defaultStart.get(Calendar.HOUR_OF_DAY), defaultStart.get(Calendar.MINUTE), defaultStart.get(Calendar.SECOND));
                     } else {
-                        minimumTime = booking.getFirstAllowedTime();
+                        minimumTime = booking.getEarliestTime();
                     }
                 }
                 // Computed once from the pickup date and applied to every label in the list.
@@ -100,19 +100,19 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                 co.qualator.shared_resources.models.SimpleTime startFrom = (co.qualator.shared_resources.models.SimpleTime) activity.startTimeInput.getCurrentItemValue();
                 // The list is left as is when its current item already equals the minimum,
                 // compared by total seconds.
-                if (startFrom == null || startFrom.toTotalSeconds() - minimumTime.toTotalSeconds() != 0) {
+                if (startFrom == null || startFrom.getSecondsOfDay() - minimumTime.getSecondsOfDay() != 0) {
                     // Rebuild the start time choices in 15-minute steps
                     co.qualator.shared_resources.models.SimpleTime startTime = minimumTime;
                     co.qualator.shared_resources.models.SimpleTime lastTime = activity.booking.getLastAllowedTime();
                     // The capacity is only an estimate: 08:00 to 18:00 gives 36000 / 900 = 40,
                     // while the inclusive loop below adds 41 items.
-                    ArrayList<DropDownEditText.Item> timeItems = new ArrayList((lastTime.toTotalSeconds() - startTime.toTotalSeconds()) / 15 / 60);
+                    ArrayList<DropDownEditText.Item> timeItems = new ArrayList((lastTime.getSecondsOfDay() - startTime.getSecondsOfDay()) / 15 / 60);
                     co.qualator.shared_resources.models.SimpleTime lastStart = (co.qualator.shared_resources.models.SimpleTime) activity.startTimeInput.getSelectedItemValue();
                     int selectedIndex = -1;
-                    while (startTime.toTotalSeconds() - lastTime.toTotalSeconds() <= 0) {
+                    while (startTime.getSecondsOfDay() - lastTime.getSecondsOfDay() <= 0) {
                         // The earlier selection is kept if it is still on the list; selectedIndex
                         // stays -1 when it is not.
-                        if (selectedIndex < 0 && lastStart != null && startTime.toTotalSeconds() - lastStart.toTotalSeconds() == 0) {
+                        if (selectedIndex < 0 && lastStart != null && startTime.getSecondsOfDay() - lastStart.getSecondsOfDay() == 0) {
                             selectedIndex = timeItems.size();
                         }
                         timeItems.add(new DropDownEditText.Item(startTime, startTime.formatTime(willSetDst), null));
@@ -146,7 +146,7 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                         Booking.EstimatedPrice estimatedPrice = activity.booking.getEstimatedPrice();
                         // Checkout needs an estimated price that has a value; otherwise the same
                         // error method runs with both arguments null.
-                        if (estimatedPrice != null && estimatedPrice.hasPrice()) {
+                        if (estimatedPrice != null && estimatedPrice.hasEstimatedPrice()) {
                             activity.startActivity(new Intent(activity, CheckoutActivity.class));
                             String promoCode = activity.booking.getPromoCode();
                             // Both branches put the promo code into a fresh bundle; only the event

@@ -36,8 +36,8 @@ public class CancellationPolicyActivity extends BaseActivity {
       // If either list cannot be built, a short snackbar is shown, the exception is reported, and
       // no request is sent, so the server never gets a partial body.
       try {
-         postMap.put("vehicleTypeIdList", booking.getVehicleTypeIdList());
-         postMap.put("coordinateList", booking.getCoordinateList());
+         postMap.put("vehicleTypeIdList", booking.getVehicleTypeIdsJson());
+         postMap.put("coordinateList", booking.getLocationCoordinatesJson());
       } catch (JSONException e) {
          Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", -1).show();
          FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
@@ -47,6 +47,6 @@ public class CancellationPolicyActivity extends BaseActivity {
 
       // The response is delivered to contentView through the listener. An expired client is
       // handled by the shared listener.
-      httpConnection.requestWithDefaults(this, "projects/cancellation-disclaimer", "POST", postMap, new MixedCallbackListener(3, this, contentView), expiredClientListener);
+      httpConnection.requestWithDefaults(this, "projects/cancellation-disclaimer", "POST", postMap, new UserDetailsResponseHandler(3, this, contentView), expiredClientListener);
    }
 }

@@ -26,7 +26,7 @@ public final class CargoItemRemoveListener
     public void onClick(final DialogInterface dialog, final int id) {
         final CargoItemsActivity this_ = activity;
         final CargoItemsRecyclerAdapter adapter = this_.cargoItemsAdapter;
-        final List cargoItems = adapter.cargoItems;
+        final List cargoItems = adapter.items;
         if (cargoItems == null) {
             throw new NullPointerException("cargoItems is null, make sure to call setCargoItems properly");
         }
@@ -37,7 +37,7 @@ public final class CargoItemRemoveListener
         // Unchecking the confirmation and disabling next forces the user to confirm again after
         // any removal.
         this_.confirmCheckBox.setChecked(false);
-        this_.nextButton.setEnabled(false);
+        this_.submitButton.setEnabled(false);
     }
 
 }

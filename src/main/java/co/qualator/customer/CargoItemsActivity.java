@@ -37,6 +37,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public class CargoItemsActivity extends BaseActivity {
+    public static final int DEFAULT_CODE = 0;
 
     private static final int REQUEST_ADD_ITEM = 100, REQUEST_EDIT_ITEM = 101;
     public static final int DEFAULT_INDEX = 0;
@@ -66,7 +67,7 @@ public class CargoItemsActivity extends BaseActivity {
             new AlertDialog.Builder(this)
                     .setMessage("Select initial and final locations first.")
                     .setPositiveButton(R.string.action_okay, null)
-                    .setOnDismissListener(new DialogFinishListener(this))
+                    .setOnDismissListener(new DialogFinishListener(this, 3))
                     .show();
             return;
         }
@@ -88,7 +89,7 @@ public class CargoItemsActivity extends BaseActivity {
 
         submitButton = findViewById(R.id.btn_submit);
 
-        TextViewUtils.setUp(locationLayout);
+        TextViewUtils.clearErrorOnTextChange(locationLayout);
 
         // The getColor and getDrawable indices below must match this attribute order: 0 primary
         // text, 1 error, 2 list divider.
@@ -120,17 +121,17 @@ public class CargoItemsActivity extends BaseActivity {
         // An edit result is written to this index, so it must hold a valid row before a
         // REQUEST_EDIT_ITEM result arrives.
         editIndex = -1;
-        cargoItemsAdapter.editListener = new CargoItemsListener.Edit(this);
-        cargoItemsAdapter.deleteListener = new CargoItemsListener.Delete(this);
+        cargoItemsAdapter.editListener = new CargoItemsListener(this);
+        cargoItemsAdapter.deleteListener = new CargoItemsListener(this);
 
         registerForContextMenu(filesView);
 
-        addCargoItemButton.setOnClickListener(v -> startActivityForResult(new Intent(this, CargoItemActivity.class), REQUEST_ADD_ITEM));
-        FileSourcePopupMenu fileSourcePopupMenu = new FileSourcePopupMenu(this, null, pickFilesButton, true, new CargoItemsListener.Files(this));
-        pickFilesButton.setOnClickListener(new FileSourceClickListener(fileSourcePopupMenu));
+        addCargoItemButton.setOnClickListener(new CargoItemsClickListener(this, 0));
+        FileSourcePopupMenu fileSourcePopupMenu = new FileSourcePopupMenu(this, null, pickFilesButton, true, new CargoItemsListener(this));
+        pickFilesButton.setOnClickListener(new FileSourceClickListener(fileSourcePopupMenu, 0));
 
-        confirmCheckBox.setOnCheckedChangeListener(new ToggleCheckedListener(this, submitButton));
-        submitButton.setOnClickListener(new CargoItemsClickListener.NavigationListener(this));
+        confirmCheckBox.setOnCheckedChangeListener(new ToggleCheckedListener(this, 0));
+        submitButton.setOnClickListener(new CargoItemsClickListener(this, 1));
     }
 
     @Override
@@ -148,17 +149,17 @@ public class CargoItemsActivity extends BaseActivity {
 
         // Stored items load only when the adapter has no list yet. onActivityResult runs before
         // onResume, so a list it just changed is not overwritten by the stored booking.
-        if (cargoItems != null && cargoItemsAdapter.cargoItems == null)
+        if (cargoItems != null && cargoItemsAdapter.items == null)
             cargoItemsAdapter.setItems(cargoItems);
 
         if (files != null) {
             // Files are reloaded from the booking on every resume into a new mutable list, so
             // removals change the adapter's copy until onPause writes it back.
-            filesAdapter.fileList = CollectionsKt.toMutableList(files);
+            filesAdapter.files = CollectionsKt.toMutableList(files);
             filesAdapter.notifyDataSetChanged();
         }
 
-        TextViewUtils.setText(locationLayout, userNotes);
+        TextViewUtils.setTextSilently(locationLayout, userNotes);
     }
 
     @Override
@@ -169,9 +170,9 @@ public class CargoItemsActivity extends BaseActivity {
         if (cargoItemsAdapter == null)
             return;
 
-        booking.setCargoItems(cargoItemsAdapter.cargoItems);
+        booking.setCargoItems(cargoItemsAdapter.items);
 
-        booking.setFiles(filesAdapter.fileList);
+        booking.setFiles(filesAdapter.files);
 
         // Notes are saved trimmed, so whitespace-only input is stored as an empty string.
         booking.setItemsAdditionalInfo(notesEditText.getText().toString().trim());
@@ -182,7 +183,7 @@ public class CargoItemsActivity extends BaseActivity {
 
         // Every context menu item removes the file at filesAdapter.position. The list is changed
         // before the adapter is notified, so the adapter's count matches its data.
-        filesAdapter.fileList.remove(filesAdapter.position);
+        filesAdapter.files.remove(filesAdapter.position);
         filesAdapter.notifyItemRemoved(filesAdapter.position);
         return super.onContextItemSelected(item);
     }
@@ -207,15 +208,15 @@ public class CargoItemsActivity extends BaseActivity {
                     if ( (cargoItems = data.getParcelableArrayListExtra("extra.CARGO_ITEMS")) != null) {
                         cargoItemsAdapter.setItems(cargoItems);
                     } else if ( (cargoItem = data.getParcelableExtra("extra.CARGO_ITEM")) != null) {
-                        if (cargoItemsAdapter.cargoItems == null)
-                            cargoItemsAdapter.cargoItems = new ArrayList<>();
+                        if (cargoItemsAdapter.items == null)
+                            cargoItemsAdapter.items = new ArrayList<>();
 
-                        int size = cargoItemsAdapter.cargoItems.size();
+                        int size = cargoItemsAdapter.items.size();
                         int existingIndex = -1;
                         // Only the first matching entry is found and replaced. With three items
                         // and no match, the new item is inserted at index 3.
                         for (int i = 0; i < size; i++) {
-                            if (((CargoItem) cargoItemsAdapter.cargoItems.get(i)).isSameItem(cargoItem)) {
+                            if (((CargoItem) cargoItemsAdapter.items.get(i)).hasSameFieldsAs(cargoItem)) {
                                 existingIndex = i;
                                 break;
                             }
@@ -223,10 +224,10 @@ public class CargoItemsActivity extends BaseActivity {
 
                         // An item that is already listed replaces the old entry
                         if (existingIndex == -1) {
-                            cargoItemsAdapter.cargoItems.add(cargoItem);
-                            cargoItemsAdapter.notifyItemInserted(cargoItemsAdapter.cargoItems.size() - 1);
+                            cargoItemsAdapter.items.add(cargoItem);
+                            cargoItemsAdapter.notifyItemInserted(cargoItemsAdapter.items.size() - 1);
                         } else {
-                            cargoItemsAdapter.cargoItems.set(existingIndex, cargoItem);
+                            cargoItemsAdapter.items.set(existingIndex, cargoItem);
                             cargoItemsAdapter.notifyItemChanged(existingIndex);
                             Snackbar.make(rootView, cargoItem.getName() + " already in list.", Snackbar.LENGTH_SHORT).show();
                         }
@@ -237,7 +238,7 @@ public class CargoItemsActivity extends BaseActivity {
                 case REQUEST_EDIT_ITEM:
                     if ( (cargoItem = data.getParcelableExtra("extra.CARGO_ITEM")) != null) {
                         int index = editIndex;
-                        List items = cargoItemsAdapter.cargoItems;
+                        List items = cargoItemsAdapter.items;
                         if (items == null)
                             throw new NullPointerException("cargoItems is null, make sure to call setCargoItems properly");
 
@@ -245,13 +246,13 @@ public class CargoItemsActivity extends BaseActivity {
                         for (int i = 0; i < size; i++) {
                             // The edited row is skipped so an item can be saved unchanged. A match
                             // at any other row leaves the list unchanged.
-                            if (i != index && ((CargoItem) cargoItemsAdapter.cargoItems.get(i)).isSameItem(cargoItem)) {
+                            if (i != index && ((CargoItem) cargoItemsAdapter.items.get(i)).hasSameFieldsAs(cargoItem)) {
                                 Snackbar.make(rootView, cargoItem.getName() + " already in list.", Snackbar.LENGTH_SHORT).show();
                                 return;
                             }
                         }
 
-                        cargoItemsAdapter.cargoItems.set(index, cargoItem);
+                        cargoItemsAdapter.items.set(index, cargoItem);
                         cargoItemsAdapter.notifyItemChanged(index);
                     }
 

@@ -35,7 +35,7 @@ public final class CargoItemsClickListener
                     final CargoItemsActivity this_ = activity;
                     // The cast must hold, because the list is put into the intent as a
                     // Serializable ArrayList. Another List type throws here.
-                    final ArrayList cargoItems = (ArrayList) this_.cargoItemsAdapter.cargoItems;
+                    final ArrayList cargoItems = (ArrayList) this_.cargoItemsAdapter.items;
                     final ArrayList locations = this_.locations;
                     final Intent intent = new Intent(this_, SelectCargoItemsActivity.class);
                     intent.putExtra("extra.CARGO_ITEMS", cargoItems);
@@ -57,10 +57,10 @@ public final class CargoItemsClickListener
                     // bundle, built from the project's analytics label, goes to both analytics
                     // calls.
                     this_.startActivity(new Intent(this_, VehicleSelectorActivity.class));
-                    final String what = this_.project.getAnalyticsLabel();
+                    final String what = this_.booking.toJson();
                      {
                         final Bundle bundle = new Bundle();
-                        AnalyticsUtil.putParams(bundle, what);
+                        AnalyticsUtil.putChunkedString(bundle, what);
                         FirebaseAnalytics.getInstance(this_).a(bundle, "defined_what_are_we_moving");
                         AppEventsLogger.Companion.b(this_).a(bundle, "Defined what are we moving");
                     }

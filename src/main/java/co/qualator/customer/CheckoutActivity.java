@@ -62,6 +62,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 
 public class CheckoutActivity extends BaseActivity {
+    public static final int DEFAULT_CODE = 0;
     public static final int DEFAULT_FLAG = 0;
     public long lastRequestTime = 0;
     public Booking booking;
@@ -97,7 +98,7 @@ public class CheckoutActivity extends BaseActivity {
 
         Map<String, String> params = new ArrayMap<>();
         params.put("user_id", user.getUserId());
-        httpConnection.requestWithParams(this, "user/details", "POST", params, new MixedCallbackListener(5, this, user), expiredClientListener, null, new CountdownFinallyListener(counter, onLoadingDone, 0), true);
+        httpConnection.requestWithParams(this, "user/details", "POST", params, new UserDetailsResponseHandler(5, this, user), expiredClientListener, null, new CountdownFinallyListener(counter, onLoadingDone, 0), true);
 
         if (hasPaymentMethod) {
             httpConnection.requestWithParams(this, "customer/get_customer_card_information", "POST", params, new CheckoutMenuListener(this), expiredClientListener, null, new CountdownFinallyListener(counter, onLoadingDone, 1), true);
@@ -111,7 +112,7 @@ public class CheckoutActivity extends BaseActivity {
     /**
      * A non-null promocode must be passed.
      */
-    public final void evaluatePromoCode(@NonNull String promoCode, @NonNull Booking b, @Nullable ActivityTaskRunnable stopRefreshingTask) {
+    public final void evaluatePromoCode(@NonNull String promoCode, @NonNull Booking b, @Nullable EstimateCallback stopRefreshingTask) {
         // A true result from validateLocations ends the call without a request.
         if (b.validateLocations(this)) return;
 
@@ -145,7 +146,7 @@ public class CheckoutActivity extends BaseActivity {
 
         // A booking needs both a start time and a priced estimate. If either is missing, it stops
         // here before any request is made.
-        if (start == null || estimatedPrice == null || !estimatedPrice.hasPrice()) {
+        if (start == null || estimatedPrice == null || !estimatedPrice.hasEstimatedPrice()) {
             new AlertDialog.Builder(this)
                     .setMessage("Select pickup start date and time.")
                     .setPositiveButton(R.string.Ok, null)
@@ -202,7 +203,7 @@ public class CheckoutActivity extends BaseActivity {
             // price. Otherwise only the min and max quote go out.
             if (estimatedPrice.hasUpfrontPrice()) {
                 params.put("upfront_price", estimatedPrice.getUpfrontPrice());
-                params.put("upfront_estimated_duration", estimatedPrice.toUpfrontDurationJson());
+                params.put("upfront_estimated_duration", estimatedPrice.getUpfrontEstimatedDurationJson());
             }
 
             // This format object belongs to the booking and keeps the time zone set here.
@@ -230,7 +231,7 @@ public class CheckoutActivity extends BaseActivity {
             return;
         }
 
-        httpConnection.requestWithDefaults(this, "job/book_truck", "POST", params, new ResponseHandler(4, this, estimatedPrice, b), expiredClientListener);
+        httpConnection.requestWithDefaults(this, "job/book_truck", "POST", params, new BookingResponseHandler(4, this, estimatedPrice, b), expiredClientListener);
     }
 
     @Override
@@ -279,7 +280,7 @@ public class CheckoutActivity extends BaseActivity {
         Booking.EstimatedPrice estimatedPrice = b.getEstimatedPrice();
         String promoCodeStr = b.getPromoCode();
 
-        if (estimatedPrice != null && estimatedPrice.hasPrice()) {
+        if (estimatedPrice != null && estimatedPrice.hasEstimatedPrice()) {
             float maxPrice;
 
             // Analytics report the upfront price when there is one, and the maximum of the
@@ -291,7 +292,7 @@ public class CheckoutActivity extends BaseActivity {
             }
 
             boolean hasCreditCard = signedInUser != null && signedInUser.getPaymentMethod();
-            String contentId = b.getContentId();
+            String contentId = b.toJson();
             Bundle firAnalyticsParams = new Bundle();
             Bundle fbAnalyticsParams = new Bundle();
 

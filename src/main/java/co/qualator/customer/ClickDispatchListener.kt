@@ -25,7 +25,7 @@ class ClickDispatchListener(
                 target as BookingSummaryActivity
                 payload as ArrayList<*>
                 BookingSummaryActivity.DEFAULT_FLAG
-                target.startActivity(ProjectLocationsActivity.newIntent(target, payload, this.position, null, false))
+                target.startActivity(ProjectLocationsActivity.createIntent(target, payload, this.position, null, false))
             }
             else -> {
                 target as MessagesAdapter

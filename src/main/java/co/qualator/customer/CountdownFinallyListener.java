@@ -12,7 +12,7 @@ public final class CountdownFinallyListener implements CommonHttpConnection.OnRe
     public final AtomicInteger counter;
     public final Runnable onComplete;
 
-    public CountdownFinallyListener(AtomicInteger counter, RequestsFinishedRunnable onComplete, int kind) {
+    public CountdownFinallyListener(AtomicInteger counter, Runnable onComplete, int kind) {
         this.kind = kind;
         this.counter = counter;
         this.onComplete = onComplete;

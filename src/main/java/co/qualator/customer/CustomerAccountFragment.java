@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 public class CustomerAccountFragment
   extends BaseFragment
 {
+  public static final int DEFAULT_CODE = 0;
   public File photoFile;
   public BaseActivity baseActivity;
   public CommonHttpConnection connection;
@@ -106,13 +107,13 @@ public class CustomerAccountFragment
     CheckBox termsCheckBox = (CheckBox)root.findViewById(R.id.customer_accept_terms_and_conditions);
     Button continueButton = (Button)root.findViewById(R.id.continue_button);
 
-    TextViewUtils.setUpInputLayout(firstNameLayout);
-    TextViewUtils.setUpInputLayout(lastNameLayout);
-    TextViewUtils.setUpInputLayout(phoneLayout);
-    TextViewUtils.setUpInputLayout(emailLayout);
-    TextViewUtils.setUpInputLayout(confirmEmailLayout);
-    TextViewUtils.setUpInputLayout(passwordLayout);
-    TextViewUtils.setUpInputLayout(confirmPasswordLayout);
+    TextViewUtils.clearErrorOnTextChange(firstNameLayout);
+    TextViewUtils.clearErrorOnTextChange(lastNameLayout);
+    TextViewUtils.clearErrorOnTextChange(phoneLayout);
+    TextViewUtils.clearErrorOnTextChange(emailLayout);
+    TextViewUtils.clearErrorOnTextChange(confirmEmailLayout);
+    TextViewUtils.clearErrorOnTextChange(passwordLayout);
+    TextViewUtils.clearErrorOnTextChange(confirmPasswordLayout);
     
     // Formats the number as it is typed, using US conventions.
     phoneEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher("US"));
@@ -182,7 +183,7 @@ public class CustomerAccountFragment
     // hides the tap background.
     termsCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
     termsCheckBox.setHighlightColor(Color.TRANSPARENT);
-    imageMenu = new FileSourcePopupMenu(this.baseActivity, this, profileImageView, false, new MixedCallbackListener(6, this, profileImageView));
+    imageMenu = new FileSourcePopupMenu(this.baseActivity, this, profileImageView, false, new UserDetailsResponseHandler(6, this, profileImageView));
     imageMenu.maxImageSize = 640;
     profileImageView.setOnClickListener(new FileSourceClickListener(imageMenu, 1));
     termsCheckBox.setOnCheckedChangeListener(new ToggleCheckedListener(continueButton, 2));

@@ -19,7 +19,7 @@ public final class DeferredTask implements Runnable {
         Object obj = this.owner;
         switch (i) {
             case 0:
-                ((ProjectStatusActivity$2) obj).activity.refresher.refresh(true);
+                ((ProjectStatusActivity$2) obj).activity.loadProject(((ProjectStatusActivity$2) obj).activity.projectId, true);
                 return;
             default:
                 OfferProjectActivity offerProjectActivity = (OfferProjectActivity) obj;

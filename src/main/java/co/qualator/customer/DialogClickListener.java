@@ -29,16 +29,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // sign-out dialog's "Keep in" button.
                 default:
                     MainActivity mainActivity = (MainActivity) target;
-                    Fragment contentFragment = mainActivity.mFragmentManager.findFragmentById(R.id.content_container);
+                    Fragment contentFragment = mainActivity.fragmentManager.findFragmentById(R.id.fragmentFrameLayout);
                     // With an empty container, the back stack is popped when possible. Otherwise
-                    // the home screen is installed, tagged with nav_home so the drawer's tag check
+                    // the home screen is installed, tagged with nav_locations so the drawer's tag check
                     // matches it. It is not added to the back stack.
                     if (contentFragment == null) {
-                        if (mainActivity.mFragmentManager.getBackStackEntryCount() > 0) {
+                        if (mainActivity.fragmentManager.getBackStackEntryCount() > 0) {
                             mainActivity.popBackStackOrFinish(0);
                         } else {
-                            FragmentTransaction transaction = mainActivity.mFragmentManager.e();
-                            transaction.j(R.id.content_container, new LocationsFragment(), String.valueOf(R.id.nav_home));
+                            FragmentTransaction transaction = mainActivity.fragmentManager.e();
+                            transaction.j(R.id.fragmentFrameLayout, new LocationsFragment(), String.valueOf(R.id.nav_locations));
                             transaction.mEnterAnim = android.R.anim.fade_in;
                             transaction.mExitAnim = android.R.anim.fade_out;
                             transaction.mPopEnterAnim = android.R.anim.fade_in;

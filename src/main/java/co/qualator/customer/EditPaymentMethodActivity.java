@@ -24,6 +24,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class EditPaymentMethodActivity extends BaseActivity {
+    public static final int DEFAULT_CODE = 0;
+    public static final int ZERO = 0;
 
     /**
      * Closes this screen and, when a next class is given, starts it as the root of a fresh task.
@@ -73,11 +75,11 @@ public class EditPaymentMethodActivity extends BaseActivity {
         final Button submitButton = findViewById(R.id.button_submit);
         final Button buttonSkip = findViewById(R.id.button_skip);
 
-        TextViewUtils.setUpInputLayout(cardLayout);
-        TextViewUtils.setUpInputLayout(expiryLayout);
-        TextViewUtils.setUpInputLayout(nameLayout);
-        TextViewUtils.setUpInputLayout(cvvLayout);
-        TextViewUtils.setUpInputLayout(postalLayout);
+        TextViewUtils.clearErrorOnTextChange(cardLayout);
+        TextViewUtils.clearErrorOnTextChange(expiryLayout);
+        TextViewUtils.clearErrorOnTextChange(nameLayout);
+        TextViewUtils.clearErrorOnTextChange(cvvLayout);
+        TextViewUtils.clearErrorOnTextChange(postalLayout);
 
         // The processing overlay starts hidden so the form is visible until the card lookup below
         // runs.
@@ -117,7 +119,7 @@ public class EditPaymentMethodActivity extends BaseActivity {
 
         // The submit button gets its listener only after the user loads. Until then a tap does
         // nothing.
-        SignedInUser.loadSignedInUser(this, new DefaultLoadSignedUserListener(this) {
+        SignedInUser.loadSignedInUser(this, new EditPaymentMethodActivity$2(this) {
             @Override
             public void onUserLoaded(final SignedInUser loadedUser) {
                 final PaymentMethodSubmitListener submitListener = new PaymentMethodSubmitListener(this,

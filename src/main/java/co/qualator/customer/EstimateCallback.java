@@ -54,9 +54,9 @@ public final class EstimateCallback implements Runnable {
                     CrashReportHandler.Companion.logException(activity1.getClass(), ex);
                     return;
                 }
-                // The reply goes to a kind 2 BookingResponseListener for the same booking.
+                // The reply goes to a mode 2 UserDetailsResponseHandler for the same booking.
                 activity1.httpConnection.requestWithParams(activity1, "job/estimated_price", "POST", params,
-                        new BookingResponseListener(2, activity1, booking), activity1.expiredClientListener, onError, null, true);
+                        new UserDetailsResponseHandler(2, activity1, booking), activity1.expiredClientListener, onError, null, true);
                 break;
             default:
                 CheckoutActivity activity2 = (CheckoutActivity) baseActivity;

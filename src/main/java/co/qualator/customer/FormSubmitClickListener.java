@@ -84,7 +84,7 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                     firstLayout.setError("Enter " + firstLayout.getHint().toString().toLowerCase(Locale.getDefault()));
                     hasError = true;
                 }
-                if (activity.locationRow.place == null) {
+                if (activity.locationRow.location == null) {
                     Snackbar.make(activity.rootView, "Select an address.", Snackbar.LENGTH_SHORT).i();
                     activity.addressInput.showDropDown();
                     hasError = true;
@@ -106,19 +106,19 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                 }
                 if (!hasError) {
                     // Address and position are written to the place, while stairs and notes go to
-                    // the object returned by getInfo().
-                    PlaceInfo newLocationToAdd = activity.locationRow.place.getInfo();
-                    activity.locationRow.place.setAddress(address);
-                    activity.locationRow.place.setLatLng(locationToAdd);
+                    // the object returned by getPlaceInfo().
+                    PlaceInfo newLocationToAdd = activity.locationRow.location.getPlaceInfo();
+                    activity.locationRow.location.setFormattedAddress(address);
+                    activity.locationRow.location.setCoordinates(locationToAdd);
                     if (hasStairs) {
-                        newLocationToAdd.setStairsOption(switchView.isChecked());
-                        newLocationToAdd.setStairsFlights(numFlights);
+                        newLocationToAdd.setElevator(switchView.isChecked());
+                        newLocationToAdd.setStairsFlightsCount(numFlights);
                     } else {
-                        newLocationToAdd.setStairsOption(false);
-                        newLocationToAdd.setStairsFlights(0);
+                        newLocationToAdd.setElevator(false);
+                        newLocationToAdd.setStairsFlightsCount(0);
                     }
                     // Blank notes are stored as null, not as an empty string.
-                    newLocationToAdd.setNotes(!notes.isEmpty() ? notes : null);
+                    newLocationToAdd.setAdditionalInfo(!notes.isEmpty() ? notes : null);
                     Intent output = new Intent();
                     output.putExtra("extra.LOCATION_ROW", activity.locationRow);
                     // -1 is Activity.RESULT_OK. The edited row is returned under
@@ -164,7 +164,7 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                 }
                 if (!hasError2) {
                     // The current and new passwords are passed on only when every check passed.
-                    activity2.safetyNetHandler.execute(new CallbackDispatcher(0, activity2, currentPassword, password));
+                    activity2.safetyNetHandler.verifyRecaptcha(new CallbackDispatcher(0, activity2, currentPassword, password));
                     return;
                 }
                 return;

@@ -31,7 +31,7 @@ public class HelpFragment extends BaseHelpFragment {
         customTabsIntent.bindCustomTabsService(FAQ_URL, null);
 
         helps.add(new Help(R.drawable.ic_description_black_24dp, baseActivity.getString(R.string.terms_of_service_text), 0,
-                new HelpLinksClickListener(0, this, baseActivity)));
+                new HelpLinksClickListener(this, baseActivity, 0)));
         helps.add(new Help(R.drawable.ic_question_answer_black_24dp, "FAQ", 0,
                 new SelectionClickListener(customTabsIntent, 6)));
         // Only this entry passes a non-zero third value; every other entry passes 0.
@@ -40,9 +40,9 @@ public class HelpFragment extends BaseHelpFragment {
         helps.add(new Help(R.drawable.ic_party_mode_black_24dp, "Rate us", 0,
                 new ActionClickListener(9, appRateDialog, baseActivity)));
         helps.add(new Help(R.drawable.ic_file_document_outline_black_24dp, baseActivity.getString(R.string.title_privacy_policy),
-                0, new HelpLinksClickListener(1, this, baseActivity)));
+                0, new HelpLinksClickListener(this, baseActivity, 1)));
         helps.add(new Help(R.drawable.ic_copyright_black_24dp, baseActivity.getString(R.string.terms_of_use_text), 0,
-                new HelpLinksClickListener(2, this, baseActivity)));
+                new HelpLinksClickListener(this, baseActivity, 2)));
 
         // Account deletion is listed only when a user is stored in preferences.
         final SignedInUser signedInUser = SignedInUser.loadFromPreferences(baseActivity);

@@ -14,6 +14,7 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.models.SignedInUser;
 
 public class InviteFriendsFragment extends BaseInviteFriendsFragment {
+    public static final int ZERO = 0;
 
     public int resultCode;
     public BaseActivity activity3;
@@ -37,7 +38,7 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
             final ArrayMap<String, String> parameters = new ArrayMap<>();
             parameters.put("user_id", signedInUser.getUserId());
             connection.requestWithDefaults(activity3, "user/details", "POST", parameters,
-                    new MixedCallbackListener(7, this, signedInUser), listener);
+                    new UserDetailsResponseHandler(7, this, signedInUser), listener);
         }
     }
 

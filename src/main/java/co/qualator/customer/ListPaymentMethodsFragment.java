@@ -56,7 +56,7 @@ public class ListPaymentMethodsFragment extends BaseFragment {
         cardView.setOnEditClickListener(new PaymentMethodClickListener(this, 0));
 
         final View.OnClickListener addPaymentMethodClickListener = new PaymentMethodClickListener(this, 1);
-        TextViewUtils.setClickableText(addPaymentView, addPaymentView.getText(), addPaymentView);
+        TextViewUtils.setTextWithClickAction(addPaymentView, addPaymentView.getText(), addPaymentView);
         addPaymentView.setOnClickListener(addPaymentMethodClickListener);
 
         return root;
@@ -69,7 +69,7 @@ public class ListPaymentMethodsFragment extends BaseFragment {
         // data.
         activity.setTitle(R.string.payment_methods_text);
 
-        SignedInUser.loadSignedInUser(activity, new DefaultLoadSignedUserListener(activity) {
+        SignedInUser.loadSignedInUser(activity, new ListPaymentMethodsFragment$1(activity, this) {
             @Override
             public void onUserLoaded(final SignedInUser loadedUser) {
                 // Shared by the finally listeners of both requests below. The starting value of 2

@@ -133,7 +133,7 @@ public class LocationsFragment extends BaseFragment {
 					final ArrayMap<String, Object> params = new ArrayMap<>();
 					params.put("latitude", geoLocation.latitude);
 					params.put("longitude", geoLocation.longitude);
-					connection.requestWithDefaults(activity, "zone/timezone", "GET", params, new MixedCallbackListener(8, this, oldestLocation), expiredClientListener);
+					connection.requestWithDefaults(activity, "zone/timezone", "GET", params, new UserDetailsResponseHandler(8, this, oldestLocation), expiredClientListener);
 				}
 			}
 		}
@@ -180,7 +180,7 @@ public class LocationsFragment extends BaseFragment {
 		addButton.setOnClickListener(new LocationsNextClickListener(this, 0));
 		actionButton.setOnClickListener(new LocationsNextClickListener(this, 1));
 
-		ViewsUtils.whenMapLaidOut(mapFragment, new MapLayoutCallback(this, locations, 0));
+		ViewsUtils.whenMapLaidOut(mapFragment, new LocationsCallback(this, locations, 0));
 
 		return rootView;
 	}
@@ -207,7 +207,7 @@ public class LocationsFragment extends BaseFragment {
 		public final RecyclerView recyclerView;
 
 		public final OnLocationsChangedListener changeListener;
-		public final ResponseHandler removeListener;
+		public final BookingResponseHandler removeListener;
 		public OnSelectListener selectListener;
 
 		public final ArrayList<LocationRow> rows;
@@ -249,7 +249,7 @@ public class LocationsFragment extends BaseFragment {
 				changeListener.onLocationsChanged(rows);
 			}
 
-			removeListener = new ResponseHandler(1, this, callback, recyclerView);
+			removeListener = new BookingResponseHandler(1, this, callback, recyclerView);
 		}
 
 		@Override
@@ -280,10 +280,10 @@ public class LocationsFragment extends BaseFragment {
 				EditText editText = holder.editText;
 				if ((holder.row.location) != null) {
 					editText.setText(holder.row.location.getFormattedAddress());
-					TextViewUtils.setPlaceInfo(editText, holder.row.location.getPlaceInfo());
+					TextViewUtils.setInfoDrawables(editText, holder.row.location.getPlaceInfo());
 				} else {
 					editText.setText(null);
-					TextViewUtils.setPlaceInfo(editText, null);
+					TextViewUtils.setInfoDrawables(editText, null);
 				}
 
 				// Rows 1 and 2 cannot be removed; the remove button shows from row 3 on.
@@ -296,7 +296,7 @@ public class LocationsFragment extends BaseFragment {
 				// Rows get no click handler until selectListener is set.
 				itemView.setOnClickListener(selectListener != null && holder.row != null ? new ActionClickListener(1, holder, selectListener) : null);
 
-				ResponseHandler removeListener = this.removeListener;
+				BookingResponseHandler removeListener = this.removeListener;
 				View removeButton = holder.removeButton;
 				removeButton.setOnClickListener(removeListener != null && holder.row != null ? new ActionClickListener(2, holder, removeListener) : null);
 			}
@@ -335,7 +335,7 @@ public class LocationsFragment extends BaseFragment {
 				editText = rowView.findViewById(R.id.editText);
 				removeButton = rowView.findViewById(R.id.removeButton);
 
-				TextViewUtils.applyInputLayoutStyle(hintLayout);
+				TextViewUtils.clearErrorOnTextChange(hintLayout);
 
 				// The address field only shows the picked location; it is not editable
 				editText.setMovementMethod(null);

@@ -80,11 +80,11 @@ public final class LocationsNextClickListener
                             // MAIN ST" count as the same. A single row or no rows also counts as
                             // all the same address.
                             if (allWithSameAddress && previousAddress != null
-                                    && !previousAddress.equalsIgnoreCase(location.getAddress())) {
+                                    && !previousAddress.equalsIgnoreCase(location.getFormattedAddress())) {
                                 allWithSameAddress = false;
                             }
 
-                            previousAddress = row.location.getAddress();
+                            previousAddress = row.location.getFormattedAddress();
 
                         } else {
                             // A row without a location marks the list incomplete. It gets an error

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import java.io.File;
 
 public class MainActivity extends BaseActivity {
+	public static final int DEFAULT_CODE = 0;
 
 	public static final int DEFAULT_INDEX = 0;
 
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity {
 
 				ArrayMap<String, Object> params = new ArrayMap<>();
 				params.put("promocode", promoCode);
-				connection.requestWithDefaults(this, "voucher/details", "GET", params, new ResponseHandler(5, this, booking, promoCode), expiredClientListener);
+				connection.requestWithDefaults(this, "voucher/details", "GET", params, new BookingResponseHandler(5, this, booking, promoCode), expiredClientListener);
 			}
 		}
 	}

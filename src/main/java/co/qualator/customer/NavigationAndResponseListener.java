@@ -49,7 +49,7 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
     }
 
     @Override
-    public void onNavigationItemSelected(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // In the navigation role, first must be the DrawerLayout, second the NavigationView and
         // third the signed-in user, which may be null.
         MainActivity activity = (MainActivity) this.activity;
@@ -62,7 +62,7 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
         String newTag = String.valueOf(id);
         // A fragment must already be in the content container, or getTag() throws
         // NullPointerException.
-        String oldTag = activity.mFragmentManager.findFragmentById(R.id.content_container).getTag();
+        String oldTag = activity.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getTag();
         if (newTag.equals(oldTag)) {
             drawerLayout.c(navigationView, true);
         } else {
@@ -115,13 +115,13 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                 default:
                     activity.popBackStackOrFinish(0);
                     drawerLayout.c(navigationView, true);
-                    return;
+                    return false;
             }
             // fragment is null only after sign-out, which still checks the item and closes the
             // drawer below.
             if (fragment != null) {
-                FragmentTransaction transaction = activity.mFragmentManager.e();
-                transaction.j(R.id.content_container, fragment, newTag);
+                FragmentTransaction transaction = activity.fragmentManager.e();
+                transaction.j(R.id.fragmentFrameLayout, fragment, newTag);
                 // Added to the back stack so Back returns to the previous screen. Fades are set
                 // for both the forward and the pop direction.
                 transaction.addToBackStack("BACK_STACK_STATE");
@@ -134,6 +134,7 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
             navigationView.setCheckedItem(item);
             drawerLayout.c(navigationView, true);
         }
+        return true;
     }
 
 

@@ -64,7 +64,7 @@ public final class OfferAcceptClickListener implements View.OnClickListener {
                         final DeliveryProOffer offer = subProject.matchedOffer;
                         if (offer != null && subProject.status2 == OfferSubProject.Status.OPENED) {
                             Map<String, String> params2 = new ArrayMap<>();
-                            params2.put("deliveryProId", offer.deliveryProId);
+                            params2.put("deliveryProId", String.valueOf(offer.deliveryProId));
                             // Each request gets its own listener holding its sub-project, which
                             // names the offer in the failure dialog.
                             activity.httpConnection.requestWithDefaults(

@@ -49,6 +49,7 @@ import java.util.Locale;
 
 public class OfferProjectActivity extends BaseActivity
 {
+	public static final int DEFAULT_INDEX = 0;
 	public CommonHttpConnection httpConnection;
 	public DefaultExpiredClientListener expiredClientListener;
 
@@ -147,7 +148,7 @@ public class OfferProjectActivity extends BaseActivity
 				}
 
 				for (final OfferSubProject subProject : project.subProjectOffers) {
-					if (subProject.projectId == subProjectId) {
+					if (subProject.subProjectId == subProjectId) {
 						loadProject(OfferProjectActivity.this.projectId, OfferProjectActivity.this.project == null);
 						break;
 					}
@@ -213,7 +214,7 @@ public class OfferProjectActivity extends BaseActivity
 			handler.cancelSubMenu = menu.findItem(R.id.action_cancel_project).getSubMenu();
 		}
 		if (project != null) {
-			handler.updateCancelOptions(project, null);
+			handler.updateMenu(project, null);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -225,7 +226,7 @@ public class OfferProjectActivity extends BaseActivity
 			return true;
 		}
 
-		if (getCancelMenuHandler().onCancelOptionMenuSelected(OfferProjectActivity.this, item, this.project)) {
+		if (getCancelMenuHandler().handleMenuItemSelected(OfferProjectActivity.this, item, this.project)) {
 			return true;
 		}
 
@@ -263,18 +264,18 @@ public class OfferProjectActivity extends BaseActivity
 				this.cancelMenuHandler.onCancelProjectSelectedListener = new CancelMenuHandler.OnCancelProjectSelectedListener() {
 
 					@Override
-					public void onFinishRequested() {
+					public void onProjectCancelled() {
 						supportFinishAfterTransition();
 					}
 
 					@Override
-					public void showCancelError(final String message) {
+					public void onCancelFailed(final String message) {
 						Snackbar.make(OfferProjectActivity.this.rootView, message, 0)
 						.i();
 					}
 
 					@Override
-					public void onCancelConfirmed() {
+					public void onConfirmedProjectCancelled() {
 						loadProject(OfferProjectActivity.this.projectId, true);
 					}
 
@@ -300,7 +301,7 @@ public class OfferProjectActivity extends BaseActivity
 			this.refreshHandler.postDelayed(this.refreshTask, 60000L);
 		}
 
-		SignedInUser.loadSignedInUser(OfferProjectActivity.this, new DefaultLoadSignedUserListener(OfferProjectActivity.this) {
+		SignedInUser.loadSignedInUser(OfferProjectActivity.this, new OfferProjectActivity$2(OfferProjectActivity.this) {
 
 			@Override
 			public void onUserLoaded(final SignedInUser signedInUser) {
@@ -341,7 +342,7 @@ public class OfferProjectActivity extends BaseActivity
 			return;
 		}
 
-		if (project.isAccepted()) {
+		if (project.hasOnlyClosedOffers()) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(OfferProjectActivity.this);
 			builder.a.e = "Project accepted";
 			builder.a.g = "Delivery Pro(s) will arrive at " + project.customerName;
@@ -387,7 +388,7 @@ public class OfferProjectActivity extends BaseActivity
 						deliveryProsString = "Delivery Pro";
 						break;
 					}
-					deliveryProsString = offer2.customerName;
+					deliveryProsString = offer2.status;
 				}
 			}
 			setTitle("Review offers");
@@ -453,7 +454,7 @@ public class OfferProjectActivity extends BaseActivity
 		// Sums every sub project's price, canceled ones included.
 		float totalPrice = 0;
 		for (final OfferSubProject subProject : subProjects) {
-			totalPrice += subProject.price;
+			totalPrice += subProject.subProjectPrice;
 		}
 		this.totalPriceView.setText(this.currencyFormat.format(totalPrice));
 
@@ -508,6 +509,7 @@ public class OfferProjectActivity extends BaseActivity
 
 		public static class ViewHolder extends RecyclerView.ViewHolder
 		{
+			public static final int DEFAULT_VALUE = 0;
 			public final TextView titleView;
 			public final CircleImageView avatarView;
 			public final TextView statusView;
@@ -533,7 +535,7 @@ public class OfferProjectActivity extends BaseActivity
 				final DeliveryProOffer offer = data.matchedOffer;
 				final User deliveryPro = offer != null ? offer.deliveryPro : null;
 
-				this.titleView.setText(data.customerName);
+				this.titleView.setText(data.status);
 				final OfferSubProject.Status subProjectStatus = data.status2;
 				// Every branch sets avatar, status, review count, rating and name, so a recycled
 				// row never keeps a previous sub project's values.
@@ -560,7 +562,7 @@ public class OfferProjectActivity extends BaseActivity
 					this.nameView.setText(null);
 				}
 
-				final double subProjectPrice = data.price;
+				final double subProjectPrice = data.subProjectPrice;
 				final String formattedPrice = currencyFormat.format(subProjectPrice);
 				this.priceView.setText(formattedPrice);
 

@@ -28,6 +28,7 @@ import java.util.List;
 
 public class OrdersFragment extends BaseFragment
 {
+	public static final int DEFAULT_INDEX = 0;
 	public BaseActivity activity;
 	public CommonHttpConnection httpConnection;
 	public DefaultExpiredClientListener expiredClientListener;
@@ -56,7 +57,7 @@ public class OrdersFragment extends BaseFragment
 		super.onResume();
 		this.activity.setTitle(R.string.title_order_history);
 		final BaseActivity currentActivity = this.activity;
-		SignedInUser.loadSignedInUser(currentActivity, new DefaultLoadSignedUserListener(currentActivity) {
+		SignedInUser.loadSignedInUser(currentActivity, new OrdersFragment$1(currentActivity, this) {
 
 			@Override
 			public void onUserLoaded(final SignedInUser signedInUser) {

@@ -85,7 +85,7 @@ public class PriceBreakdownActivity
         super.onResume();
         Booking booking = new Booking(this);
         Booking.EstimatedPrice estimatedPrice = booking.getEstimatedPrice();
-        if (estimatedPrice != null && estimatedPrice.hasPrice()) {
+        if (estimatedPrice != null && estimatedPrice.hasEstimatedPrice()) {
             Vehicle vehicle1 = booking.getPrimaryVehicle();
             Vehicle vehicle2 = booking.getSecondVehicle();
             basePriceText.setText(estimatedPrice.getFormattedBaseFee());
@@ -97,7 +97,7 @@ public class PriceBreakdownActivity
             // There are three pricing modes: offer, upfront (project) and the plain per-minute
             // estimate. Each branch sets its own titles and shows or hides the estimated, fees and
             // project sections.
-            if (estimatedPrice.isOfferModel()) {
+            if (estimatedPrice.isOfferPricing()) {
                 if (vehicle1 != null) {
                     vehicle1Amount.setText(currencyFormat.format(vehicle1.getUpfrontFullBasePrice()));
                     vehicle1Label.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class PriceBreakdownActivity
                 estimatedContainer.setVisibility(View.VISIBLE);
                 feesGroup.setVisibility(View.GONE);
                 projectGroup.setVisibility(View.GONE);
-            } else if (estimatedPrice.isUpfrontModel()) {
+            } else if (estimatedPrice.isUpfrontPricing()) {
                 // A missing second vehicle reuses the first vehicle's duration, so the two values
                 // compare equal and the single combined line is used below.
                 final int estimatedDuration1 = (vehicle1 == null)? 0 : (int)vehicle1.getMaxUpfrontEstimatedDuration();
@@ -167,9 +167,9 @@ public class PriceBreakdownActivity
                         // skipped, the description is an empty string.
                         if (vehicle != null && vehicle.hasFee()) {
                             builder.append(", ");
-                            builder.append(booking.currencyFormat.format(vehicle.getFee()));
+                            builder.append(booking.currencyFormat.format(vehicle.getBaseFee()));
                             builder.append(" fee for ");
-                            builder.append(vehicle.getName().toLowerCase(Locale.getDefault()));
+                            builder.append(vehicle.getFormattedTypeName().toLowerCase(Locale.getDefault()));
                         }
                     }
                     // Drop the leading separator and join the last two entries with "and".

@@ -81,7 +81,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      * the chosen date.
      */
     @Override // co.qualator.shared_resources.views.DropDownEditText.OnItemSelectedListener
-    public final void onTimeSelected(Object obj) {
+    public final void onItemSelected(Object obj) {
         BookingSummaryActivity bookingSummaryActivity = (BookingSummaryActivity) this.owner;
         if (obj != null) {
             SimpleTime simpleTime = (SimpleTime) obj;
@@ -96,7 +96,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      * owner must be a View; 0 is View.VISIBLE.
      */
     @Override // co.qualator.shared_resources.CommonHttpConnection.OnRequestResponseFinallyListener
-    public final void showView() {
+    public final void onFinally() {
         ((View) this.owner).setVisibility(0);
     }
 
@@ -105,7 +105,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      * the map keeps its current view.
      */
     @Override // co.qualator.shared_resources.BaseActivity.OnGetLastLocationListener
-    public final void onLastLocation(Location location) {
+    public final void onLocation(Location location) {
         GoogleMap googleMap = (GoogleMap) this.owner;
         LatLngBounds latLngBounds = LocationsFragment.USA_BOUNDS;
         LatLng latLng = null;
@@ -133,7 +133,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
             case 12:
                 BaseHelpFragment baseHelpFragment = (HelpFragment) obj;
                 Uri uri = HelpFragment.FAQ_URL;
-                baseHelpFragment.setUnreadCount(i);
+                baseHelpFragment.updateHelpCount(i);
                 return;
             default:
                 TextView textView2 = (TextView) obj;
@@ -191,13 +191,13 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      * location and the text.
      */
     @Override // co.qualator.customer.adapters.ReverseGeocoderAsyncTask.OnAddressGetListener
-    public final void onAddressGet(ReverseGeocoderAsyncTask.Address address) {
+    public final void onAddressReceived(ReverseGeocoderAsyncTask.Address address) {
         SelectLocationActivity selectLocationActivity = (SelectLocationActivity) this.owner;
         if (selectLocationActivity.awaitingAddress && selectLocationActivity.addressInput.getText().toString().trim().isEmpty()) {
             if (address != null) {
                 LocationRow locationRow = selectLocationActivity.locationRow;
                 locationRow.location = new Booking.Location(address, locationRow.addressOrder, locationRow.addressCount);
-                selectLocationActivity.setAddressText(selectLocationActivity.locationRow.location.getDisplayAddress());
+                selectLocationActivity.setAddressText(selectLocationActivity.locationRow.location.getFormattedAddress());
                 return;
             }
             selectLocationActivity.locationRow.location = null;
@@ -206,7 +206,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     }
 
     @Override // co.qualator.customer.OrdersFragment.OrdersRecyclerAdapter.OnItemClickListener
-    public final void onOrderClick(View view, OrderItem orderItem) {
+    public final void onItemClick(View view, OrderItem orderItem) {
         OrdersFragment ordersFragment = (OrdersFragment) this.owner;
         int i = OrdersFragment.DEFAULT_INDEX;
         ordersFragment.getClass();
@@ -222,7 +222,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      * changed object is returned as RESULT_OK (-1) under the same extra key the opener uses.
      */
     @Override // co.qualator.customer.SelectDeliveryProOfferActivity.DeliveryProOffersRecyclerAdapter.OnItemClickListener
-    public final void onOfferSelected(DeliveryProOffer deliveryProOffer) {
+    public final void onItemClick(DeliveryProOffer deliveryProOffer) {
         SelectDeliveryProOfferActivity selectDeliveryProOfferActivity = (SelectDeliveryProOfferActivity) this.owner;
         OfferSubProject offerSubProject = selectDeliveryProOfferActivity.offerSubProject;
         offerSubProject.matchedOffer = deliveryProOffer;
@@ -262,7 +262,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     }
 
     @Override // co.qualator.customer.OfferProjectActivity.OfferSubProjectsRecyclerAdapter.OnSubProjectOfferClickListener
-    public final void onSubProjectOfferClick(OfferSubProject offerSubProject) {
+    public final void onOfferSelected(OfferSubProject offerSubProject) {
         OfferProjectActivity offerProjectActivity = (OfferProjectActivity) this.owner;
         int i = OfferProjectActivity.DEFAULT_INDEX;
         offerProjectActivity.getClass();
@@ -274,7 +274,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     }
 
     @Override // co.qualator.customer.ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnFinishRatingListener
-    public final void onRatingChanged(float f) {
+    public final void onFinishRating(float f) {
         ProjectSummaryActivity projectSummaryActivity = (ProjectSummaryActivity) this.owner;
         int i = ProjectSummaryActivity.DEFAULT_FLAGS;
         projectSummaryActivity.getClass();
@@ -306,7 +306,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     }
 
     @Override // co.qualator.shared_resources.CommonHttpConnection.OnRequestResponseListener
-    public final void onJsonResponse(JSONObject jSONObject) throws JSONException {
+    public final void onResponse(JSONObject jSONObject) throws JSONException {
         int i = this.kind;
         Object obj = this.owner;
         int i2 = 0;
@@ -322,14 +322,14 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     OfferProjectActivity.OfferSubProjectsRecyclerAdapter offerSubProjectsRecyclerAdapter = offerProjectActivity.offersAdapter;
                     offerSubProjectsRecyclerAdapter.offers = offerProjectActivity.project.subProjectOffers;
                     offerSubProjectsRecyclerAdapter.notifyDataSetChanged();
-                    offerProjectActivity.getCancelMenuHandler().bindProject(offerProjectActivity.project, null);
+                    offerProjectActivity.getCancelMenuHandler().updateMenu(offerProjectActivity.project, null);
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(offerProjectActivity);
                 AlertController.AlertParams alertParams = builder.a;
                 alertParams.g = "Unable to get Project offer info";
                 builder.k(2131821110, null);
-                alertParams.n = new DialogFinishOnDismissListener(offerProjectActivity$2, 0);
+                alertParams.n = new DialogFinishListener(offerProjectActivity$2, 0);
                 builder.q();
                 return;
             case 4:
@@ -352,27 +352,27 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                         boolean reviewed = jSONObject2.optBoolean("customer_has_reviewed_driver", false) || jSONObject2.optInt("customer_has_reviewed_driver") == 1;
                         int deliveryProCount = optJSONArray != null ? optJSONArray.length() : 0;
                         orderItem.projectId = jSONObject2.getLong("job_id");
-                        orderItem.bookingDate = jSONObject2.getString("booking_date");
+                        orderItem.formattedStartTime = jSONObject2.getString("booking_date");
                         String status = jSONObject2.getString("status");
                         orderItem.status = status;
                         // PP and PD read "Review delivery" until the customer has reviewed, then
                         // "Completed". Every other status is mapped by getStatusText.
-                        orderItem.statusText = !status.equals("PP") && !status.equals("PD") ? BaseProject.getStatusText(status) : !reviewed ? "Review delivery" : "Completed";
+                        orderItem.statusLabel = !status.equals("PP") && !status.equals("PD") ? BaseProject.describeStatus(status) : !reviewed ? "Review delivery" : "Completed";
                         orderItem.pricingModel = jSONObject2.getString("pricing_model");
                         // A missing payment shows as 0.0, formatted as US currency.
                         double finalPayment = orderItem.finalPayment = jSONObject2.optDouble("final_payment_after_discount", 0.0);
-                        orderItem.finalPaymentText = NumberFormat.getCurrencyInstance(locale).format(finalPayment);
+                        orderItem.formattedFinalPayment = NumberFormat.getCurrencyInstance(locale).format(finalPayment);
                         if (optJSONArray != null && deliveryProCount > 0) {
-                            orderItem.photoUrls = new String[deliveryProCount];
+                            orderItem.deliveryProsPhotosUrls = new String[deliveryProCount];
                             // One pro shows the full name. Several show short names joined by " &
                             // ", e.g. "A & B". Each name is prefixed with the separator, and the
                             // first one is then removed.
                             StringBuilder sb = new StringBuilder();
                             for (int j = 0; j < deliveryProCount; j++) {
                                 User user = new User(optJSONArray.getJSONObject(j));
-                                orderItem.photoUrls[j] = user.getPhotoUrl();
+                                orderItem.deliveryProsPhotosUrls[j] = user.getPhotoUrl();
                                 sb.append(" & ");
-                                sb.append(deliveryProCount > 1 ? user.getShortName() : user.getName());
+                                sb.append(deliveryProCount > 1 ? user.getShortName() : user.getFullName());
                             }
                             // drop the leading " & "
                             if (sb.length() >= 3) {
@@ -380,15 +380,15 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                             } else {
                                 sb.append("Pending");
                             }
-                            orderItem.deliveryProNames = sb.toString();
+                            orderItem.deliveryProsNames = sb.toString();
                         } else {
-                            orderItem.photoUrls = null;
-                            orderItem.deliveryProNames = "Pending";
+                            orderItem.deliveryProsPhotosUrls = null;
+                            orderItem.deliveryProsNames = "Pending";
                         }
                         try {
-                            Date date = simpleDateFormat.parse(orderItem.bookingDate);
+                            Date date = simpleDateFormat.parse(orderItem.formattedStartTime);
                             if (date != null) {
-                                orderItem.bookingDate = dateTimeInstance.format(date);
+                                orderItem.formattedStartTime = dateTimeInstance.format(date);
                             }
                         } catch (ParseException e) {
                             CrashReportHandler.Companion.logException(OrderItem.class, e);
@@ -415,7 +415,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(baseActivity);
                 builder3.a.g = "Unable to get Project data. Try again later, or check your connection.";
                 builder3.k(2131821110, null);
-                builder3.a.n = new DialogFinishOnDismissListener(ordersFragment$1, 1);
+                builder3.a.n = new DialogFinishListener(ordersFragment$1, 1);
                 builder3.q();
                 return;
             default:

@@ -122,11 +122,11 @@ public class ProjectDetailsActivity
         setActionBarTitle(getString(R.string.title_project_details, projectId));
         progressIndicator.setVisibility(View.INVISIBLE);
         // The signed-in user is loaded first, because the weight-list request needs the user id.
-        SignedInUser.loadSignedInUser(this, new DefaultLoadSignedUserListener(this) {
+        SignedInUser.loadSignedInUser(this, new ProjectDetailsActivity$1(this) {
             @Override
             public final void onUserLoaded(SignedInUser signedInUser) {
                 // Fills in the views once the Project's weight list has been loaded.
-                ProjectDetailsWeightListCallback callback = new ProjectDetailsWeightListCallback(this, headerText,
+                ProjectDetailsFetchListener callback = new ProjectDetailsFetchListener(this, headerText,
                         subHeaderText, entry1Text, entry2Text, entry3Text, detailGroup, original1Text, original2Text,
                         balance1Text, balance2Text, payment1Text, lineTransactionContainer, lineProjectContainer,
                         lineRemainingBalanceContainer, remainingText, totalText, paymentGroup, toPayGroup, groupTotal,
@@ -161,7 +161,7 @@ public class ProjectDetailsActivity
                         .i();
                 return false;
             }
-            startActivity(ProjectLocationsActivity.newIntent(this, project.locations,
+            startActivity(ProjectLocationsActivity.createIntent(this, project.locations,
                     0, (String)getActionBarTitle(), false));
             return true;
         } else if (itemId == R.id.itemAssistance) {

@@ -134,27 +134,27 @@ public final class ProjectDetailsFetchListener
 				subProject.finalTime+" min", subProject.timeCost));
 			// Each expense type gets its own key offset from the sub-project id
 			if(subProject.equipmentsAmount > 0)
-				ProjectDetailsActivity.addLine(activity, expensesLines, id, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Equipment expenses" : prefix+"equipment expenses", subProject
 					.equipmentsAmount));
 			// Only amounts above zero add a line, so a sub-project may contribute no expense lines
 			// at all.
 			if(subProject.tollChargesAmount > 0)
-				ProjectDetailsActivity.addLine(activity, expensesLines, id+1, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id+1, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Toll expenses" : prefix+"toll expenses", subProject
 					.tollChargesAmount));
 			if(subProject.dumpingChargesAmount > 0)
-				ProjectDetailsActivity.addLine(activity, expensesLines, id+2, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id+2, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Dumping expenses" : prefix+"dumping expenses", subProject
 					.dumpingChargesAmount));
 			if(subProject.miscChargesAmount > 0)
-				ProjectDetailsActivity.addLine(activity, expensesLines, id+3, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id+3, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Misc. expenses" : prefix+"misc. expenses", subProject
 					.miscChargesAmount));
 			// Tips go into itemsLines under the plain sub-project id and are labelled with
 			// lastName.
 			if(tip > 0)
-				ProjectDetailsActivity.addLine(activity, itemsLines, id, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, itemsLines, id, new ProjectDetailsActivity
 					.Line(lastName, tip));
 		}
 		{
@@ -166,9 +166,9 @@ public final class ProjectDetailsFetchListener
 			customerName = project.customerName;
 			nameView.setText(customerName);
 			// locations must hold at least one entry, because get(0) throws on an empty list.
-			startAddress = project.locations.get(0).getAddress();
+			startAddress = project.locations.get(0).getFormattedAddress();
 			startView.setText(startAddress);
-			endAddress = project.getEndLocation().getAddress();
+			endAddress = project.getEndLocation().getFormattedAddress();
 			endView.setText(endAddress);
 			if(project.reference !=null)
 			{
@@ -189,9 +189,9 @@ public final class ProjectDetailsFetchListener
 			totalView.setText(totalText);
 		}
 		// Lines are rendered only after the loop, so every map is complete when shown.
-		ProjectDetailsActivity.showLines(activity, timeLines, timeLinesContainer);
-		ProjectDetailsActivity.showLines(activity, expensesLines, expensesContainer);
-		ProjectDetailsActivity.showLines(activity, itemsLines, itemsContainer);
+		ProjectDetailsActivity.addLineItems(activity, timeLines, timeLinesContainer);
+		ProjectDetailsActivity.addLineItems(activity, expensesLines, expensesContainer);
+		ProjectDetailsActivity.addLineItems(activity, itemsLines, itemsContainer);
 		format = activity.currencyFormat;
 		// finalPrice is shown with a leading minus, e.g. 12.5 becomes "-" followed by the
 		// formatted 12.5. The group is visible only when finalPrice is above zero.

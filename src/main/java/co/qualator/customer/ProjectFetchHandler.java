@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * holder has a different type per callback. onProjectFetched needs ProjectStatusActivity$2, while
- * onRequestResponse needs ReviewUpdatedCargoItemsActivity.
+ * onResponse needs ReviewUpdatedCargoItemsActivity.
  */
 public final class ProjectFetchHandler implements Project.OnProjectFetchListener, CommonHttpConnection.OnRequestResponseListener {
     public final Object holder;
@@ -39,7 +39,7 @@ public final class ProjectFetchHandler implements Project.OnProjectFetchListener
         // even for canceled or redirected projects.
         activity.project = project;
 
-        String projectStatusCode = project.statusCode;
+        String projectStatusCode = project.status;
 
         // "C" shows the cancel dialog, "PP" and "PD" leave for ProjectSummaryActivity, and every
         // other status fills this screen.
@@ -104,10 +104,10 @@ public final class ProjectFetchHandler implements Project.OnProjectFetchListener
 
             ProjectStatusActivity.DeliveryProStatusRecyclerAdapter statusAdapter = activity.statusAdapter;
             // The adapter list is replaced wholesale, then the full change is signalled.
-            statusAdapter.items = project.subProjects;
+            statusAdapter.subProjects = project.subProjects;
             statusAdapter.notifyDataSetChanged();
 
-            activity.getCancelMenuHandler().update(project, null);
+            activity.getCancelMenuHandler().updateMenu(project, null);
 
             activity.progressView.setVisibility(View.VISIBLE);
         } else {
@@ -121,7 +121,7 @@ public final class ProjectFetchHandler implements Project.OnProjectFetchListener
     }
 
     @Override
-    public void onRequestResponse(JSONObject responseJsonObject) throws JSONException {
+    public void onResponse(JSONObject responseJsonObject) throws JSONException {
         final ReviewUpdatedCargoItemsActivity activity = (ReviewUpdatedCargoItemsActivity) this.holder;
 
         // On success the project status screen opens. Otherwise the server message is shown.

@@ -37,21 +37,21 @@ public final class ProjectLocationsClickListener2
 				final OfferProjectActivity activity = this.activity;
 				final ArrayList dList = locations;
 				activity.startActivity(ProjectLocationsActivity
-					.createIntent(activity, dList, 0, (String)activity.getScreenTitle(), false));
+					.createIntent(activity, dList, 0, (String)activity.getActionBarTitle(), false));
 				break;
 			}
 			case 1:{
 				final OfferProjectActivity context = this.activity;
 				final ArrayList dList = locations;
 				context.startActivity(ProjectLocationsActivity
-					.createIntent(context, dList, 0, (String)context.getScreenTitle(), false));
+					.createIntent(context, dList, 0, (String)context.getActionBarTitle(), false));
 				break;
 			}
 			default:{
 				final OfferProjectActivity context = this.activity;
 				final ArrayList dList = locations;
 				context.startActivity(ProjectLocationsActivity
-					.createIntent(context, dList, Integer.MAX_VALUE, (String)context.getScreenTitle(), false));
+					.createIntent(context, dList, Integer.MAX_VALUE, (String)context.getActionBarTitle(), false));
 				break;
 			}
 		}

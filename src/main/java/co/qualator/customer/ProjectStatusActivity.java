@@ -57,6 +57,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 public class ProjectStatusActivity extends BaseActivity {
+	public static final int DEFAULT_FLAGS = 0;
 	public static final int DEFAULT_OPTIONS = 0 >> 1;
 	public CommonHttpConnection httpConnection;
 	public DefaultExpiredClientListener expiredClientListener;
@@ -278,7 +279,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		}
 		// The signed-in user is loaded first because the request needs the user id. The same
 		// progress flag goes to both the request and its response handler.
-		SignedInUser.loadSignedInUser(this, new DefaultLoadSignedUserListener(this) {
+		SignedInUser.loadSignedInUser(this, new ProjectStatusActivity$2(this) {
 			@Override
 			public void onUserLoaded(SignedInUser user) {
 				ErrorActionListener errorActionListener = new ErrorActionListener(ProjectStatusActivity.this, 0);
@@ -311,14 +312,14 @@ public class ProjectStatusActivity extends BaseActivity {
 			cancelMenuHandler = new CancelMenuHandler(this, project, httpConnection, expiredClientListener);
 			cancelMenuHandler.onCancelProjectSelectedListener = new CancelMenuHandler.OnCancelProjectSelectedListener() {
 				@Override
-				public void onSubProjectCanceled() {
+				public void onConfirmedProjectCancelled() {
 					// Cancelling a sub-project reloads with progress; cancelling the whole project
 					// closes the screen.
 					loadProject(projectId, true);
 				}
 
 				@Override
-				public void onProjectCanceled() {
+				public void onProjectCancelled() {
 					supportFinishAfterTransition();
 				}
 
@@ -352,7 +353,7 @@ public class ProjectStatusActivity extends BaseActivity {
 				startActivity(FragmentContainerActivity.newIntent(this, InviteFriendsFragment.class, null, 2131821227));
 				return true;
 			case R.id.faq_and_support:
-				ProjectUtils.openSupport(getClass(), project);
+				ProjectUtils.initSupportChat(getClass(), project);
 				return true;
 		}
 		// Items not matched above go to the cancel handler, and only once a project is loaded.
@@ -422,7 +423,7 @@ public class ProjectStatusActivity extends BaseActivity {
 			 * holders are reused for other records.
 			 */
 			private void onBind(Context context, SubProject record, OnCallClickListener clickListener) {
-				User user = record.deliveryPro;
+				User user = record.user;
 				String status = record.status;
 				if (user != null) {
 					String profilePicture = user.getPhotoUrl();
@@ -446,7 +447,7 @@ public class ProjectStatusActivity extends BaseActivity {
 					avatarView.setImageResource(R.drawable.avatar_user_placeholder);
 					// Without a delivery pro the row shows the record name with a prefix, for
 					// example "Pending Truck 1".
-					nameView.setText("Pending " + record.name);
+					nameView.setText("Pending " + record.status);
 					ratingBar.setRating(0);
 					callButton.setOnClickListener(null);
 					callButton.setVisibility(View.GONE);

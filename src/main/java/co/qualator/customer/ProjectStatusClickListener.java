@@ -24,12 +24,12 @@ public final class ProjectStatusClickListener implements View.OnClickListener {
 				SharedPreferences.Editor editor = activity.preferences.edit();
 				editor.putBoolean(String.valueOf(activity.projectId), false);
 				editor.apply();
-				activity.startActivityForResult(FragmentContainerActivity.createIntent(activity, InviteFriendsFragment.class, null, 2131821227), 100);
+				activity.startActivityForResult(FragmentContainerActivity.newIntent(activity, InviteFriendsFragment.class, null, 2131821227), 100);
 				break;
 			}
 			default: {
 				BaseProject project = activity.project;
-				if (project != null && project.hasCargoUpdates()) {
+				if (project != null && project.hasUnconfirmedItems()) {
 					Intent intent = new Intent(activity, ReviewUpdatedCargoItemsActivity.class);
 					intent.putExtra("extra.PROJECT", activity.project);
 					activity.startActivity(intent);

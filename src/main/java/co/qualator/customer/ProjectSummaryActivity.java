@@ -77,6 +77,7 @@ import java.util.Locale;
  * anything.
  */
 public class ProjectSummaryActivity extends BaseActivity {
+  public static final int DEFAULT_FLAGS = 0;
 
   public TextView titleView;
   public TextView subtitleView;
@@ -138,26 +139,12 @@ public class ProjectSummaryActivity extends BaseActivity {
 
     // Each listener is set on the rating adapter before any data arrives, so the first bind
     // already sees them.
-    ratingAdapter.tipListener = new MixedCallbackListener(0, this, animation);
-    ratingAdapter.submitListener = new MixedCallbackListener(1, this, preferences);
+    ratingAdapter.tipListener = new UserDetailsResponseHandler(0, this, animation);
+    ratingAdapter.submitListener = new UserDetailsResponseHandler(1, this, preferences);
     ratingAdapter.finishListener = new ProjectActivityCallbacks(this, 6);
     // The weight list request needs the signed-in user's id, so it only starts after the user has
     // loaded.
-    SignedInUser.loadSignedInUser(this, new DefaultLoadSignedUserListener(this) {
-      private final ProjectSummaryActivity activity = ProjectSummaryActivity.this;
-      private final long projectId = ProjectSummaryActivity.this.projectId;
-
-      @Override
-      public void onLoadSucceeded(SignedInUser user) {
-        ErrorActionListener errorListener = new ErrorActionListener(activity, 0);
-        CargoWeightListResponseHandler responseHandler = new CargoWeightListResponseHandler(projectId,
-            user.getUserId(), activity, new ProjectActivityCallbacks(this, 7),
-            errorListener, activity.expiredClientListener, activity.connection, true);
-        activity.connection.requestWithParams(activity, "cargo_item/weight_list",
-            "GET", null, responseHandler, activity.expiredClientListener, errorListener,
-            null, true);
-      }
-    });
+    SignedInUser.loadSignedInUser(this, new ProjectSummaryActivity$1(this, this, projectId));
   }
 
   @Override
@@ -182,7 +169,7 @@ public class ProjectSummaryActivity extends BaseActivity {
         return false;
       }
 
-      startActivity(ProjectLocationsActivity.newIntent(this,
+      startActivity(ProjectLocationsActivity.createIntent(this,
           currentProject.locations, 0, (String) getActionBarTitle(), false));
     } else if (id == R.id.action_rating_add_tip)
       startActivity(FragmentContainerActivity.newIntent(this, InviteFriendsFragment.class, null,
@@ -308,7 +295,7 @@ public class ProjectSummaryActivity extends BaseActivity {
       SubProject item = items != null ? items.get(position) : null;
 
       if (item != null) {
-        User deliveryPro = item.deliveryPro;
+        User deliveryPro = item.user;
         if (deliveryPro != null) {
           String profilePicUrl = deliveryPro.getPhotoUrl();
           if (profilePicUrl != null)
@@ -359,6 +346,8 @@ public class ProjectSummaryActivity extends BaseActivity {
       RecyclerView.Adapter<DeliveryProRatingPagerAdapter.ViewHolder> {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
+      public static final int DEFAULT_CODE = 0;
+      public static final int DEFAULT_VALUE = 0;
 
       public final TextView descriptionView;
       public final RatingBar ratingBar;
@@ -451,7 +440,7 @@ public class ProjectSummaryActivity extends BaseActivity {
         // changes meanwhile.
         boolean hasFeedback = item.review != null, animateOnBind = animate;
         holder.boundProject = item;
-        User deliveryPro = item.deliveryPro;
+        User deliveryPro = item.user;
         String deliveryProName = deliveryPro != null ? deliveryPro.getFullName() : "Unnamed";
 
         SpannableStringBuilder description = new SpannableStringBuilder();
@@ -549,7 +538,7 @@ public class ProjectSummaryActivity extends BaseActivity {
 
         // Tip buttons are locked when a review exists, when number is not "PP", or when a nonzero
         // tip is already stored.
-        if (item.review != null || (!item.number.equals("PP") || tipAmount != 0)) {
+        if (item.review != null || (!item.code.equals("PP") || tipAmount != 0)) {
           holder.noTipButton.setEnabled(false);
           holder.tip5Button.setEnabled(false);
           holder.tip10Button.setEnabled(false);

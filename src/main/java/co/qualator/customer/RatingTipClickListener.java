@@ -51,7 +51,7 @@ public final class RatingTipClickListener
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
                     // Mode 0 selects a tip of 0. Modes 1, 2 and 3 pass 5, 10 and 20 through the
                     // same call.
-                    this_.selectTipAmount((RadioButton) view, 0d, subProject, channels, listener);
+                    this_.selectTip((RadioButton) view, 0d, subProject, channels, listener);
                     return;
 
                 }
@@ -64,7 +64,7 @@ public final class RatingTipClickListener
                     final List channels = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
-                    this_.selectTipAmount((RadioButton) view, 5d, subProject, channels, listener);
+                    this_.selectTip((RadioButton) view, 5d, subProject, channels, listener);
                     return;
 
                 }
@@ -77,7 +77,7 @@ public final class RatingTipClickListener
                     final List channels = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
-                    this_.selectTipAmount((RadioButton) view, 10d, subProject, channels, listener);
+                    this_.selectTip((RadioButton) view, 10d, subProject, channels, listener);
                     return;
 
                 }
@@ -90,7 +90,7 @@ public final class RatingTipClickListener
                     final List channels = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
-                    this_.selectTipAmount((RadioButton) view, 20d, subProject, channels, listener);
+                    this_.selectTip((RadioButton) view, 20d, subProject, channels, listener);
                     return;
 
                 }

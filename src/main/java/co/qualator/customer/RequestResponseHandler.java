@@ -63,7 +63,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
     }
 
     @Override
-    public void onRequestResponse(JSONObject responseJsonObject) throws JSONException {
+    public void onResponse(JSONObject responseJsonObject) throws JSONException {
         switch (this.type) {
             case 1: {
                 final BookingSummaryActivity activity = (BookingSummaryActivity) this.target;
@@ -118,7 +118,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
 
                     final ArrayMap params = new ArrayMap<>();
                     params.put("project_address_list", booking.getLocationsJson());
-                    final DateFormat requestDateFormat = booking.requestDateFormat;
+                    final DateFormat requestDateFormat = booking.dateFormat;
                     // The shared DateFormat is switched to the booking's time zone before
                     // formatting, so booking_date reads in that zone. This also changes
                     // booking.requestDateFormat for later users.
@@ -165,7 +165,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                     final JSONObject discountJsonObject = responseJsonObject.optJSONObject("discount");
                     final Booking.EstimatedPrice estimatedPrice = new Booking.EstimatedPrice(responseJsonObject);
                     final CheckoutActivity.DiscountTextSpannable discountSpannableText = new CheckoutActivity.DiscountTextSpannable(estimatedPrice);
-                    activity.priceText.setText(estimatedPrice.getFormattedPrice());
+                    activity.priceText.setText(estimatedPrice.getFormattedEstimatedPrice());
                     activity.discountText.setText(discountSpannableText);
                     booking.setEstimatedPrice(estimatedPrice);
                     if (discountJsonObject == null) {
@@ -180,7 +180,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                             // The code is kept on the booking only here and in the notified case
                             // below. Any other status clears it.
                             booking.setPromoCode(promoCode);
-                            Snackbar.h(activity.rootView, "You got " + discountSpannableText.discountAmountText + ("GIFT_VOUCHER".equals(estimatedPrice.getDiscountType()) ? " from your referral bonus balance." : " from promo code."), 0).i();
+                            Snackbar.h(activity.rootView, "You got " + discountSpannableText.discountText + ("GIFT_VOUCHER".equals(estimatedPrice.getDiscountType()) ? " from your referral bonus balance." : " from promo code."), 0).i();
                             if (onSuccessTask != null) {
                                 onSuccessTask.run();
                             }

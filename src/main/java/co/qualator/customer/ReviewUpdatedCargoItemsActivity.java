@@ -76,7 +76,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
 
     long projectId = project.projectId;
     SignedInUser.loadSignedInUser(this,
-            new DefaultLoadSignedUserListener(this) {
+            new ReviewUpdatedCargoItemsActivity$2(this) {
               @Override
               public void onUserLoaded(SignedInUser signedInUser) {
                 ProjectActivityCallbacks callbacks = new ProjectActivityCallbacks(this, 8);
@@ -154,7 +154,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
     AlertController.AlertParams params = builder.a;
     params.g = "Project canceled.";
     builder.k(2131821110, null);
-    params.n = new GenericDismissListener(this, 1);
+    params.n = new ReviewDismissListener(this, 1);
     builder.q();
   }
 
@@ -183,7 +183,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
       AlertController.AlertParams params = builder.a;
       params.g = "Select a Project first.";
       builder.k(2131821110, null);
-      params.n = new GenericDismissListener(this, 0);
+      params.n = new ReviewDismissListener(this, 0);
       builder.q();
       IllegalArgumentException exception = new IllegalArgumentException(getClass().getSimpleName()
               + " needs extra.PROJECT passed through intent's extra to work.");
@@ -224,7 +224,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
         long projectId = project.projectId;
         if (projectId == updatedProjectId) {
           SignedInUser.loadSignedInUser(ReviewUpdatedCargoItemsActivity.this,
-                  new DefaultLoadSignedUserListener(ReviewUpdatedCargoItemsActivity.this) {
+                  new ReviewUpdatedCargoItemsActivity$2(ReviewUpdatedCargoItemsActivity.this) {
                     @Override
                     public void onUserLoaded(SignedInUser user) {
                       ProjectActivityCallbacks callbacks = new ProjectActivityCallbacks(this, 8);

@@ -138,7 +138,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
       @Override
       public void onProjectUpdated(long updatedProjectId, long updatedSubProjectId) {
         // Only a broadcast whose second value equals this offer's projectId triggers a refetch.
-        if (offerSubProject.projectId == updatedSubProjectId) {
+        if (offerSubProject.subProjectId == updatedSubProjectId) {
           loadOffers(offerSubProject);
         }
       }
@@ -221,7 +221,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
                         NumberFormat currencyFormat) {
         DeliveryProOffer.DeliveryProUser deliveryPro = offer.deliveryPro;
 
-        String avatarUrl = deliveryPro.getAvatarUrl();
+        String avatarUrl = deliveryPro.getPhotoUrl();
         // With no avatar URL a fixed placeholder is set. This also replaces an image left over
         // from a recycled row.
         if (avatarUrl != null) {

@@ -108,7 +108,7 @@ public class SelectLocationActivity extends BaseActivity {
     // The hint shows the saved address if there is one. Otherwise it shows the position, e.g.
     // addressOrder 2 and addressCount 3 give "Location 2 of 3".
     if (location != null) {
-      title = location.getAddressText();
+      title = location.getFormattedAddress();
     } else {
       title = "Location " + locationRow_.addressOrder + " of " + locationRow_.addressCount;
     }
@@ -162,13 +162,13 @@ public class SelectLocationActivity extends BaseActivity {
       }
     });
 
-    addressClear.setOnClickListener(new LocationFormClickListener(this, 9));
+    addressClear.setOnClickListener(new SelectionClickListener(this, 9));
 
-    isAppartmentOrHotelLayout.setOnClickListener(new LocationFormClickListener(isAppartmentOrHotel, 10));
+    isAppartmentOrHotelLayout.setOnClickListener(new SelectionClickListener(isAppartmentOrHotel, 10));
     isAppartmentOrHotel.setOnCheckedChangeListener(new VisibilityToggleListener(0, hasElevatorLayout,
             addressDetailsLayout));
 
-    hasElevatorLayout.setOnClickListener(new LocationFormClickListener(elevatorSwitch, 11));
+    hasElevatorLayout.setOnClickListener(new SelectionClickListener(elevatorSwitch, 11));
     elevatorSwitch.setOnCheckedChangeListener(new VisibilityToggleListener(1, stairsFlightsCount,
             addressDetailsLayout));
 

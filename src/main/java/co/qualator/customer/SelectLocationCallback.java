@@ -50,8 +50,8 @@ public final class SelectLocationCallback implements
 				// among the booking's addresses is unchanged.
 				row.location = new Booking.Location(place, row.addressOrder,
 					row.addressCount);
-				activity.setAddressText(activity.locationRow.location.getAddress());
-				coordinates = activity.locationRow.location.getCoordinates();
+				activity.setAddressText(activity.locationRow.location.getFormattedAddress());
+				coordinates = activity.locationRow.location.getGeoCoordinates();
 				activity.moveMapTo(activity.map2, new LatLng(coordinates.latitude,
 					coordinates.longitude), true, 15F);
 				// Confirm is re-enabled only after the row, the address text and the camera all

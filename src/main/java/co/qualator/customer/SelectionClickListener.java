@@ -77,7 +77,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 CustomerAccountFragment fragment = (CustomerAccountFragment) obj;
 
-                Intent intent = new Intent(fragment.activity, EditPasswordActivity.class);
+                Intent intent = new Intent(fragment.baseActivity, EditPasswordActivity.class);
 
                 intent.putExtra("extra.SIGNED_USER", (Parcelable) fragment.signedUser);
 
@@ -111,7 +111,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     equipment = price.getPricingModel();
                 } else equipment = booking.getPricingModel();
 
-                String analyticsString = booking.getAnalyticsString();
+                String analyticsString = booking.toJson();
 
                 Bundle bundle = new Bundle();
 
@@ -232,7 +232,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                             SharedPreferences.Editor editor = vehicleSelectorActivityBooking.prefs.edit();
 
-                            editor.putString("vehicles", vehicleSelectorActivityBooking.gson.k(vehicles));
+                            editor.putString("vehicles", vehicleSelectorActivityBooking.gson.toJson(vehicles));
 
                             editor.apply();
 
@@ -245,7 +245,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                         vehicleSelectorActivity.startActivity(new Intent(vehicleSelectorActivity, EquipmentSelectorActivity.class));
 
-                        String vehicleAnalyticsString = vehicleSelectorActivity.booking.getAnalyticsString();
+                        String vehicleAnalyticsString = vehicleSelectorActivity.booking.toJson();
 
                         Bundle vehicleBundle = new Bundle();
 

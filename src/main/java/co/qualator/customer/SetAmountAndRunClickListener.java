@@ -12,7 +12,7 @@ public final class SetAmountAndRunClickListener implements DialogInterface.OnCli
 	public final float tipAmount;
 	public final Runnable onConfirm;
 
-	public SetAmountAndRunClickListener(BookingSummaryActivity activity, float tipAmount, ActivityTaskRunnable onConfirm) {
+	public SetAmountAndRunClickListener(BookingSummaryActivity activity, float tipAmount, EstimateCallback onConfirm) {
 		this.activity = activity;
 		this.tipAmount = tipAmount;
 		this.onConfirm = onConfirm;

@@ -71,7 +71,7 @@ public final class SignInClickListener implements View.OnClickListener {
 				editor.remove("password");
 			}
 			editor.apply();
-			WebServerUtil.resolveAppDomain(fragment.activity, email, connection, new AppDomainListener(fragment, safetyNetHandler, email, password, connection, expiredClientListener));
+			WebServerUtil.fetchAppDomain(fragment.activity, email, connection, new SignInRecaptchaTask(fragment, safetyNetHandler, email, password, connection, expiredClientListener));
 		}
 	}
 }

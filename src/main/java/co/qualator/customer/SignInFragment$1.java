@@ -38,7 +38,7 @@ class SignInFragment$1 extends DefaultOnTokenCompleteListener {
 
         connection.requestWithDefaults(
             fragment.activity, "user/login_mobile", "POST",
-            parameters, new ResponseHandler(2, this, email, password), expiredListener
+            parameters, new BookingResponseHandler(2, this, email, password), expiredListener
         );
     }
 }

@@ -26,6 +26,8 @@ import co.qualator.shared_resources.utils.ViewsUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class SignInFragment extends BaseFragment {
+    public static final int DEFAULT_CODE = 0;
+    public static final int NO_FLAGS = 0;
     public BaseActivity activity;
 
     @Nullable

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public final class SignUpResponseListener implements CommonHttpConnection.OnRequestResponseListener {
 
 	public final int mode;
-	public final CustomerAccountFragment$2 outer;
+	public final RegistrationTokenListener outer;
 	public final String email;
 	public final String password;
 	public final Class continueActivity;
 
-	public SignUpResponseListener(final CustomerAccountFragment$2 outer, final String email, final String password, final Class continueActivity, final int mode) {
+	public SignUpResponseListener(final RegistrationTokenListener outer, final String email, final String password, final Class continueActivity, final int mode) {
 		this.mode = mode;
 		this.outer = outer;
 		this.email = email;
@@ -43,14 +43,14 @@ public final class SignUpResponseListener implements CommonHttpConnection.OnRequ
 				if (status) {
 					ArrayMap map = new ArrayMap<>();
 					map.put("user_id", response.getLong("user_id"));
-					fragment.connection.sendRequest(fragment.activity, "user/details", "POST", map, new SignUpResponseListener(outer, email, password, continueActivity, 1), fragment.expiredClientListener);
-					BaseActivity activity = fragment.activity;
+					fragment.connection.requestWithDefaults(fragment.baseActivity, "user/details", "POST", map, new SignUpResponseListener(outer, email, password, continueActivity, 1), fragment.expiredClientListener);
+					BaseActivity activity = fragment.baseActivity;
 					Bundle bundle = new Bundle();
 					bundle.putString("method", "email");
 					FirebaseAnalytics.getInstance(activity).a(bundle, "sign_up");
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
-					String message = TextUtils.formatMessage(response.optString("message", "Email already registered."));
+					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.baseActivity);
+					String message = TextUtils.ensureEndsWithPeriod(response.optString("message", "Email already registered."));
 					builder.a.g = message;
 					builder.k(2131821110, null);
 					builder.q();
@@ -62,16 +62,16 @@ public final class SignUpResponseListener implements CommonHttpConnection.OnRequ
 				boolean status = response.getBoolean("status");
 				CustomerAccountFragment fragment = outer.fragment;
 				if (status) {
-					fragment.signedInUser = new SignedInUser(fragment.activity, response, email, password);
-					fragment.signedInUser.save(fragment.activity);
+					fragment.signedUser = new SignedInUser(fragment.baseActivity, response, email, password);
+					fragment.signedUser.saveToPreferences(fragment.baseActivity);
 					if (continueActivity != null) {
-						Intent intent = new Intent(fragment.activity, EditPaymentMethodActivity.class);
+						Intent intent = new Intent(fragment.baseActivity, EditPaymentMethodActivity.class);
 						intent.putExtra("extra.CONTINUE_TO_ACTIVITY_CLASS", continueActivity);
 						fragment.startActivity(intent);
 					}
-					fragment.activity.finishWithResult(-1);
+					fragment.baseActivity.finishWithResult(-1);
 				} else {
-					Snackbar.make(fragment.activity.rootView, "No user data found.", -1).i();
+					Snackbar.make(fragment.baseActivity.rootView, "No user data found.", -1).i();
 				}
 				break;
 			}

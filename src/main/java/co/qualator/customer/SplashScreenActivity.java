@@ -12,6 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import io.branch.referral.Branch;
 
 public class SplashScreenActivity extends BaseSplashScreenActivity {
+    public static final int NO_FLAGS = 0;
     public final CallbackHandler deepLinkCallback = new CallbackHandler();
 
     @Override

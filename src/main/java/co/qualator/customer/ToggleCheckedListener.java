@@ -32,23 +32,21 @@ public final class ToggleCheckedListener
             case 0: {
                 if (true) {
                     final CargoItemsActivity this_ = (CargoItemsActivity) target;
-                    final List cargoItems = this_.cargoItemsAdapter.cargoItems;
+                    final List cargoItems = this_.cargoItemsAdapter.items;
                     boolean locationsError = false;
 
                     // This checks the project's own locations before this_.locations is refreshed
                     // below.
-                    if (!this_.project.hasLocationsForItems(cargoItems) ) {
+                    if (!this_.booking.applyCargoItemsToLocations(cargoItems, this_.booking.getLocations()) ) {
                         this_.setErrorMessage("Enter pickup and drop-off location for every item.");
                         locationsError = true;
                     } else {
                         locationsError = false;
                     }
 
-                    // Options and description are saved into the project even when validation
-                    // fails.
-                    this_.project.setSelectedOptions(this_.optionsAdapter.selectedOptions);
-                    this_.project.setDescription(this_.descriptionInput.getText().toString().trim());
-                    this_.locations = (ArrayList) this_.project.getLocations();
+                    // The description is saved into the booking even when validation fails.
+                    this_.booking.setItemsAdditionalInfo(this_.notesEditText.getText().toString().trim());
+                    this_.locations = (ArrayList) this_.booking.getLocations();
 
                     // An empty or missing item list is an error only when checking the box, so
                     // unchecking is always allowed.
@@ -65,8 +63,8 @@ public final class ToggleCheckedListener
 
                         // Collect every location that has neither pickup nor drop-off items
                         for (final BaseProject.Location location : (ArrayList<BaseProject.Location>) this_.locations) {
-                            if (location.getPickupItemCount() == 0 && location.getDropOffItemCount() == 0) {
-                                names.add(location.getName());
+                            if (location.getPickupCargoItemsCount() == 0 && location.getDropOffCargoItemsCount() == 0) {
+                                names.add(location.getLabel());
                                 locationsError = true;
                             }
                         }
@@ -79,7 +77,7 @@ public final class ToggleCheckedListener
 
                     // When any check fails, the next button keeps whatever state it had before.
                     if (!locationsError) {
-                        this_.nextButton.setEnabled(isChecked);
+                        this_.submitButton.setEnabled(isChecked);
                     }
 
                     return;
@@ -90,7 +88,7 @@ public final class ToggleCheckedListener
             case 1: {
                 if (true) {
                     final CheckoutActivity this_ = (CheckoutActivity) target;
-                    this_.checkoutButton.setEnabled(isChecked);
+                    this_.bookButton.setEnabled(isChecked);
                     return;
 
                 }

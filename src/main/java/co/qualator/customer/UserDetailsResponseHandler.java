@@ -106,13 +106,13 @@ public final class UserDetailsResponseHandler
 					final Vehicle vehicle = vehicles[x];
 					// A null slot is skipped and its price entry goes unused.
 					if (vehicle != null) {
-						vehicle.updatePrice(vehiclePriceJson);
+						vehicle.updateFromJson(vehiclePriceJson);
 					}
 				}
 				// Saves the repriced vehicles under "vehicles" so the stored copy matches memory.
 				// apply() writes in the background.
-				final SharedPreferences.Editor editor = booking.preferences.edit();
-				editor.putString("vehicles", booking.gson.k(vehicles));
+				final SharedPreferences.Editor editor = booking.prefs.edit();
+				editor.putString("vehicles", booking.gson.toJson(vehicles));
 				editor.apply();
 			}
 
@@ -120,7 +120,7 @@ public final class UserDetailsResponseHandler
 			// bundle, built from the booking's analytics string, goes to both Firebase Analytics
 			// and the Facebook events logger.
 			o.updatePriceView(booking);
-			String estimateId = booking.toAnalyticsString();
+			String estimateId = booking.toJson();
 			Bundle bundle = new Bundle();
 			AnalyticsUtil.putChunkedString(bundle, estimateId);
 			FirebaseAnalytics.getInstance(o).a(bundle, "displayed_price");
@@ -189,7 +189,7 @@ public final class UserDetailsResponseHandler
 		Glide.b(baseActivity).c(baseActivity)
 				.d(Drawable.class)
 				.I(o.photoFile)
-				.B(ViewsUtils.getImageRequestOptions())
+				.B(ViewsUtils.getFitCenterOptions())
 				.E(photoView);
 	}
 
@@ -208,7 +208,7 @@ public final class UserDetailsResponseHandler
 		if (promoCode.equals(promoCodeInBooking) || (promoCode.isEmpty() && promoCodeInBooking == null)) {
 			o.submitBooking(b, o.signedInUser, deviceData);
 		} else {
-			o.evaluatePromoCode(promoCode, b, new ActivityTaskRunnable(o, b, deviceData, 1));
+			o.evaluatePromoCode(promoCode, b, new EstimateCallback(o, b, deviceData, 1));
 		}
 	}
 
@@ -275,7 +275,7 @@ public final class UserDetailsResponseHandler
 					// existing code.
 					final boolean applyGiftCard = gift_card_balance > 0 && o1.booking.getPromoCode() == null && !gift_card.isEmpty();
 					if (applyGiftCard) {
-						TextViewUtils.setText(o1.promoCodeLayout, gift_card);
+						TextViewUtils.setTextSilently(o1.promoCodeLayout, gift_card);
 						o1.evaluatePromoCode(gift_card, o1.booking, null);
 					}
 					// The user is updated from the response before the photo, name, email and
@@ -285,14 +285,14 @@ public final class UserDetailsResponseHandler
 					if (photoUrl != null) {
 						final RequestManager requestManager = Glide.b(o1).c(o1);
 
-						requestManager.l(photoUrl).B(ViewsUtils.getImageRequestOptions()).E(o1.headerImage);
+						requestManager.l(photoUrl).B(ViewsUtils.getFitCenterOptions()).E(o1.headerImage);
 					} else {
 						o1.headerImage.setImageResource(R.drawable.user);
 					}
-					o1.priceTitleText.setText(signedInUser.getName());
+					o1.priceTitleText.setText(signedInUser.getFullName());
 					o1.priceLabelText.setText(signedInUser.getEmail());
 					// Formatted for the device locale's country.
-					final String phone = PhoneNumberUtils.formatNumber(signedInUser.getPhone(), Locale.getDefault().getCountry());
+					final String phone = PhoneNumberUtils.formatNumber(signedInUser.getMobileNumber(), Locale.getDefault().getCountry());
 					o1.priceNoteText.setText(phone);
 				} else {
 					// On failure the header shows a guest label and clears the other two fields.
@@ -334,7 +334,7 @@ public final class UserDetailsResponseHandler
 						} else {
 							// Subject and text use a fixed "$10" amount.
 							final String subject = o3.getString(R.string.invite_subject, "$10");
-							final String text = o3.getString(R.string.invite_text, link, "$10", si.getName());
+							final String text = o3.getString(R.string.invite_text, link, "$10", si.getFullName());
 							o3.promoCodeLayout.setOnClickListener(new InviteFriendsShareClickListener(o3, subject, text, si));
 						}
 					}
@@ -351,7 +351,7 @@ public final class UserDetailsResponseHandler
 					final Booking b = o4.booking;
 					// The id is saved under the booking lock even when it is unchanged.
 					synchronized (b) {
-						final SharedPreferences.Editor editor = b.preferences.edit();
+						final SharedPreferences.Editor editor = b.prefs.edit();
 						editor.putString("timeZoneId", timeZoneId);
 						editor.apply();
 					}
@@ -396,10 +396,10 @@ public final class UserDetailsResponseHandler
 					if (selectDeliveryProOffer.status != OfferSubProject.Status.OPENED) {
 						o2.supportFinishAfterTransition();
 					} else {
-						final String title = "Select a " + offerSubProject.typeName;
+						final String title = "Select a " + offerSubProject.status;
 						o2.setTitle(title);
 						//update titles
-						o2.titleView.setText(offerSubProject.typeName + " initial estimate");
+						o2.titleView.setText(offerSubProject.status + " initial estimate");
 						o2.subtitleView.setText(o2.currencyFormat.format(offerSubProject.subProjectPrice));
 						//update data
 						o2.offersAdapter.offers = selectDeliveryProOffer.offers;

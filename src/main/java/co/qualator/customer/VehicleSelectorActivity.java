@@ -37,6 +37,7 @@ import java.util.Locale;
 import org.json.JSONException;
 
 public class VehicleSelectorActivity extends BaseActivity {
+    public static final int NONE = 0;
     public TabLayout tabLayout;
     public View placeholderView;
     public VehiclePagerAdapter pagerAdapter;
@@ -138,7 +139,7 @@ public class VehicleSelectorActivity extends BaseActivity {
         try {
             parameters.put("project_type_id", withHelper ? 3 : 1);
             parameters.put("project_cargo_item_list", booking.getCargoItemsJson());
-            parameters.put("project_address_list", booking.getAddressesJson());
+            parameters.put("project_address_list", booking.getLocationsJson());
             parameters.put("price_multiplier", booking.getPriceMultiplier());
         } catch (final JSONException e) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -206,7 +207,7 @@ public class VehicleSelectorActivity extends BaseActivity {
             final double baseFee = vehicle.getBaseFee();
 
             if (imageUrl != null) {
-                Glide.b(context).b(context).l(imageUrl).B(ViewsUtils.getGlideRequestOptions()).E(viewHolder.icon);
+                Glide.b(context).b(context).l(imageUrl).B(ViewsUtils.getCenterCropOptions()).E(viewHolder.icon);
             } else {
                 viewHolder.icon.setImageResource(R.mipmap.img_vehicle_type_generic);
             }

@@ -61,7 +61,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 // Opening the link needs an installed app that handles VIEW. If none is found, a
                 // short snackbar is shown and the exception is logged instead of crashing.
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", WelcomeActivity.LINK_URI));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", WelcomeActivity.DEEP_LINK));
 
                 } catch (ActivityNotFoundException e) {
                     Snackbar.make(activity.rootView, "No app found to open link.", -1).i();

@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The request only goes out when both checks pass; the callback receives the
                     // same connection and trimmed email.
                     WebServerUtil.fetchAppDomain(activity, email, connection,
-                            new ForgotPasswordCallback(activity, safetyNetHandler, email, connection, 0));
+                            new MultiTaskRunnable(activity, safetyNetHandler, email, connection, 0));
                 }
                 break;
             }

@@ -104,7 +104,7 @@ public final class ActivityCallbackListener implements OnSuccessListener,
 	}
 	
 	@Override
-	public void onExpired(final int quantity)
+	public void onTotalQuantityChanged(final int quantity)
 	{
 		final SelectCargoItemsActivity activity = (SelectCargoItemsActivity) target;
 		// For example, a quantity of 3 gives the title "3 selected".

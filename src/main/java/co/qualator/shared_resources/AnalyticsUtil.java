@@ -48,4 +48,11 @@ public class AnalyticsUtil {
         }
     }
 
+    /**
+     * Puts the promo code under "coupon"; a booking without one puts null.
+     */
+    public static void putPromoCode(Bundle bundle, String promoCode) {
+        bundle.putString("coupon", promoCode);
+    }
+
 }

@@ -93,6 +93,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Closes the screen, handing resultCode to the activity that started it.
+     */
+    public final void finishWithResult(int resultCode) {
+        setResult(resultCode);
+        supportFinishAfterTransition();
+    }
+
     public final void setActionBarTitle(CharSequence title) {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -139,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // success value can be a null Location.
                 Task<Location> lastLocationTask = locationClient.getLastLocation();
                 if (onGetLastLocationListener != null)
-                    lastLocationTask.addOnSuccessListener(new LastLocationSuccessListener(onGetLastLocationListener, 0));
+                    lastLocationTask.addOnSuccessListener(new ActivityCallbackListener(onGetLastLocationListener, 0));
                 if (failureListener != null)
                     lastLocationTask.addOnFailureListener(failureListener);
             }

@@ -1,6 +1,7 @@
 package co.qualator.shared_resources;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -35,6 +36,12 @@ public abstract class BaseEditPasswordActivity extends BaseActivity {
 
     @Nullable
     public SafetyNetHandler safetyNetHandler;
+
+    /**
+     * Shown while a request runs, when the layout has one; without it the loading dialog shows.
+     */
+    @Nullable
+    public View progressView;
 
     @CallSuper
     @Override

@@ -137,12 +137,12 @@ class CallbackDispatcher(
 				this.payload as String
 				this.helper as String
 				val params = arrayMapOf<String, Any?>(
-					"user_id" to target.user.getId(),
+					"user_id" to target.signedInUser!!.userId,
 					"current_password" to payload,
 					"new_password" to helper,
 					"google_recaptcha" to response
 				)
-				target.httpConnection.sendRequest(
+				target.connection!!.sendRequest(
 					target, "user/edit_password", "POST",
 					params, ActivityCallbackListener(target, 1), target.progressView
 				)
@@ -178,10 +178,10 @@ class CallbackDispatcher(
 				if (response.getBoolean("status")) {
 					// Stored user and server data are cleared before the sign-in screen starts, so
 					// the new task never sees the deleted account.
-					SignedInUser.clear(target.hostActivity)
-					WebServerUtil.clearData(target.hostActivity)
-					target.hostActivity.supportFinishAfterTransition()
-					val intent = Intent(target.hostActivity, helper)
+					SignedInUser.clearSignedInUser(target.activity)
+					WebServerUtil.clearAppDomain(target.activity)
+					target.activity.supportFinishAfterTransition()
+					val intent = Intent(target.activity, helper)
 					// CLEAR_TASK together with NEW_TASK removes the existing back stack, so Back
 					// cannot return to signed-in screens.
 					intent.apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK }
@@ -191,7 +191,7 @@ class CallbackDispatcher(
 					// optString falls back to the default text when the response has no "message"
 					// key.
 					val msg = TextUtils.ensureEndsWithPeriod(response.optString("message", defaultMsg))
-					val builder = AlertDialog.Builder(target.hostActivity).setMessage(msg)
+					val builder = AlertDialog.Builder(target.activity).setMessage(msg)
 						.setNegativeButton(R.string.ok, null)
 					builder.show()
 				}

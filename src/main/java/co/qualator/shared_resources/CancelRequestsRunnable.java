@@ -30,6 +30,6 @@ public final class CancelRequestsRunnable implements Runnable
 		final AlertDialog ad = connection.alertDialog;
 		if (ad.isShowing()){ad.dismiss();}
 		
-		for (final AsyncTask task : (ArrayList<AsyncTask>) connection.pendingTasks) task.cancel(true);
+		for (final AsyncTask task : connection.pendingTasks) task.cancel(true);
 	}
 }

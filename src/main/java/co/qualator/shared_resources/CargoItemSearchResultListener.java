@@ -55,9 +55,9 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		// the typed name becomes the original name.
 		if (originalItem != null)
 		{
-			itemId = originalItem.getItemId();
-			entryId = originalItem.getEntryId();
-			originalName = originalItem.getOriginalName();
+			itemId = originalItem.getId();
+			entryId = originalItem.getJobCargoItemId();
+			originalName = originalItem.getQuery();
 			photoUrl = originalItem.getPhotoUrl();
 		} else
 		{
@@ -70,9 +70,9 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		CargoItem.EstimatedWeight weight;
 		// A result with an id replaces the item id, name and original name, and clears the weight.
 		// A null or id-less result keeps the typed name and the selected weight.
-		if (result != null && result.id != null)
+		if (result != null && result.itemId != null)
 		{
-			itemId = result.id;
+			itemId = result.itemId;
 			name = result.name;
 			originalName = result.originalName;
 			weight = null;

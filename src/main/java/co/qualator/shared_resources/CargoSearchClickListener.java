@@ -27,13 +27,13 @@ public final class CargoSearchClickListener implements View.OnClickListener
 		final SelectCargoItemsActivity activity = this.activity;
 		final ArrayList<CargoItem> selectedItems = this.selectedItems;
 		
-		// The trimmed query is passed in two argument slots of newIntent2.
+		// The trimmed query is passed in two argument slots of newIntent.
 		final String query = searchView.getQuery().toString().trim();
 		
-		// The result returns to the activity's onActivityResult under request code 100, along with
-		// the currently selected items.
+		// The result returns to the activity's onActivityResult under request code 100; the editor
+		// gets the booking's locations.
 		activity.startActivityForResult(
-				EditCargoItemActivity.newIntent2(activity, null, query,
-						null, query, selectedItems), 100);
+				EditCargoItemActivity.newIntent(activity, null, query,
+						null, query, activity.locations), 100);
 	}
 }

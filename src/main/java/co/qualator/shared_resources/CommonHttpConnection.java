@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArrayMap;
 
@@ -133,7 +135,7 @@ public class CommonHttpConnection {
      */
     public final void executeRequest(String requestUrl, String method,
                                      HashMap<String, String> requestHeaders,
-                                     Map<String, String> requestParams,
+                                     Map<String, ?> requestParams,
                                      OnRequestResponseListener responseListener,
                                      OnExpiredClientListener expiredListener,
                                      OnClientOrServerErrorListener errorListener,
@@ -164,7 +166,7 @@ public class CommonHttpConnection {
      */
     public final void requestWithParams(Context context, String url,
                                         String requestMethod,
-                                        ArrayMap<String, String> requestParams,
+                                        Map<String, ?> requestParams,
                                         OnRequestResponseListener responseListener,
                                         OnExpiredClientListener expiredListener,
                                         OnClientOrServerErrorListener errorListener,
@@ -186,13 +188,29 @@ public class CommonHttpConnection {
      * @param expiredListener  Notified when the app must be updated or the session has expired
      */
     public final void requestWithDefaults(Context context, String url,
-                                          String requestMethod, Map<String, String> requestParams,
+                                          String requestMethod, Map<String, ?> requestParams,
                                           OnRequestResponseListener responseListener,
                                           BaseDefaultExpiredClientListener expiredListener) {
         // Dialogs are always requested here. With no error listener, a failure while the activity
         // is gone reaches only the listeners of other requests.
         executeRequest(WebServerUtil.buildTrucksUrl(context, url), requestMethod, commonParams,
                 requestParams, responseListener, expiredListener, null, null, true);
+    }
+
+    /**
+     * Sends a request with the common headers. A given progressView is shown until the request is
+     * done, in place of the loading and error dialogs, which show only without one.
+     */
+    public final void sendRequest(Context context, String url, String requestMethod,
+                                  Map<String, ?> requestParams,
+                                  OnRequestResponseListener responseListener,
+                                  @Nullable View progressView) {
+        if (progressView != null) {
+            progressView.setVisibility(View.VISIBLE);
+        }
+        executeRequest(WebServerUtil.buildTrucksUrl(context, url), requestMethod, commonParams,
+                requestParams, responseListener, null, null,
+                progressView == null ? null : () -> progressView.setVisibility(View.GONE), progressView == null);
     }
 
     /**
@@ -211,7 +229,7 @@ public class CommonHttpConnection {
     /**
      * Listener for when the app needs an update or the session has expired
      *
-     * @see #requestWithParams(Context, String, String, ArrayMap, OnRequestResponseListener, OnExpiredClientListener, OnClientOrServerErrorListener, OnRequestResponseFinallyListener, boolean)
+     * @see #requestWithParams(Context, String, String, Map, OnRequestResponseListener, OnExpiredClientListener, OnClientOrServerErrorListener, OnRequestResponseFinallyListener, boolean)
      */
     public interface OnExpiredClientListener {
         /**
@@ -231,7 +249,7 @@ public class CommonHttpConnection {
     /**
      * Listener to indicate when is done trying to hit the web server
      *
-     * @see #requestWithParams(Context, String, String, ArrayMap, OnRequestResponseListener, OnExpiredClientListener, OnClientOrServerErrorListener, OnRequestResponseFinallyListener, boolean)
+     * @see #requestWithParams(Context, String, String, Map, OnRequestResponseListener, OnExpiredClientListener, OnClientOrServerErrorListener, OnRequestResponseFinallyListener, boolean)
      */
     public interface OnRequestResponseFinallyListener {
         void onFinally();
@@ -260,7 +278,7 @@ public class CommonHttpConnection {
          * params holds the request headers and parameters holds the request parameters.
          */
         public final Map<String, String> params;
-        public final Map<String, String> parameters;
+        public final Map<String, Object> parameters;
         public final boolean showDialog;
         public final OnRequestResponseListener onResponseListener;
         public final OnExpiredClientListener onExpiredListener;
@@ -275,7 +293,7 @@ public class CommonHttpConnection {
                                    AtomicInteger pendingCount,
                                    String url, String httpMethod,
                                    HashMap<String, String> headers,
-                                   Map<String, String> params, boolean showDialog,
+                                   Map<String, ?> params, boolean showDialog,
                                    OnRequestResponseListener onResponseListener,
                                    OnExpiredClientListener onExpiredListener,
                                    OnClientOrServerErrorListener onErrorListener,
@@ -290,7 +308,8 @@ public class CommonHttpConnection {
             this.url = url;
             this.httpMethod = httpMethod;
             this.params = headers;
-            this.parameters = params;
+            // Values of any type are sent as their text, File values as file parts.
+            this.parameters = (Map<String, Object>) params;
             this.showDialog = showDialog;
             this.onResponseListener = onResponseListener;
             this.onExpiredListener = onExpiredListener;
@@ -325,8 +344,8 @@ public class CommonHttpConnection {
         @Override
         public final void onPostExecute(HttpConnection.HttpResponse response) {
             String connectionUrl = response.url;
-            int responseCode = response.responseCode;
-            String content = response.content, error = response.error;
+            int responseCode = response.statusCode;
+            String content = response.body, error = response.error;
             BaseActivity activity = activityRef != null ? activityRef.get() : null;
             // Masks the password in the caller's map before it is attached to crash reports below.
             // For example, {"password":"x"} becomes {"password":"[REDACTED_PASSWORD]"}.

@@ -124,7 +124,7 @@ public class EditCargoItemActivity extends BaseActivity {
                     String.valueOf(cargoItem.getQuantity()));
             if (estimatedWeight != null) {
                 TextViewUtils.setTextSilently(weightTextInputLayout,
-                        estimatedWeight.getName());
+                        estimatedWeight.getWeightText());
                 weightTextInputLayout.setVisibility(View.VISIBLE);
             } else {
                 weightTextInputLayout.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class EditCargoItemActivity extends BaseActivity {
         } else if (cargoItem != null) {
             // The pickup list starts at order 1, so the index is order - 1. With locations listed
             // in order, a pickup at order 2 maps to index 1.
-            int idx = cargoItem.getPickupOrder() - 1;
+            int idx = cargoItem.getPickUpAtLocationOrder() - 1;
             if (idx < itemsSize) {
                 pickupDropDownEditText.selectIndex(idx, pickupTextInputLayout);
             }
@@ -187,7 +187,7 @@ public class EditCargoItemActivity extends BaseActivity {
         } else if (cargoItem != null) {
             // The dropoff list starts at order 2, so the index is order - 2. For example, a
             // dropoff at order 3 maps to index 1.
-            int idx = cargoItem.getDropoffOrder() - 2;
+            int idx = cargoItem.getDropOffAtLocationOrder() - 2;
             if (idx < itemsSize) {
                 dropoffDropDownEditText.selectIndex(idx, dropoffTextInputLayout);
             }

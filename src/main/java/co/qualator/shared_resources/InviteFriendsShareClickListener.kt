@@ -62,7 +62,7 @@ class InviteFriendsShareClickListener(
             fragment.bottomSheet.i(
                 IntentPickerSheetView(
                     fragment.baseActivity, shareIntent, title,
-                    ShareIntentPickedListener(fragment, debugMode, userId, amountOff, campaign, shareIntent)
+                    IntentPickedListener(fragment, debugMode, userId, amountOff, campaign, shareIntent)
                 ),
                 null
             )

@@ -137,7 +137,7 @@ public final class LocationsMapSetup
         // Focus the initial page
         host.locationsAdapter.focusPage(host.initialPosition, false, false);
         // Bind markers to adapter locations
-        markerCollection.c = new LastLocationSuccessListener(host, 3);
+        markerCollection.c = new ActivityCallbackListener(host, 3);
     }
 
     @Override
@@ -158,19 +158,19 @@ public final class LocationsMapSetup
         com.google.firebase.inappmessaging.internal.l firstPredicate = new com.google.firebase.inappmessaging.internal.l(host, 2);
         FlowableFilter filtered = new FlowableFilter<>(source, firstPredicate);
         androidx.core.view.inputmethod.b secondPredicate = new androidx.core.view.inputmethod.b(campaignId, 19);
-        FlowableFlatMapMaybe flatMapped = new FlowableFilter<>(filtered, secondPredicate)
-                .a(fetchCampaign)
-                .a(fetchImageData)
-                .a(downloadImage);
+        Flowable flatMapped = new FlowableFilter<>(filtered, secondPredicate)
+                .flatMapMaybe(fetchCampaign)
+                .flatMapMaybe(fetchImageData)
+                .flatMapMaybe(downloadImage);
         // Collect into a list, transform the list, then flatten it back into items
         RxCallbacks.ListOperation listOperation = new RxCallbacks.ListOperation(6);
-        Flowable listFlowable = new FlowableToListSingle<>(flatMapped).e();
-        Function listFunction = Functions.c(listOperation);
+        Flowable listFlowable = new FlowableToListSingle<>(flatMapped).toFlowable();
+        Function listFunction = Functions.listSorter(listOperation);
         FlowableMap mapped = new FlowableMap<>(listFlowable, listFunction);
-        int bufferSize = Flowable.p;
-        ObjectHelper.c(bufferSize, "bufferSize");
-        FlowableFlattenIterable flattened = new FlowableFlattenIterable<>(mapped, bufferSize);
-        FlowableElementAtMaybe firstElement = new FlowableElementAtMaybe<>(flattened);
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        FlowableFlattenIterable flattened = new FlowableFlattenIterable<>(mapped, Functions.identity(), bufferSize);
+        FlowableElementAtMaybe firstElement = new FlowableElementAtMaybe<>(flattened, 0);
         com.google.firebase.inappmessaging.internal.m_2 flatMapper = new com.google.firebase.inappmessaging.internal.m_2(host, campaignId,
                 1);
         return new MaybeFlatten<>(firstElement, flatMapper);

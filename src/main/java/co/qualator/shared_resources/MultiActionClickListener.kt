@@ -21,7 +21,7 @@ class MultiActionClickListener(val kind: Int, val target: Any?, val payload: Any
                 val intent = target as DefaultCustomTabsIntent
                 val uri = payload as Uri
 
-                intent.launch(uri)
+                intent.openUrl(uri)
             }
             1 -> {
                 val activity = target as SelectCargoItemsActivity
@@ -30,7 +30,7 @@ class MultiActionClickListener(val kind: Int, val target: Any?, val payload: Any
 
                 // With nothing selected, the activity stays open and only a snackbar is built.
                 if (selected.isEmpty()) {
-                    Snackbar.make(activity.snackbarView, "Select your cargo", Snackbar.LENGTH_SHORT).i()
+                    Snackbar.make(activity.rootView, "Select your cargo", Snackbar.LENGTH_SHORT).i()
                 } else {
                     // The selected items go back under "extra.CARGO_ITEMS" with RESULT_OK.
                     activity.setResult(Activity.RESULT_OK, Intent().apply {

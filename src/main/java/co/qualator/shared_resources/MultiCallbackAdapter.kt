@@ -9,8 +9,8 @@ import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 
 import co.qualator.shared_resources.adapters.CargoItemAutocompleteRecyclerViewAdapter
-import co.qualator.shared_resources.utils.CancelMenuButtonClickListener
-import co.qualator.shared_resources.utils.CancelMenuDialogListener
+import co.qualator.shared_resources.utils.DismissDialogClickListener
+import co.qualator.shared_resources.utils.MenuCloseCancelListener
 import co.qualator.shared_resources.utils.CancelMenuHandler
 import co.qualator.shared_resources.utils.SafetyNetHandler
 
@@ -137,14 +137,14 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
     }
 
     /**
-     * The activity must match request code 100 in its result handling. The picked item's category,
-     * name and description prefill the editor, and the current selection is passed along.
+     * The activity must match request code 100 in its result handling. The picked item's query, id
+     * and name prefill the editor, which gets the booking's locations.
      */
-    override fun onSelectCargoItem(item: CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem) {
+    override fun onCargoItemSelected(item: CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem) {
         val activity = target as SelectCargoItemsActivity
         val selected = payload as ArrayList<CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem>
         activity.startActivityForResult(
-            EditCargoItemActivity.createIntent(activity, null, item.category, item.name, item.description, selected),
+            EditCargoItemActivity.newIntent(activity, null, item.query, item.itemId, item.name, activity.locations),
             100
         )
     }
@@ -228,7 +228,7 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 val eventName = payload as String
 
                 if (authorization != null) {
-                    client.c(MultiArgCallbackAdapter(1, client, eventName, authorization))
+                    client.c(CallbackDispatcher(1, client, eventName, authorization))
                 }
             }
 
@@ -251,10 +251,10 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
         val gestureListener = target as SentryGestureListener
         val transaction = payload as ITransaction
 
-        scope.d(MultiArgCallbackAdapter(7, gestureListener, scope, transaction))
+        scope.d(CallbackDispatcher(7, gestureListener, scope, transaction))
     }
 
-    override fun onRequestResponse(obj: JSONObject) {
+    override fun onResponse(obj: JSONObject) {
         when (kind) {
             // The response must hold a "data" object with "title" and "message". getJSONObject and
             // getString throw JSONException when any of them is missing.
@@ -269,9 +269,9 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 params.e = data.getString("title")
                 params.g = data.getString("message")
                 builder.k(2131821155, null)
-                builder.g(2131820747, CancelMenuButtonClickListener())
+                builder.g(2131820747, DismissDialogClickListener())
                 // The dialog listener receives the CancelMenuHandler.
-                params.m = CancelMenuDialogListener(handler)
+                params.m = MenuCloseCancelListener(handler)
 
                 builder.q()
             }
@@ -306,7 +306,7 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             listener.onRecaptchaVerified(it)
         } ?: Snackbar
             .make(
-                verifier.activity.snackbarView,
+                verifier.activity.rootView,
                 "Invalid reCAPTCHA response. Try again.",
                 Snackbar.LENGTH_SHORT
             )

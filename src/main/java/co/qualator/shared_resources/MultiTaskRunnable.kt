@@ -46,7 +46,7 @@ class MultiTaskRunnable(val owner: Any?, val handler: Any?,
                 val emailAddress = callback as String?
                 val connection = extra as CommonHttpConnection?
 
-                handler.verifyRecaptcha(MultiArgCallbackAdapter(3, activity, emailAddress, connection))
+                handler.verifyRecaptcha(CallbackDispatcher(3, activity, emailAddress, connection))
             }
             1 -> {
                 val viewData = owner as JSONObject
@@ -115,7 +115,7 @@ class MultiTaskRunnable(val owner: Any?, val handler: Any?,
 
                     // The event is decorated by its backend before being queued.
                     scheduler.e.h(
-                        MultiArgCallbackAdapter(2, scheduler, context, backend.decorate(event))
+                        CallbackDispatcher(2, scheduler, context, backend.decorate(event))
                     )
 
                     transportScheduleCallback.onSchedule(null)

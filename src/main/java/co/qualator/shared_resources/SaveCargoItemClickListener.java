@@ -140,13 +140,13 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 		{
 			// An existing item keeps its ids, original name, photo and timestamps; only quantity,
 			// name, weight and locations change.
-			if (item != null && item.getItemId() != null)
+			if (item != null && item.getId() != null)
 			{
 				/*
 				 * If item is about to update, creating new CargoItem containing changed item details
 				 * and finishing it with current activity
 				 */
-				CargoItem newItem = new CargoItem(item.getItemId(), item.getEntryId(), seconds, name, item.getOriginalName(), estimatedWeight, item.getPhotoUrl(), item.getCreatedAt(), item.getUpdatedAt(), pickupLocationOrder, dropoffLocationOrder);
+				CargoItem newItem = new CargoItem(item.getId(), item.getJobCargoItemId(), seconds, name, item.getQuery(), estimatedWeight, item.getPhotoUrl(), item.getCreatedAt(), item.getUpdatedAt(), pickupLocationOrder, dropoffLocationOrder);
 				activity.finishWithItem(newItem);
 			} else if (itemId != null)
 			{

@@ -30,7 +30,7 @@ public final class AppRun {
 
     /** Starts the backend stand-in once for this JVM, on 127.0.0.1:443 (names reach it through the hosts file). */
     public static synchronized void server() throws Exception {
-        stubserver.Server.startOnce();
+        stubserver.Server.ensureStarted();
     }
 
     /** Lets posted main-thread work and background AsyncTasks run until quiet, for at most the given time. */

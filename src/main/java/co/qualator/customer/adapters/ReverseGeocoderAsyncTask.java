@@ -113,8 +113,8 @@ public class ReverseGeocoderAsyncTask extends AsyncTask<LatLng, Void, ReverseGeo
 		final String API_KEY = activity.getString(R.string.hb_google_geolocation_api_key);
 		String urlStr = "https://maps.googleapis.com/maps/api/geocode/json?" +
 			"latlng=" +
-			clientLocation.toLatLngString() +
-			"&language=" + WebServerUtil.getLanguageCode() +
+			clientLocation.toCommaString() +
+			"&language=" + WebServerUtil.getLocaleTag() +
 			"&units=imperial" +
 			"&result_type=street_address" +
 			"&location_type=ROOFTOP" +

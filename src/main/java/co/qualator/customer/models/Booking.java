@@ -64,9 +64,8 @@ public class Booking {
 
     GsonBuilder gsonBuilder = new GsonBuilder();
 
-    gsonBuilder.g = 0;
-    gsonBuilder.h = 0;
-    gsonBuilder.b(128, 8);
+    gsonBuilder.setDateFormat(0, 0);
+    gsonBuilder.excludeFieldsWithModifiers(128, 8);
     gson = gsonBuilder.create();
   }
 
@@ -151,7 +150,7 @@ public class Booking {
     } else {
       // Mirrors setVehicle: -1 means no selected second vehicle, 0 means type 0, and 1 means any
       // other type. A stored vehicle that does not report itself selected also yields -1.
-      return vehicle.getVehicleTypeId() == 0L ? 0 : 1;
+      return vehicle.getId() == 0L ? 0 : 1;
     }
   }
 
@@ -193,14 +192,14 @@ public class Booking {
 
     // Counts are reset first, so applying the same cargo twice does not double them.
     for (Location location: locations) {
-      location.setPickupItemsCount(0);
-      location.setDropOffItemsCount(0);
+      location.setPickupCargoItemsCount(0);
+      location.setDropOffCargoItemsCount(0);
     }
 
     for (CargoItem cargoItem: cargoItems) {
       // Address orders are 1-based: a pickup order of 1 refers to locations.get(0).
-      firstLocationKey = cargoItem.getPickupAddressOrder() - 1;
-      lastLocationKey = cargoItem.getDropOffAddressOrder() - 1;
+      firstLocationKey = cargoItem.getPickUpAtLocationOrder() - 1;
+      lastLocationKey = cargoItem.getDropOffAtLocationOrder() - 1;
       firstLocation = firstLocationKey < locationsSize
           ? locations.get(firstLocationKey)
           : null;
@@ -218,8 +217,8 @@ public class Booking {
 
       // An item with quantity 3, pickup order 1 and drop-off order 2 adds 3 pickups to the first
       // location and 3 drop-offs to the second.
-      firstLocation.setPickupItemsCount(firstLocation.getPickupItemsCount() + cargoItem.getQuantity());
-      lastLocation.setDropOffItemsCount(lastLocation.getDropOffItemsCount() + cargoItem.getQuantity());
+      firstLocation.setPickupCargoItemsCount(firstLocation.getPickupCargoItemsCount() + cargoItem.getQuantity());
+      lastLocation.setDropOffCargoItemsCount(lastLocation.getDropOffCargoItemsCount() + cargoItem.getQuantity());
     }
 
     // Saving the locations also clears the stored price estimate.
@@ -455,16 +454,16 @@ public class Booking {
           jsonVehicle = new JSONObject();
 
           // Empty and unselected slots are skipped. Every vehicle shares the same estimate object.
-          if (vehicle == null || !vehicle.isSelected()) {
+          if (vehicle == null || !vehicle.hasId()) {
             continue;
           }
 
-          jsonVehicle.put("vehicleTypeId", vehicle.getVehicleTypeId());
+          jsonVehicle.put("vehicleTypeId", vehicle.getId());
 
           // Equipment is sent only for "driver" vehicles. An empty equipment list is sent as
           // "null".
-          if (equipments != null && "driver".equals(vehicle.getUserType())) {
-            JSONArray equipmentArray = Equipment.toJsonArray(equipments);
+          if (equipments != null && "driver".equals(vehicle.getDeliveryProType())) {
+            JSONArray equipmentArray = Equipment.toCheckedIdArray(equipments);
 
             jsonVehicle.put(
                 "equipmentList",
@@ -494,7 +493,7 @@ public class Booking {
         CargoItem.EstimatedWeight cargoWeight;
 
         for (CargoItem cargoItem: cargoItems) {
-          listedCargoItemId = cargoItem.getCargoItemId();
+          listedCargoItemId = cargoItem.getId();
 
           // Items with a catalogue id count as listed. All others count as unlisted, and they add
           // a weight id only when they have an estimated weight.
@@ -509,7 +508,7 @@ public class Booking {
           unlistedTotalQuantity += cargoItem.getQuantity();
 
           if (cargoWeight != null) {
-            unlistedCargoWeightIds.put(cargoWeight.getId());
+            unlistedCargoWeightIds.put(cargoWeight.getCargoWeightId());
           }
         }
 
@@ -544,7 +543,7 @@ public class Booking {
           placeInfo = location.getPlaceInfo();
 
           jsonLocation.put("addressOrder", location.getOrder());
-          jsonLocation.put("coordinates", location.getCoordinates().toJsonArray());
+          jsonLocation.put("coordinates", location.getGeoCoordinates().toJsonArray());
           jsonLocation.put("city", location.getCity());
           jsonLocation.put("state", location.getState());
           jsonLocation.put("country", location.getCountry());
@@ -578,7 +577,7 @@ public class Booking {
 
   @NonNull
   public final synchronized String getCargoItemsJson() throws JSONException {
-    return CargoItem.toJson(this.getCargoItems());
+    return CargoItem.toJsonString(this.getCargoItems());
   }
 
   @NonNull
@@ -592,7 +591,7 @@ public class Booking {
     }
 
     for (Location location: locations) {
-      jsonLocationsCoordinate.put(location.getCoordinates().toJsonArray());
+      jsonLocationsCoordinate.put(location.getGeoCoordinates().toJsonArray());
     }
 
     return jsonLocationsCoordinate.toString();
@@ -612,13 +611,13 @@ public class Booking {
     String userType;
 
     for (Vehicle vehicle: vehicles) {
-      if (vehicle == null || !vehicle.isSelected()) {
+      if (vehicle == null || !vehicle.hasId()) {
         continue;
       }
 
       jsonVehicle = new JSONObject();
-      userType = vehicle.getUserType();
-      jsonVehicle.put("vehicle_id", vehicle.getVehicleTypeId());
+      userType = vehicle.getDeliveryProType();
+      jsonVehicle.put("vehicle_id", vehicle.getId());
       jsonVehicle.put("estimated_distance", this.getEstimatedDistanceInMiles());
       jsonVehicle.put("estimated_time", this.getEstimatedTimeInMinutes());
       jsonVehicle.put("user_type", userType);
@@ -628,7 +627,7 @@ public class Booking {
       jsonVehicle.put(
           "equipment_ids",
           equipmentList != null
-              && "driver".equals(userType) ? Equipment.toJsonArray(equipmentList) : null
+              && "driver".equals(userType) ? Equipment.toCheckedIdArray(equipmentList) : null
       );
       jsonVehicles.put(jsonVehicle);
     }
@@ -651,9 +650,9 @@ public class Booking {
   @Nullable
   public final synchronized EstimatedPrice getEstimatedPrice() {
     return prefs.contains("estimatedPrice") ?
-        (EstimatedPrice) gson.d(
-            EstimatedPrice.class,
-            prefs.getString("estimatedPrice", null)
+        (EstimatedPrice) gson.fromJson(
+            prefs.getString("estimatedPrice", null),
+            EstimatedPrice.class
         ) : null;
   }
 
@@ -689,7 +688,7 @@ public class Booking {
     // of selection.
     Vehicle secondVehicle = vehicles != null && vehicles.length > 1 ? vehicles[1] : null;
 
-    return secondVehicle != null && secondVehicle.isSelected() ? secondVehicle : null;
+    return secondVehicle != null && secondVehicle.hasId() ? secondVehicle : null;
   }
 
   @Nullable
@@ -829,18 +828,18 @@ public class Booking {
   @Nullable
   public final synchronized SimpleDate getStartSimpleDate() {
     return prefs.contains("startSimpleDate") ?
-        (SimpleDate) gson.d(
-            SimpleDate.class,
-            prefs.getString("startSimpleDate", null)
+        (SimpleDate) gson.fromJson(
+            prefs.getString("startSimpleDate", null),
+            SimpleDate.class
         ) : null;
   }
 
   @Nullable
   public final synchronized SimpleTime getStartSimpleTime() {
     return prefs.contains("startSimpleTime") ?
-        (SimpleTime) gson.d(
-            SimpleTime.class,
-            prefs.getString("startSimpleTime", null)
+        (SimpleTime) gson.fromJson(
+            prefs.getString("startSimpleTime", null),
+            SimpleTime.class
         ) : null;
   }
 
@@ -862,8 +861,8 @@ public class Booking {
     }
 
     for (Vehicle vehicle: vehicles) {
-      if (vehicle != null && vehicle.isSelected()) {
-        jsonVehicleTypeIds.put(vehicle.getVehicleTypeId());
+      if (vehicle != null && vehicle.hasId()) {
+        jsonVehicleTypeIds.put(vehicle.getId());
       }
     }
 
@@ -876,7 +875,7 @@ public class Booking {
       return null;
     }
 
-    return (Vehicle[]) gson.d(Vehicle[].class, prefs.getString("vehicles", null));
+    return (Vehicle[]) gson.fromJson(prefs.getString("vehicles", null), Vehicle[].class);
   }
 
   @Retention(RetentionPolicy.SOURCE)
@@ -1416,12 +1415,12 @@ public class Booking {
     public static JSONObject toJson(@NonNull Location location) throws JSONException {
       JSONObject jsonLocation = new JSONObject();
       PlaceInfo locationPlaceInfo = location.getPlaceInfo();
-      String locationPlaceInfoAdditionalInfo = locationPlaceInfo.getAdditionalInformation();
+      String locationPlaceInfoAdditionalInfo = locationPlaceInfo.getAdditionalInfo();
 
       jsonLocation.put("address_order", location.getOrder());
       jsonLocation.put("address", location.placeAddress);
       jsonLocation.put("place_name", location.placeName);
-      jsonLocation.put("coordinates", location.getCoordinates().toJsonObject());
+      jsonLocation.put("coordinates", location.getGeoCoordinates().toJson());
       jsonLocation.put("stairs_flights_count", locationPlaceInfo.getStairsFlightsCount());
       jsonLocation.put("has_elevator", locationPlaceInfo.hasElevator() ? 1 : 0);
       jsonLocation.put(

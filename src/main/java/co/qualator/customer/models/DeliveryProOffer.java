@@ -109,7 +109,7 @@ public class DeliveryProOffer implements Parcelable {
 		dest.writeInt(this.status.ordinal());
 		dest.writeFloat(this.deliveryProEarnings);
 		dest.writeFloat(this.subProjectPrice);
-		ParcelableUtils.writeNullable(dest, deliveryPro);
+		ParcelableUtils.writeParcelable(dest, deliveryPro);
 	}
 
 	public DeliveryProOffer(Parcel in) {
@@ -120,7 +120,7 @@ public class DeliveryProOffer implements Parcelable {
 		this.subProjectPrice = in.readFloat();
 		// deliveryPro is declared non-null, so a null read from the parcel throws
 		// NullPointerException.
-		this.deliveryPro = Objects.requireNonNull((DeliveryProUser) ParcelableUtils.readNullable(in, DeliveryProOffer.DeliveryProUser.CREATOR));
+		this.deliveryPro = Objects.requireNonNull((DeliveryProUser) ParcelableUtils.readParcelable(in, DeliveryProOffer.DeliveryProUser.CREATOR));
 	}
 
 	public static final Creator<DeliveryProOffer> CREATOR = new Creator<DeliveryProOffer>() {

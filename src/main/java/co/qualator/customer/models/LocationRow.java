@@ -44,7 +44,7 @@ public class LocationRow implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.addressOrder);
 		dest.writeInt(this.addressCount);
-		ParcelableUtils.writeNullable(dest, location);
+		ParcelableUtils.writeParcelable(dest, location);
 	}
 
 	public LocationRow() {
@@ -58,7 +58,7 @@ public class LocationRow implements Parcelable {
 			LocationRow row = new LocationRow();
 			row.addressOrder = in.readInt();
 			row.addressCount = in.readInt();
-			row.location = (Booking.Location) ParcelableUtils.readNullable(in, Booking.Location.CREATOR);
+			row.location = (Booking.Location) ParcelableUtils.readParcelable(in, Booking.Location.CREATOR);
 			return row;
 		}
 

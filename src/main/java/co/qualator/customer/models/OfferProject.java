@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class OfferProject extends BaseProject<OfferSubProject> {
 
 	@NonNull
-	private final ArrayList<OfferSubProject> subProjectOffers;
+	public final ArrayList<OfferSubProject> subProjectOffers;
 
 	public OfferProject(JSONObject offer) throws JSONException {
 		super();
@@ -63,9 +63,9 @@ public class OfferProject extends BaseProject<OfferSubProject> {
 			address.setGeoCoordinates(new GeoCoordinates(shownAddressLatitude, shownAddressLongitude));
 
 			final PlaceInfo placeInfo = new OfferPlaceInfo();
-			placeInfo.setHasElevator(projectAddress.optBoolean("hasElevator", false));
+			placeInfo.setElevator(projectAddress.optBoolean("hasElevator", false));
 			placeInfo.setStairsFlightsCount(projectAddress.optInt("stairsFlightsCount", 0));
-			placeInfo.setAdditionalInformation(projectAddress.optString("additionalInformation"));
+			placeInfo.setAdditionalInfo(projectAddress.optString("additionalInformation"));
 			address.setPlaceInfo(placeInfo);
 
 			// The contact is optional. An absent or JSON-null contact leaves it unset.

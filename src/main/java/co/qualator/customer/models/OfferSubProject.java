@@ -139,7 +139,7 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 		dest.writeFloat(this.currentEarnings);
 		// After a parcel round trip, a null list comes back as an empty list.
 		dest.writeTypedList(this.deliveryProOffers);
-		ParcelableUtils.writeNullable(dest, matchedOffer);
+		ParcelableUtils.writeParcelable(dest, matchedOffer);
 	}
 
 	public OfferSubProject(Parcel in) {
@@ -155,7 +155,7 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 		this.currentEarnings = in.readFloat();
 		this.deliveryProOffers = new ArrayList<>();
 		in.readTypedList(deliveryProOffers, DeliveryProOffer.CREATOR);
-		this.matchedOffer = (DeliveryProOffer) ParcelableUtils.readNullable(in, DeliveryProOffer.CREATOR);
+		this.matchedOffer = (DeliveryProOffer) ParcelableUtils.readParcelable(in, DeliveryProOffer.CREATOR);
 	}
 
 	public static final Creator<OfferSubProject> CREATOR = new Creator<OfferSubProject>() {

@@ -13,22 +13,33 @@ import java.util.Objects;
  * Project fields are parcelled after the BaseProject fields and must be read back in the same
  * order.
  */
-public class Project extends BaseProject implements Parcelable {
+public class Project extends BaseProject<SubProject> implements Parcelable {
 
     public interface OnProjectFetchListener {
         void onProjectFetched(Project project);
     }
 
     public String status3;
-    public ArrayList subProjects;
+    public ArrayList<SubProject> subProjects;
     public double totalPrice;
     public double finalPrice;
     public double tipAmount;
+    public long jobId;
+    public String bookingDate;
+    public String deliveryWindow;
+    public boolean isOvertimeAllowed;
+    public float upfrontPrice;
+    public float unconfirmedUpfrontPrice;
+    public float minEstimatedDuration;
+    public float maxEstimatedDuration;
+    public String statusLabel;
+    public double discount;
+    public double finalPayment;
+    public double finalPaymentAfterDiscount;
 
     public final String getDeliveryProNames() {
         final StringBuilder sb = new StringBuilder();
-        // subProjects is a raw list, so every element must be a SubProject or the cast throws
-        // ClassCastException. A null list throws NullPointerException.
+        // A null list throws NullPointerException.
         for (final Object object : this.subProjects) {
             final SubProject subProject = (SubProject) object;
             final User prosUser = subProject.user;
@@ -42,6 +53,24 @@ public class Project extends BaseProject implements Parcelable {
         if (sb.length() > 3) {
             // With two names, " & A & B" becomes "A & B". An empty list returns "".
             sb.delete(0, 3);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The last location, where the project ends. locations must not be empty.
+     */
+    public final Location getEndLocation() {
+        return locations.get(locations.size() - 1);
+    }
+
+    /**
+     * The ids of the delivery pro assignments, e.g. "#12, #13"; "" without any.
+     */
+    public final String getDeliveryProIds() {
+        final StringBuilder sb = new StringBuilder();
+        for (final SubProject subProject : this.subProjects) {
+            sb.append(sb.length() > 0 ? ", #" : "#").append(subProject.subProjectId);
         }
         return sb.toString();
     }

@@ -281,7 +281,7 @@ public final class ProjectFetchResponseHandler implements DataCollectorCallback,
             }
             // Both fields refer to the same list, so a change through one is seen through the
             // other.
-            project.baseSubProjects = project.subProjects;
+            project.attachments = project.subProjects;
             // These keys are required. A missing one throws after most of the project is built,
             // and the listener is then never called.
             project.discount = job.getDouble("discount");

@@ -152,7 +152,7 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
             // Here the quantity is looked up by item id. A null id always shows 0.
             if (itemId != null) {
                 for (CargoItem selectedItem : selected) {
-                    if (itemId.equals(selectedItem.getItemId())) {
+                    if (itemId.equals(selectedItem.getId())) {
                         quantity = selectedItem.getQuantity();
                         break;
                     }
@@ -169,9 +169,9 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
             // With a select listener the row is a plain pick: the +/- controls are hidden and a
             // row click delivers the item.
             if (selectListener != null) {
-                TextViewUtils.setInputText(quantityLayout, String.valueOf(quantity));
+                TextViewUtils.setReadOnlyText(quantityLayout, String.valueOf(quantity));
                 controlsGroup.setVisibility(View.GONE);
-                itemView.setOnClickListener(new CargoItemSelectClickListener(0, selectListener, item));
+                itemView.setOnClickListener(new SelectionClickListener(0, selectListener, item));
             } else {
                 quantityEdit.setText(String.valueOf(quantity));
                 quantityEdit.setEnabled(true);
@@ -199,7 +199,7 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
                         return;
                     }
 
-                    int value = TextViewUtils.getInt(quantityEdit, 0);
+                    int value = TextViewUtils.parseMinInt(quantityEdit, 0);
 
                     if (item != null) {
                         updateSelection(item, selected, value, quantityListener);
@@ -214,8 +214,8 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
 
             quantityEdit.addTextChangedListener(textWatcher);
 
-            minusButton.setOnClickListener(new QuantityButtonClickListener(0, item, quantityListener, this, selected));
-            plusButton.setOnClickListener(new QuantityButtonClickListener(1, item, quantityListener, this, selected));
+            minusButton.setOnClickListener(new QuantityStepperClickListener(0, item, quantityListener, this, selected));
+            plusButton.setOnClickListener(new QuantityStepperClickListener(1, item, quantityListener, this, selected));
 
         }
 
@@ -328,7 +328,7 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
                     HttpConnection.HttpResponse response = adapter.connection.request(url, "GET", null, parameters);
 
                     int statusCode = response.statusCode;
-                    String content = response.content;
+                    String content = response.body;
 
                     boolean success = false;
                     // Timeouts and missing connectivity are only logged, other failures are reported

@@ -62,12 +62,12 @@ public class CargoItemsRecyclerAdapter extends RecyclerView.Adapter<CargoItemsRe
 
             CargoItem.EstimatedWeight weight = item.getEstimatedWeight();
 
-            nameView.setText(item.getDisplayName());
+            nameView.setText(item.getLabel());
 
             // With no estimated weight, the row hides the weight line instead of showing empty
             // text.
             if (weight != null) {
-                weightView.setText(weight.getDisplayText());
+                weightView.setText(weight.getWeightText());
                 weightView.setVisibility(View.VISIBLE);
             } else {
                 weightView.setText(null);

@@ -76,7 +76,7 @@ public class EquipmentRecyclerAdapter extends RecyclerView.Adapter<EquipmentRecy
 
             String name = equipment.getName();
 
-            holder.checkBox.setChecked(equipment.isSelected());
+            holder.checkBox.setChecked(equipment.isChecked());
             // An empty name shows "Unnamed". A null name would throw.
             holder.checkBox.setText(name.isEmpty() ? "Unnamed" : name);
             holder.priceView.setText(numberFormat.format(equipment.getPrice()));

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 
 import co.qualator.shared_resources.BaseActivity
-import co.qualator.shared_resources.CargoItemSearchCallback
+import co.qualator.shared_resources.adapters.CargoItemAutocompleteRecyclerViewAdapter
 import co.qualator.shared_resources.CommonHttpConnection
 import co.qualator.shared_resources.R
 import co.qualator.shared_resources.extensions.isPdf
@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 /**
  * Has two roles, set by the constructor: opening files for a FilesRecyclerAdapter, or matching
- * search results for a CargoItemSearchCallback. Each role casts target, so calling the other
+ * search results for an OnSearchCargoItemListener. Each role casts target, so calling the other
  * role's method throws ClassCastException.
  */
 class FileOpenAndSearchListener : CommonHttpConnection.OnRequestResponseListener, FilesRecyclerAdapter.OnItemClickListener {
@@ -40,7 +40,7 @@ class FileOpenAndSearchListener : CommonHttpConnection.OnRequestResponseListener
         this.fileAuthority2 = "co.qualator.customer.fileprovider"
     }
 
-    constructor(fileAuthority: String, target: CargoItemSearchCallback) : super() {
+    constructor(fileAuthority: String, target: CargoItemAutocompleteRecyclerViewAdapter.OnSearchCargoItemListener) : super() {
         this.fileAuthority2 = fileAuthority
         this.target = target
     }

@@ -24,10 +24,10 @@ class FilesRecyclerAdapter(val context: Context) : RecyclerView.Adapter<Recycler
     val dialog: Dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar)
     val previewImage: ImageView
     val inflater: LayoutInflater = LayoutInflater.from(context)
-    var files: ArrayList<String> = ArrayList()
-    var position: Int = 0
+    @JvmField var files: MutableList<String> = ArrayList()
+    @JvmField var position: Int = 0
     val itemClickListener: OnItemClickListener?
-    var recyclerView: RecyclerView? = null
+    @JvmField var recyclerView: RecyclerView? = null
 
     /**
      * The content view is set first so the close button and the preview image can be found in it.

@@ -24,6 +24,11 @@ public class Assembly implements Parcelable, Serializable {
     @FloatRange
     private final double price;
 
+    @NonNull
+    public final String getName() {
+        return name;
+    }
+
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);

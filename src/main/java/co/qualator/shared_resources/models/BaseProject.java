@@ -22,7 +22,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseProject implements Parcelable {
+public abstract class BaseProject<S> implements Parcelable {
 
     /**
      * Always builds a BaseProjectImpl, so a subclass read back through this creator comes back as
@@ -65,7 +65,7 @@ public abstract class BaseProject implements Parcelable {
 
     public ArrayList<Location> locations;
 
-    public List<String> attachments;
+    public List<S> attachments;
 
     public ArrayList<CargoItem> cargoItems;
 
@@ -569,7 +569,7 @@ public abstract class BaseProject implements Parcelable {
             for (CargoItem item : items) {
                 final CargoItem.EstimatedWeight estimatedWeight = item.getEstimatedWeight();
                 details.append("\n").append(item.getName());
-                if (estimatedWeight != null) details.append(" - ").append(estimatedWeight.getLabel());
+                if (estimatedWeight != null) details.append(" - ").append(estimatedWeight.getWeightText());
             }
 
             // An empty list, or a single item with an empty name and no weight, leaves at most the

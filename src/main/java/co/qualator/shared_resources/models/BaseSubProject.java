@@ -7,7 +7,7 @@ import co.qualator.shared_resources.utils.ParcelableUtils;
 
 import java.util.Objects;
 
-public abstract class BaseSubProject implements Parcelable {
+public abstract class BaseSubProject<O> implements Parcelable {
     /**
      * Always builds a BaseSubProjectImpl, whatever subclass wrote the parcel.
      */

@@ -37,7 +37,7 @@ public class CancellationReason implements Serializable {
 
         id = json.getInt("project_cancelation_reason_id");
         reason = json.getString("reason").trim();
-        formattedUserType = TextUtils.format(userType);
+        formattedUserType = TextUtils.capitalizeWords(userType);
         projectType = json.getString("project_type").trim();
         this.requireProjectStatus = !requireProjectStatus.isEmpty() ? requireProjectStatus.split(",") : null;
     }

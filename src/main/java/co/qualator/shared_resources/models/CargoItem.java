@@ -362,7 +362,7 @@ public class CargoItem implements Parcelable, Comparable, Serializable {
         dest.writeInt(this.quantity);
         dest.writeString(this.name);
         dest.writeString(this.query);
-        ParcelableUtils.writeNullableParcelable(dest, this.estimatedWeight);
+        ParcelableUtils.writeParcelable(dest, this.estimatedWeight);
         dest.writeString(this.status);
         dest.writeLong(this.pickUpAtLocationId);
         dest.writeLong(this.dropOffAtLocationId);
@@ -379,8 +379,8 @@ public class CargoItem implements Parcelable, Comparable, Serializable {
         // NullPointerException.
         this.name = Objects.requireNonNull(in.readString());
         this.query = Objects.requireNonNull(in.readString());
-        // Must stay paired with ParcelableUtils.writeNullableParcelable on the writing side.
-        this.estimatedWeight = (EstimatedWeight) ParcelableUtils.readNullableParcelable(
+        // Must stay paired with ParcelableUtils.writeParcelable on the writing side.
+        this.estimatedWeight = (EstimatedWeight) ParcelableUtils.readParcelable(
                 in, EstimatedWeight.CREATOR);
         this.status = in.readString();
         this.pickUpAtLocationId = in.readLong();

@@ -11,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,6 +50,17 @@ public class GeoCoordinates implements Parcelable, Serializable {
         jsonObject.put("longitude", longitude);
 
         return jsonObject;
+    }
+
+    /**
+     * @return [latitude, longitude]
+     */
+    public JSONArray toJsonArray() throws JSONException {
+        JSONArray jsonArray = new JSONArray();
+        jsonArray.put(latitude);
+        jsonArray.put(longitude);
+
+        return jsonArray;
     }
 
     /**

@@ -295,8 +295,7 @@ open class SignedInUser : User, Serializable {
         val builder = GsonBuilder()
         // This builder setup must stay identical to the one in loadFromPreferences, or stored
         // users will no longer read back.
-        builder.g = 0
-        builder.h = 0
+        builder.setDateFormat(0, 0)
         // Transient and static fields are left out of the stored JSON.
         builder.excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
         val gson = builder.create()
@@ -379,19 +378,18 @@ open class SignedInUser : User, Serializable {
                 // Build gson
                 val builder = GsonBuilder()
                 // This must match the builder setup in saveToPreferences.
-                builder.g = 0
-                builder.h = 0
+                builder.setDateFormat(0, 0)
                 builder.excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 val gson = builder.create()
 
                 // Extract user
                 val user =
-                    gson.d<SignedInUser>(
-                        SignedInUser::class.java,
+                    gson.fromJson<SignedInUser>(
                         preferences.getString(
                             SIGNED_IN_KEY,
                             null,
                         ),
+                        SignedInUser::class.java,
                     )
                 // Basic values check for data integrity
                 if (user.firstName == null || user.email == null || user.password == null || user.userId == 0L) {

@@ -15,7 +15,7 @@ class CancelResponseListener(private val confirmed: Boolean, private val handler
         } else {
             // The failure path requires a "message" string, or getString throws.
             handler.onCancelProjectSelectedListener.onCancelFailed(
-                TextUtils.formatMessage(
+                TextUtils.ensureEndsWithPeriod(
                     response.getString("message")
                 )
             )

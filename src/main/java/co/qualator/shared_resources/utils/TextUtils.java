@@ -45,9 +45,9 @@ public class TextUtils {
    * enumClass. A non-enum class throws only when a value is given.
    */
   @Nullable
-  public static Enum parseEnum(Class<?> enumClass,
+  public static <E extends Enum<E>> E parseEnum(Class<E> enumClass,
                                @Nullable String enumValue,
-                               @Nullable Enum defaultValue) {
+                               @Nullable E defaultValue) {
     if ((enumValue != null) && !enumValue.isEmpty()) {
       Enum[] enumConstants = null;
       if (enumClass.isEnum()) {
@@ -63,7 +63,7 @@ public class TextUtils {
         for (int i = enumConstants.length - 1; i >= 0; i--) {
           Enum enumConstant = enumConstants[i];
           if (enumValue.equalsIgnoreCase(enumConstant.name())) {
-            return enumConstant;
+            return enumClass.cast(enumConstant);
           }
         }
       } else {

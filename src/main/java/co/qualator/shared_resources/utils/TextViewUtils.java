@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
@@ -139,6 +140,22 @@ public class TextViewUtils {
   }
 
   /**
+   * Adds a second, smaller line under the text already shown, keeping its spans. A null or empty
+   * subtitle adds nothing.
+   */
+  @MainThread
+  public static void setSubtitle(TextView textView, String subtitle) {
+    if (subtitle == null || subtitle.isEmpty()) {
+      return;
+    }
+    SpannableStringBuilder sb = new SpannableStringBuilder(textView.getText());
+    int start = sb.length();
+    sb.append('\n').append(subtitle);
+    sb.setSpan(new RelativeSizeSpan(0.85f), start, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    textView.setText(sb);
+  }
+
+  /**
    * Renders up to three compound drawables onto the trailing side of the text view, according to
    * the information provided in PlaceInfo: an elevator icon, a stairs icon and, if the comment is
    * not empty, a comment icon
@@ -188,10 +205,10 @@ public class TextViewUtils {
       if (info.hasElevator()) {
         iconList.add(elevatorDrawable);
       }
-      if (info.getStairsCount() > 0) {
+      if (info.getStairsFlightsCount() > 0) {
         iconList.add(stairsDrawable);
       }
-      if (!android.text.TextUtils.isEmpty(info.getComment())) {
+      if (!android.text.TextUtils.isEmpty(info.getAdditionalInfo())) {
         iconList.add(infoDrawable);
       }
 

@@ -68,8 +68,8 @@ public final class WebServerUtil {
     BaseProject.Location finalLocation = (locCount >= 2) ? locations.get(locCount - 1) : null;
 
     if ((initialLocation != null) && (finalLocation != null)) {
-      url.append("&origin=").append(initialLocation.getGeoCoordinates().toCoordinatesString());
-      url.append("&destination=").append(finalLocation.getGeoCoordinates().toCoordinatesString());
+      url.append("&origin=").append(initialLocation.getGeoCoordinates().toCommaString());
+      url.append("&destination=").append(finalLocation.getGeoCoordinates().toCommaString());
       // Locations between the first and last become '|'-separated waypoints, and null ones are
       // skipped. For example, four locations give "B|C". If every intermediate is null, an empty
       // waypoints parameter is sent.
@@ -78,7 +78,7 @@ public final class WebServerUtil {
         for (int i = 1; i < locations.size() - 1; i++) {
           BaseProject.Location intermediateLocation = locations.get(i);
           if (intermediateLocation != null) {
-            waypoints.append("|").append(intermediateLocation.getGeoCoordinates().toCoordinatesString());
+            waypoints.append("|").append(intermediateLocation.getGeoCoordinates().toCommaString());
           }
         }
         if (waypoints.length() > 0) {

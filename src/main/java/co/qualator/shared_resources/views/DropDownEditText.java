@@ -123,7 +123,7 @@ public class DropDownEditText extends TextInputEditText {
     if (forceSet || container == null) {
       setText(itemLabel);
     } else {
-      TextViewUtils.setInputText(container, itemLabel);
+      TextViewUtils.setTextSilently(container, itemLabel);
     }
 
     final OnItemSelectedListener listener = this.selectionListener;

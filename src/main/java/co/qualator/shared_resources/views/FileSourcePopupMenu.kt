@@ -153,7 +153,7 @@ class FileSourcePopupMenu
         val activity = currentActivity ?: this.activity ?: return
 
         val deniedPermissions =
-            PermissionEvaluator.checkPermissions(activity, Manifest.permission.CAMERA)
+            PermissionEvaluator.filterDeniedPermissions(activity, Manifest.permission.CAMERA)
         if (deniedPermissions.isNotEmpty()) {
             // request Camera permission
             permissionLauncher.launch(Manifest.permission.CAMERA)

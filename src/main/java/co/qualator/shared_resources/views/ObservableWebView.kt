@@ -1,11 +1,13 @@
 package co.qualator.shared_resources.views
 
+import android.content.Context
+import android.util.AttributeSet
 import android.webkit.WebView
 
 /**
  * Extended WebView with additional bottom measurement callback
  */
-class ObservableWebView protected constructor() : WebView(null) {
+class ObservableWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
     /**
      * Bottom measurement listener
      *

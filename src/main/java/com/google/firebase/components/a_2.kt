@@ -31,9 +31,9 @@ import tasks.ImageSaveTask
 class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, ComponentFactory<Any?>, Toolbar.OnMenuItemClickListener, ActivityResultCallback<Any?>, Scope.IWithPropagationContext, HintUtils.SentryConsumer<Any?>, HintUtils.SentryHintFallback, ScopeCallback, EventListener.Factory {
 
     /**
-     * EventListener.a becomes the target, so c returns that same listener for every call.
+     * EventListener.NONE becomes the target, so create returns that same listener for every call.
      */
-    constructor() : this(EventListener.a)
+    constructor() : this(EventListener.NONE)
 
     /**
      * kind is ignored, which makes this the same as the single-argument constructor.
@@ -59,7 +59,7 @@ class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, Co
         return target
     }
 
-    override fun c(call: Call): EventListener {
+    override fun create(call: Call): EventListener {
         val listener = target as EventListener
         return listener
     }

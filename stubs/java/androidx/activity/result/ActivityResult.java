@@ -1,0 +1,22 @@
+// Stand-in for AndroidX ActivityResult: the result code and data intent that a started activity returned.
+package androidx.activity.result;
+
+import android.content.Intent;
+
+public final class ActivityResult {
+    private final int resultCode;
+    private final Intent data;
+
+    public ActivityResult(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public Intent getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for AndroidX annotation CallSuper: a marker for readers and lint, with no effect at run time.
+package androidx.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface CallSuper {
+}

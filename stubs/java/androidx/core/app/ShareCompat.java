@@ -1,0 +1,37 @@
+// Stand-in for AndroidX ShareCompat: IntentBuilder makes an ACTION_SEND intent and its chooser (a = createChooserIntent).
+package androidx.core.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class ShareCompat {
+    private ShareCompat() {
+    }
+
+    public static class IntentBuilder {
+        private final Intent intent = new Intent(Intent.ACTION_SEND);
+
+        public IntentBuilder(Context context) {
+        }
+
+        public IntentBuilder setType(String mimeType) {
+            intent.setType(mimeType);
+            return this;
+        }
+
+        public IntentBuilder setText(CharSequence text) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            return this;
+        }
+
+        public IntentBuilder setSubject(String subject) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            return this;
+        }
+
+        /** createChooserIntent */
+        public Intent a() {
+            return Intent.createChooser(intent, null);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX ViewBinding: the marker interface that generated bindings implement.
+package androidx.viewbinding;
+
+public interface ViewBinding {
+}

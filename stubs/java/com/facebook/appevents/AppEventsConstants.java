@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK: AppEventsConstants, the standard event and parameter names.
+package com.facebook.appevents;
+
+public final class AppEventsConstants {
+    public static final String EVENT_NAME_INITIATED_CHECKOUT = "fb_mobile_initiated_checkout";
+    public static final String EVENT_PARAM_CURRENCY = "fb_currency";
+    public static final String EVENT_PARAM_NUM_ITEMS = "fb_num_items";
+    public static final String EVENT_PARAM_PAYMENT_INFO_AVAILABLE = "fb_payment_info_available";
+
+    private AppEventsConstants() {
+    }
+}

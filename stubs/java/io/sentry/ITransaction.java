@@ -1,0 +1,6 @@
+// Stand-in for Sentry: ITransaction, a traced transaction.
+package io.sentry;
+
+public interface ITransaction {
+    String getName();
+}
