@@ -52,6 +52,8 @@ public final class Store {
     public static final Map<Long, Project> projects = new LinkedHashMap<>();
     /** code (upper case) to {type, value}; type PERCENT or AMOUNT or GIFT_VOUCHER. */
     public static final Map<String, Map<String, Object>> vouchers = new LinkedHashMap<>();
+    /** When set, the service turns every app call away with this message until the app is updated (force_update). */
+    public static volatile String updateRequired;
 
     // ---- catalogues: the service's own reference data ----
     public static final List<Map<String, Object>> vehicles = new ArrayList<>();
@@ -66,6 +68,7 @@ public final class Store {
 
     /** Empties the store and reloads the catalogues. */
     public static synchronized void reset() {
+        updateRequired = null;
         accounts.clear();
         sessions.clear();
         projects.clear();

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX PopupMenu: the framework PopupMenu anchored to a view (a = the menu, c = the item click listener, a() = show).
+// Stand-in for AndroidX PopupMenu: the framework PopupMenu anchored to a view (a = the menu, c = the item click listener, a() = show()).
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -29,9 +29,13 @@ public class PopupMenu {
         c = listener;
     }
 
+    public void show() {
+        popup.show();
+    }
+
     /** show */
     public void a() {
-        popup.show();
+        show();
     }
 
     public void dismiss() {

@@ -2,9 +2,12 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -171,6 +174,21 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** A layout's fragment tag (android:name or class, android:id, android:tag) becomes a fragment of this activity. */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(name)) return super.onCreateView(parent, name, context, attrs);
+        String android = "http://schemas.android.com/apk/res/android";
+        String className = attrs.getAttributeValue(android, "name");
+        if (className == null) className = attrs.getAttributeValue(null, "class");
+        try {
+            Fragment fragment = (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
+            return fragments.addFromLayout(fragment, attrs.getAttributeResourceValue(android, "id", 0), attrs.getAttributeValue(android, "tag"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Unable to instantiate fragment " + className, e);
+        }
     }
 
     @Override

@@ -60,6 +60,17 @@ public class FragmentManager {
         return findFragmentById(id);
     }
 
+    /** A fragment that a layout's fragment tag declares: added and given its view (with the tag's id) while the layout inflates. */
+    View addFromLayout(Fragment f, int id, String tag) {
+        f.mTag = tag;
+        f.mAdded = true;
+        added.add(f);
+        moveToState(f, Math.max(state, Fragment.ACTIVITY_CREATED));
+        f.mContainerId = id;
+        if (f.mView != null) f.mView.setId(id);
+        return f.mView;
+    }
+
     public Fragment findFragmentByTag(String tag) {
         if (tag == null) return null;
         for (int i = added.size() - 1; i >= 0; i--) {
@@ -142,7 +153,6 @@ public class FragmentManager {
                 added.remove(f);
                 f.mAdded = false;
                 t.removed.add(f);
-                animate(f.mView, t.exitAnim());
                 moveToState(f, t.addToBackStack ? Fragment.CREATED : Fragment.INITIALIZING);
             }
         }
@@ -161,7 +171,6 @@ public class FragmentManager {
     private void popTransaction(FragmentTransaction t) {
         if (t.fragment != null && added.remove(t.fragment)) {
             t.fragment.mAdded = false;
-            animate(t.fragment.mView, t.popExitAnim());
             moveToState(t.fragment, Fragment.INITIALIZING);
         }
         for (Fragment f : t.removed) {
@@ -265,6 +274,7 @@ public class FragmentManager {
                     f.onDestroy();
                     f.onDetach();
                     f.mHost = null;
+                    f.mFragmentManager = null;
                     f.mChildFragmentManager = null;
                     f.mState = Fragment.INITIALIZING;
                     break;

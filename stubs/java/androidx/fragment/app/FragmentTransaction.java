@@ -4,7 +4,7 @@ package androidx.fragment.app;
 import java.util.ArrayList;
 
 public class FragmentTransaction {
-    /** Animations under their shortened names (enter, exit, pop enter, pop exit); the long names are the same slots for other callers. */
+    /** Animations under their shortened names (enter, exit, pop enter, pop exit); the long names are the same slots for other callers. The entering view plays its enter animation; the leaving view is taken away at once. */
     public int b, c, d, e;
     public int mEnterAnim, mExitAnim, mPopEnterAnim, mPopExitAnim;
 
@@ -60,15 +60,7 @@ public class FragmentTransaction {
         return b != 0 ? b : mEnterAnim;
     }
 
-    int exitAnim() {
-        return c != 0 ? c : mExitAnim;
-    }
-
     int popEnterAnim() {
         return d != 0 ? d : mPopEnterAnim;
-    }
-
-    int popExitAnim() {
-        return e != 0 ? e : mPopExitAnim;
     }
 }

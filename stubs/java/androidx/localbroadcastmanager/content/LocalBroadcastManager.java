@@ -24,9 +24,11 @@ public final class LocalBroadcastManager {
         appContext = context;
     }
 
+    /** The one manager of the running application. */
     public static LocalBroadcastManager getInstance(Context context) {
         synchronized (LOCK) {
-            if (instance == null) instance = new LocalBroadcastManager(context.getApplicationContext());
+            Context appContext = context.getApplicationContext();
+            if (instance == null || instance.appContext != appContext) instance = new LocalBroadcastManager(appContext);
             return instance;
         }
     }

@@ -2,9 +2,12 @@
 package com.zoho.salesiqembed
 
 import android.app.Application
+import android.content.Intent
 import com.zoho.livechat.android.config.DeviceConfig
 import com.zoho.livechat.android.modules.common.ui.lifecycle.ForegroundBackgroundDetector
 import com.zoho.livechat.android.provider.MobilistenInitProvider
+import com.zoho.livechat.android.ui.activities.ChatActivity
+import com.zoho.livechat.android.utils.LiveChatUtil
 
 object ZohoSalesIQ {
     @JvmStatic
@@ -27,6 +30,16 @@ object ZohoSalesIQ {
     @JvmStatic
     fun showLauncher(show: Boolean) {
         DeviceConfig.o()?.edit()?.putBoolean("siq_show_launcher", show)?.apply()
+    }
+
+    object Chat {
+        /** Opens the chat screen on the visitor's latest conversation, or on a new one. */
+        @JvmStatic
+        fun show() {
+            val app = MobilistenInitProvider.getApplicationInstance() ?: return
+            val chatId = LiveChatUtil.getRecentChat()?.chid ?: "temp_chid"
+            app.startActivity(Intent(app, ChatActivity::class.java).putExtra("chid", chatId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     object Visitor {

@@ -41,7 +41,7 @@ public class CancellationPolicyActivity extends BaseActivity {
       } catch (JSONException e) {
          Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", -1).show();
          FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
-         CrashReportHandler.Companion.reportException(this.getClass(), e);
+         CrashReportHandler.Companion.logException(this.getClass(), e);
          return;
       }
 

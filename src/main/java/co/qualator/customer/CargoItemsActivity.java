@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.qualator.customer.models.Booking;
+import co.qualator.shared_resources.models.BaseProject;
 import co.qualator.shared_resources.BaseActivity;
 import co.qualator.shared_resources.adapters.CargoItemsRecyclerAdapter;
 import co.qualator.shared_resources.adapters.FilesRecyclerAdapter;
@@ -44,7 +45,7 @@ public class CargoItemsActivity extends BaseActivity {
 
     public @ColorInt int errorColor, textColor;
     public TextInputLayout locationLayout;
-    public ArrayList locations;
+    public ArrayList<BaseProject.Location> locations;
     public EditText notesEditText;
     public CheckBox confirmCheckBox;
     public Button submitButton;

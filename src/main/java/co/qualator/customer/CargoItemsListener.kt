@@ -13,7 +13,7 @@ class CargoItemsListener(@JvmField val activity: CargoItemsActivity) :
     CargoItemsRecyclerAdapter.OnEditClickListener, CargoItemsRecyclerAdapter.OnDeleteClickListener,
     FileSourcePopupMenu.OnFileLoadListener {
     /**
-     * item must be non-null because its e() fills the title. Removal happens only if the user
+     * item must be non-null because its name fills the title. Removal happens only if the user
      * confirms through CargoItemRemoveListener.
      */
     override fun onDeleteClick(selectedIndex: Int, item: CargoItem?) {
@@ -21,7 +21,7 @@ class CargoItemsListener(@JvmField val activity: CargoItemsActivity) :
         AlertDialog.Builder(activity).let { builder ->
             builder.a.g = String.format(
                 "Delete %s?",
-                item!!.e()
+                item!!.name
             )
             builder.l("Delete", CargoItemRemoveListener(activity, selectedIndex))
             builder.h("Keep", null)
@@ -29,7 +29,7 @@ class CargoItemsListener(@JvmField val activity: CargoItemsActivity) :
         }
     }
 
-    override fun onFileLoaded(file: File?) {
+    override fun onFileLoaded(file: File) {
         if (file != null) {
             activity.filesAdapter!!.run {
                 val absolutePath = file.absolutePath
@@ -61,10 +61,10 @@ class CargoItemsListener(@JvmField val activity: CargoItemsActivity) :
         // 101.
         activity.editIndex = selectedIndex
         activity.startActivityForResult(
-            EditCargoItemActivity.newIntent2(
+            EditCargoItemActivity.newIntent(
                 activity,
                 item, null,
-                item!!.f(), item.h(), activity.locations
+                item!!.id, item.name, activity.locations
             ), 101
         )
     }

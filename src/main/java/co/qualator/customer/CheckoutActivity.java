@@ -97,7 +97,7 @@ public class CheckoutActivity extends BaseActivity {
         AtomicInteger counter = new AtomicInteger(hasPaymentMethod ? 2 : 1);
 
         Map<String, String> params = new ArrayMap<>();
-        params.put("user_id", user.getUserId());
+        params.put("user_id", String.valueOf(user.getUserId()));
         httpConnection.requestWithParams(this, "user/details", "POST", params, new UserDetailsResponseHandler(5, this, user), expiredClientListener, null, new CountdownFinallyListener(counter, onLoadingDone, 0), true);
 
         if (hasPaymentMethod) {

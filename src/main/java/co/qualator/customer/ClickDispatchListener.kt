@@ -3,6 +3,7 @@ package co.qualator.customer
 import android.view.View
 
 import co.qualator.shared_resources.ProjectLocationsActivity
+import co.qualator.shared_resources.models.BaseProject
 
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.MessagesAdapter
@@ -25,7 +26,7 @@ class ClickDispatchListener(
                 target as BookingSummaryActivity
                 payload as ArrayList<*>
                 BookingSummaryActivity.DEFAULT_FLAG
-                target.startActivity(ProjectLocationsActivity.createIntent(target, payload, this.position, null, false))
+                target.startActivity(ProjectLocationsActivity.createIntent(target, payload as ArrayList<BaseProject.Location>, this.position, null, false))
             }
             else -> {
                 target as MessagesAdapter

@@ -60,7 +60,7 @@ class ConfigurableListener : BaseActivity.OnGetLastLocationListener,
         // The map moves only when nothing is selected, the trimmed address is blank, and the fix
         // lies inside USA_BOUNDS.
         if (location != null) {
-            if (first.mapSelection.selectedLocation == null) {
+            if (first.locationRow.location == null) {
                 if (first.addressInput.text.toString().trim { it <= ' ' }.isEmpty()) {
                     val latLng = LatLng(location.latitude, location.longitude)
                     if (LocationsFragment.USA_BOUNDS.contains(latLng)) {

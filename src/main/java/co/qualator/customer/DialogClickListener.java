@@ -69,7 +69,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 case 0:
                     CheckoutActivity checkoutActivity = (CheckoutActivity) target;
                     Map<String, String> params2 = new ArrayMap<>();
-                    params2.put("user_id", checkoutActivity.signedInUser.getUserId());
+                    params2.put("user_id", String.valueOf(checkoutActivity.signedInUser.getUserId()));
                     // The logout request carries only the user id.
                     checkoutActivity.httpConnection.requestWithParams(checkoutActivity, "user/logout_mobile", "POST", params2, null, checkoutActivity.expiredClientListener, null, new CheckoutMenuListener(checkoutActivity), true);
                     break;

@@ -129,12 +129,12 @@ public class EditPaymentMethodActivity extends BaseActivity {
 
                 // Get Customer Card Info
                 final ArrayMap<String, String> parameters = new ArrayMap<>();
-                parameters.put("user_id", loadedUser.getUserId());
+                parameters.put("user_id", String.valueOf(loadedUser.getUserId()));
                 // Card details are requested by user id. The overlay and the error listener both
                 // belong to this request.
                 httpConnection.requestWithParams(EditPaymentMethodActivity.this,
                         "customer/get_customer_card_information", "POST", parameters,
-                        new RequestResponseHandler(cardLayout, cardEditText, expiryLayout, nameLayout, cvvLayout),
+                        new RequestResponseHandler(cardLayout, cardEditText, expiryLayout, nameLayout, postalLayout),
                         expiredClientListener, new EditPaymentErrorListener(this, nextActivityClass),
                         new ProjectActivityCallbacks(progressBarCard, 0), true
                 );

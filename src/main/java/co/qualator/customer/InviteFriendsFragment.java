@@ -36,7 +36,7 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
 
         } else {
             final ArrayMap<String, String> parameters = new ArrayMap<>();
-            parameters.put("user_id", signedInUser.getUserId());
+            parameters.put("user_id", String.valueOf(signedInUser.getUserId()));
             connection.requestWithDefaults(activity3, "user/details", "POST", parameters,
                     new UserDetailsResponseHandler(7, this, signedInUser), listener);
         }

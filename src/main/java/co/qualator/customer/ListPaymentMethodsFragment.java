@@ -78,7 +78,7 @@ public class ListPaymentMethodsFragment extends BaseFragment {
 
                 // The same map is sent with both requests, since both need only the user id.
                 final ArrayMap<String, String> parameters = new ArrayMap<>();
-                parameters.put("user_id", loadedUser.getUserId());
+                parameters.put("user_id", String.valueOf(loadedUser.getUserId()));
 
                 // Get Customer Card Info
                 connection.requestWithParams(activity, "customer/get_customer_card_information", "POST",

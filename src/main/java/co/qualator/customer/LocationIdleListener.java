@@ -51,7 +51,10 @@ public final class LocationIdleListener
 		// with the flag clear starts a lookup.
 		if(activity.cameraMoved)
 			activity.cameraMoved = false;
-		else new ReverseGeocoderAsyncTask(activity, new ProjectActivityCallbacks
+		else {
+			activity.awaitingAddress = true;
+			new ReverseGeocoderAsyncTask(activity, new ProjectActivityCallbacks
 			(activity, 15)).execute(map.getCameraPosition().target);
+		}
 	}
 }

@@ -16,7 +16,8 @@ import io.sentry.android.core.SentryAndroid
 import java.util.Locale
 
 open class MainApplication : BaseApplication() {
-    final override var appMetadata: BaseApplication.AppMetadata? = null
+    private var appMetadata: BaseApplication.AppMetadata? = null
+    final override fun getAppMetadata(): BaseApplication.AppMetadata? = appMetadata
     final override fun onCreate() {
         super.onCreate()
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)

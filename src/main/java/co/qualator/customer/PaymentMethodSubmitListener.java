@@ -24,8 +24,8 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
     public final CreditCardEditText cardNumberField;
     public final EditText expirationField;
     public final TextInputEditText nameField;
-    public final TextInputEditText zipField;
-    public final EditText cvcField;
+    public final EditText zipField;
+    public final TextInputEditText cvcField;
     public final TextInputLayout cardNumberLayout;
     public final TextInputLayout expirationLayout;
     public final TextInputLayout nameLayout;
@@ -38,7 +38,7 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
     public final Class targetClass;
     public final DefaultExpiredClientListener expiredClientListener;
 
-    public PaymentMethodSubmitListener(EditPaymentMethodActivity$2 activity, CreditCardEditText cardNumberField, EditText expirationField, TextInputEditText nameField, TextInputEditText zipField, EditText cvcField, TextInputLayout cardNumberLayout, TextInputLayout expirationLayout, TextInputLayout nameLayout, TextInputLayout zipLayout, TextInputLayout cvcLayout, SafetyNetHandler safetyNetHandler, BraintreeDataCollectorHandler dataCollectorHandler, SignedInUser signedInUser, CommonHttpConnection connection, Class targetClass, DefaultExpiredClientListener expiredClientListener) {
+    public PaymentMethodSubmitListener(EditPaymentMethodActivity$2 activity, CreditCardEditText cardNumberField, EditText expirationField, TextInputEditText nameField, TextInputEditText cvcField, EditText zipField, TextInputLayout cardNumberLayout, TextInputLayout expirationLayout, TextInputLayout nameLayout, TextInputLayout cvcLayout, TextInputLayout zipLayout, SafetyNetHandler safetyNetHandler, BraintreeDataCollectorHandler dataCollectorHandler, SignedInUser signedInUser, CommonHttpConnection connection, Class targetClass, DefaultExpiredClientListener expiredClientListener) {
         this.activity = activity;
         this.cardNumberField = cardNumberField;
         this.expirationField = expirationField;

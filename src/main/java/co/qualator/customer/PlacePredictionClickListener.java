@@ -38,6 +38,8 @@ public final class PlacePredictionClickListener implements AdapterView.OnItemCli
 		if (prediction == null)
 			return;
 		saveButton.setEnabled(false);
+		// The picked place replaces any address a pending reverse geocode would bring.
+		activity.awaitingAddress = false;
 		// The fields are the ones Booking.Location reads from a place.
 		activity.placesClient.fetchPlace(FetchPlaceRequest.newInstance(prediction.getPlaceId(),
 			Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG,

@@ -165,7 +165,7 @@ public class PriceBreakdownActivity
                     for (Vehicle vehicle : vehicles) {
                         // Vehicles that are null or have no fee are skipped. If every vehicle is
                         // skipped, the description is an empty string.
-                        if (vehicle != null && vehicle.hasFee()) {
+                        if (vehicle != null && vehicle.getBaseFee() > 0) {
                             builder.append(", ");
                             builder.append(booking.currencyFormat.format(vehicle.getBaseFee()));
                             builder.append(" fee for ");

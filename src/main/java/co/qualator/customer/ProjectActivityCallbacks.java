@@ -429,8 +429,8 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     while (i2 < equipmentCount) {
                         JSONObject jSONObject3 = equipmentArray.getJSONObject(i2);
                         Equipment equipment = new Equipment(jSONObject3);
-                        // Quantities already chosen in the booking are carried over by matching
-                        // equipment id. Items with no match keep the quantity the constructor set.
+                        // Choices already made in the booking are carried over by matching
+                        // equipment id. Items with no match keep the state the constructor set.
                         List<Equipment> equipment2 = equipmentSelectorActivity.booking.getEquipment();
                         if (equipment2 != null) {
                             Iterator<Equipment> it = equipment2.iterator();
@@ -438,7 +438,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                                 if (it.hasNext()) {
                                     Equipment next = it.next();
                                     if (next.getId() == equipment.getId()) {
-                                        equipment.setQuantity(next.getQuantity());
+                                        equipment.setChecked(next.isChecked());
                                         break;
                                     }
                                 } else {

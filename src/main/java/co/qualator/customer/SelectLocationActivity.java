@@ -41,6 +41,8 @@ public class SelectLocationActivity extends BaseActivity {
   public static final int DEFAULT_CODE = 0;
   public LocationRow locationRow;
   public boolean cameraMoved;
+  /** Set while a reverse geocode of the map centre may still fill the address. */
+  public boolean awaitingAddress;
   public AutoCompleteTextView addressInput;
   public GoogleMap map2;
   public PlacesClient placesClient;

@@ -93,7 +93,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 // The adapter's selection is stored as a read-only view, so the booking cannot
                 // change that list. A null selection stays null.
-                List list = activity.adapter.selectedEquipment,
+                List list = activity.adapter.items,
 
                         items = list != null ? Collections.unmodifiableList(list) : null;
 
@@ -241,7 +241,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                         }
 
                         // 1 only when the vehicle allows a helper and the helper option is checked
-                        vehicleSelectorActivity.booking.setVehicle(selectedVehicle.isHelperAllowed() && radioButtonId == R.id.helper_option ? 1 : 0);
+                        vehicleSelectorActivity.booking.setVehicle(selectedVehicle.isHelperAllowed() && radioButtonId == R.id.vehicles ? 1 : 0);
 
                         vehicleSelectorActivity.startActivity(new Intent(vehicleSelectorActivity, EquipmentSelectorActivity.class));
 

@@ -73,9 +73,9 @@ public final class SplashProjectFetchListener implements co.qualator.customer.mo
                 }
             }
         }
-        String orderNumber = project.number;
+        String orderNumber = project.status;
         Intent intent;
-        // equals is called on project.number, so a null number throws. Projects numbered A or AN
+        // equals is called on project.status, so a null status throws. Projects in status A or AN
         // with unconfirmed items go to the review screen carrying the whole project; all others
         // use OrderItem.createProjectIntent.
         if ((orderNumber.equals("A") || orderNumber.equals("AN")) && project.hasUnconfirmedItems()) {

@@ -353,6 +353,8 @@ public final class UserDetailsResponseHandler
 					synchronized (b) {
 						final SharedPreferences.Editor editor = b.prefs.edit();
 						editor.putString("timeZoneId", timeZoneId);
+						// The service zone of the first location; 0 (none) when the reply has none.
+						editor.putLong("zoneId", data.optLong("zone_id"));
 						editor.apply();
 					}
 					// Warns only when the id differs and the offsets differ at this moment. Zones

@@ -90,7 +90,7 @@ public class VehicleSelectorActivity extends BaseActivity {
         if (selectedService == -1) {
             radioGroup.clearCheck();
         } else {
-            radioGroup.check(selectedService == 1 ? R.id.bulky_radio : R.id.faster_delivery_radio);
+            radioGroup.check(selectedService == 1 ? R.id.vehicles : R.id.sharedVehicle);
         }
         final Vehicle selectedVehicle = VehiclePagerAdapter.getSelectedVehicle(pagerAdapter);
         updateDetailsVisibility(selectedVehicle);

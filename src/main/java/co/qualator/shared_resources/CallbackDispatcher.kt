@@ -206,11 +206,11 @@ class CallbackDispatcher(
 					val cargoItems = ArrayList<DropDownEditText.Item>(length)
 					for (i in 0 until length) {
 						val cargoWeight = CargoItem.EstimatedWeight(cargoItemsArray.getJSONObject(i))
-						cargoItems.add(DropDownEditText.Item(cargoWeight, cargoWeight.getLabel(), null))
+						cargoItems.add(DropDownEditText.Item(cargoWeight, cargoWeight.weightText, null))
 					}
-					// The hint may be null, in which case setItems receives a null title.
+					// The hint may be null, in which case setItemsWithHint receives a null title.
 					val title = helper.hint as String?
-					payload.setItems(title, cargoItems)
+					payload.setItemsWithHint(title, cargoItems)
 				} else {
 					val defaultMsg = "Unable to list cargo weight. Try again later."
 					val builder = AlertDialog.Builder(target).apply {
@@ -224,7 +224,7 @@ class CallbackDispatcher(
 					)
 					// The full response goes into the report because the dialog only shows the
 					// generic text.
-					CrashReportHandler.reportException(target.javaClass, e)
+					CrashReportHandler.logException(target.javaClass, e)
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 			itemId = originalItem.getId();
 			entryId = originalItem.getJobCargoItemId();
 			originalName = originalItem.getQuery();
-			photoUrl = originalItem.getPhotoUrl();
+			photoUrl = originalItem.getStatus();
 		} else
 		{
 			itemId = this.itemId;
@@ -74,7 +74,7 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		{
 			itemId = result.itemId;
 			name = result.name;
-			originalName = result.originalName;
+			originalName = result.query;
 			weight = null;
 		} else
 		{
@@ -84,8 +84,8 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		final int quantity = this.quantity;
 		final int pickupLocationId = this.pickupLocationId;
 		
-		// Timestamps are always 0 here. Entry id and photo still come from originalItem when there
-		// is one.
+		// Location ids are always 0 here. Entry id and status still come from originalItem when
+		// there is one.
 		CargoItem item = new CargoItem(itemId, entryId, quantity, name, originalName, weight, photoUrl, 0L, 0L, pickupLocationId, dropoffLocationId);
 		activity.finishWithItem(item);
 	}

@@ -25,20 +25,20 @@ class InviteFriendsShareClickListener(
 
     override fun onClick(v: View?) {
         val title = fragment.getString(R.string.invite_friends_dialog_title)
-        val shareIntent = ShareCompat.IntentBuilder(fragment.baseActivity)
+        val shareIntent = ShareCompat.IntentBuilder(fragment.activity)
             .setType("text/plain")
             .setSubject(subject)
             .setText(shareContent)
             .a()
         // signedInUser must be non-null, or the !! throws before any share UI opens.
-        val userId = signedInUser!!.getUserId()
+        val userId = signedInUser!!.userId
 
         val sdkInt = Build.VERSION.SDK_INT
         // Intent.createChooser with an IntentSender exists from API 22. Older devices get the
         // bottom-sheet picker, which carries the same extras.
         if (sdkInt >= 22) {
             // The system chooser reports the picked target to OnShareSelectedReceiver
-            val activity = fragment.baseActivity
+            val activity = fragment.activity
             val receiverIntent = Intent(activity, OnShareSelectedReceiver::class.java)
             receiverIntent.putExtra("extra.DEBUG_MODE", debugMode)
             receiverIntent.putExtra("extra.USER_ID", userId)
@@ -59,9 +59,9 @@ class InviteFriendsShareClickListener(
                 )
             )
         } else {
-            fragment.bottomSheet.i(
+            fragment.bottomSheetLayout.i(
                 IntentPickerSheetView(
-                    fragment.baseActivity, shareIntent, title,
+                    fragment.activity, shareIntent, title,
                     IntentPickedListener(fragment, debugMode, userId, amountOff, campaign, shareIntent)
                 ),
                 null

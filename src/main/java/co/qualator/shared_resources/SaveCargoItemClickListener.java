@@ -138,15 +138,15 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 			dropoffLayout.setError("Select a different location to drop off item");
 		} else if (!invalid)
 		{
-			// An existing item keeps its ids, original name, photo and timestamps; only quantity,
-			// name, weight and locations change.
+			// An existing item keeps its ids, original name, status and location ids; only
+			// quantity, name, weight and location orders change.
 			if (item != null && item.getId() != null)
 			{
 				/*
 				 * If item is about to update, creating new CargoItem containing changed item details
 				 * and finishing it with current activity
 				 */
-				CargoItem newItem = new CargoItem(item.getId(), item.getJobCargoItemId(), seconds, name, item.getQuery(), estimatedWeight, item.getPhotoUrl(), item.getCreatedAt(), item.getUpdatedAt(), pickupLocationOrder, dropoffLocationOrder);
+				CargoItem newItem = new CargoItem(item.getId(), item.getJobCargoItemId(), seconds, name, item.getQuery(), estimatedWeight, item.getStatus(), item.getPickUpAtLocationId(), item.getDropOffAtLocationId(), pickupLocationOrder, dropoffLocationOrder);
 				activity.finishWithItem(newItem);
 			} else if (itemId != null)
 			{

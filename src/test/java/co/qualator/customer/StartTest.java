@@ -1,10 +1,13 @@
 package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +27,19 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         AppRun.settle(500);
         show(activity, 0);
-        String last = activity.getClass().getSimpleName();
+        List<String> visited = new ArrayList<>();
+        visited.add(activity.getClass().getSimpleName());
         for (int hop = 1; hop <= 4; hop++) {
             Intent next = AppRun.nextStarted();
             if (next == null) {
                 break;
             }
             activity = AppRun.start(next);
-            last = activity.getClass().getSimpleName();
+            visited.add(activity.getClass().getSimpleName());
             show(activity, hop);
         }
-        assertNotNull(last);
-        assertEquals("WelcomeActivity", last.replace("GetStartedActivity", "WelcomeActivity"));
+        // No stored user: the splash screen leads to Welcome, which opens the tour on the first run.
+        assertEquals(Arrays.asList("SplashScreenActivity", "WelcomeActivity", "GetStartedActivity"), visited);
     }
 
     private static void show(Activity activity, int hop) throws Exception {

@@ -273,7 +273,7 @@ public class Booking {
     setEstimatedPrice(null);
   }
 
-  public final synchronized void setFiles(@Nullable ArrayList<String> files) {
+  public final synchronized void setFiles(@Nullable List<String> files) {
     SharedPreferences.Editor editor = prefs.edit();
     String jsonFiles;
 

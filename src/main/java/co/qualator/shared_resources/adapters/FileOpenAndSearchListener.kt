@@ -48,7 +48,7 @@ class FileOpenAndSearchListener : CommonHttpConnection.OnRequestResponseListener
     override fun onItemClick(view: View, uri: String) {
         (target as FilesRecyclerAdapter).run {
             val fileAuthority = fileAuthority2
-            val isPdf = uri.isPdf()
+            val isPdf = uri.isPdf
             val context = this.context
 
             if (isPdf) {

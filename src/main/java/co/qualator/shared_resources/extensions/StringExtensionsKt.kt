@@ -6,4 +6,4 @@ import java.util.Locale
  * @return `true` if the lowercased string contains "pdf".
  */
 val String.isPdf: Boolean
-    get() = toLowerCase(Locale.getDefault()).contains("pdf")
+    get() = lowercase(Locale.getDefault()).contains("pdf")

@@ -192,7 +192,7 @@ open class SignedInUser : User, Serializable {
             firstName,
             lastName,
             mobileNumber,
-            birthSimpleDate?.format(),
+            birthSimpleDate?.formatDate(),
             null,
             null,
             null,

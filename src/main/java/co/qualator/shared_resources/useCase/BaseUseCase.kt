@@ -41,7 +41,7 @@ suspend fun startChannelAndRun() {
     coroutineScope{
         val producer: ReceiveChannel<T> = produce {
             try {
-                l()
+                doBefore()
                 execute()
             } catch(e: Throwable) {
                 // Forced and restart types extend CancellationException, so they are tested before

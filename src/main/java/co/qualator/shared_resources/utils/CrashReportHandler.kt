@@ -10,7 +10,8 @@ import io.sentry.Sentry
 class CrashReportHandler {
 
     companion object {
-        private val crashlytics: FirebaseCrashlytics
+        @JvmField
+        val crashlytics: FirebaseCrashlytics
 
         // Resolve the Crashlytics component from the default Firebase app
         init {

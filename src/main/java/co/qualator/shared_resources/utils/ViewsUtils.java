@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
@@ -152,6 +153,18 @@ public class ViewsUtils {
 	public static void hideSystemBars(Window window) {
 		WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(window, window.getDecorView());
 		windowInsetsController.a();
+	}
+
+	/**
+	 * Hides the soft keyboard from the window's focused view, or from the window when nothing
+	 * has focus.
+	 */
+	public static void hideKeyboard(Window window) {
+		View view = window.getCurrentFocus() != null ? window.getCurrentFocus() : window.getDecorView();
+		InputMethodManager inputMethodManager = (InputMethodManager) window.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (inputMethodManager != null) {
+			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
 	}
 
 	public interface OnMapViewLaidOutListener {

@@ -65,7 +65,8 @@ class FileSourcePopupMenu
     /**
      * Maximal allowed size of the images into which the selected one will be resized
      */
-    private var maxImageSize = 1280
+    @JvmField
+    var maxImageSize = 1280
 
     // once the permission dialog returns, the photo is taken if the permission was granted
     private val permissionLauncher: ActivityResultLauncher<String> =
@@ -180,13 +181,25 @@ class FileSourcePopupMenu
 
             cameraLauncher.launch(photoIntent)
         } catch (e: ActivityNotFoundException) {
-            showSnackbar(activity, R.string.error_camera_error)
-            e.reportException(activity)
+            activity.showSnackbar(R.string.error_camera_error)
+            reportException(e, activity)
         } catch (e: IOException) {
-            showSnackbar(activity, R.string.error_failed_to_generate_photo_address)
-            e.reportException(activity)
+            activity.showSnackbar(R.string.error_failed_to_generate_photo_address)
+            reportException(e, activity)
         }
     }
+
+    /**
+     * Gallery picker for one image
+     */
+    private fun createPhotoSelectionIntent(activity: BaseActivity): Intent =
+        Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
+
+    /**
+     * Document picker for one PDF
+     */
+    private fun createPdfSelectionIntent(activity: BaseActivity): Intent =
+        Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf").addCategory(Intent.CATEGORY_OPENABLE)
 
     private val activity: BaseActivity?
         get() {
@@ -224,7 +237,7 @@ class FileSourcePopupMenu
 
         val resultUri = this.pendingUri
         if (resultUri == null) {
-            showSnackbar(activity, R.string.message_unable_to_load_file)
+            activity.showSnackbar(R.string.message_unable_to_load_file)
         } else {
             // Cleared before the background copy so a later result cannot reuse this URI.
             this.pendingUri = null
@@ -345,7 +358,7 @@ class FileSourcePopupMenu
                     if (file != null) {
                         this@FileSourcePopupMenu.listener.onFileLoaded(file!!)
                     } else {
-                        showSnackbar(activity, R.string.message_unable_to_load_file)
+                        activity.showSnackbar(R.string.message_unable_to_load_file)
                     }
                 }
             }

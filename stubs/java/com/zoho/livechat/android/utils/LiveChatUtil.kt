@@ -22,8 +22,6 @@ import java.util.UUID
 
 object LiveChatUtil {
     private const val TAG = "MobilistenStandIn"
-    private var formContextStarted = false
-    private var currentChatId: String? = null
 
     private fun conversations(): ConversationsRepository? =
         MobilistenInitProvider.getApplicationInstance()?.let { ConversationsRepository.getInstance(application = it) }
@@ -76,16 +74,12 @@ object LiveChatUtil {
     }
 
     @JvmStatic
-    fun isFormContextStarted(): Boolean = formContextStarted
-
-    @JvmStatic
-    fun setFormContextStarted() {
-        formContextStarted = true
-    }
+    /** A pre-chat form is being filled in. */
+    fun isFormContextStarted(): Boolean = isFormEnabled() && SalesIQCache.liveChatFormInput != null
 
     @JvmStatic
     fun setFormContextCompleted() {
-        formContextStarted = false
+        SalesIQCache.liveChatFormInput = null
     }
 
     /** Pre-chat forms are switched on in the chat preferences; off unless set. */
@@ -98,11 +92,8 @@ object LiveChatUtil {
 
     @JvmStatic
     fun setCurrentChatID(chid: String?) {
-        currentChatId = chid
+        DeviceConfig.activeChatId = chid
     }
-
-    @JvmStatic
-    fun getCurrentChatID(): String? = currentChatId
 
     @JvmStatic
     fun updateBadgeListener(count: Any?) {

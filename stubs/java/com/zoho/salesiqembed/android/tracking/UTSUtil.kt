@@ -20,9 +20,6 @@ object UTSUtil {
     fun getCustomActions(botId: Any?): List<String> = synchronized(this) { customActions[botId?.toString()] ?: emptyList() }
 
     @JvmStatic
-    fun getActionState(botId: Any?): ActionState? = synchronized(this) { actionStates[botId?.toString()] }
-
-    @JvmStatic
     fun updateBotTriggeredActionsList(botId: Any?, state: Any?, actions: Any?) {
         val key = botId?.toString() ?: return
         synchronized(this) {

@@ -2,8 +2,6 @@
 package com.zoho.livechat.android.modules.common.result
 
 open class SalesIQResult(private val data: Any?, val exception: Throwable?) {
-    val isSuccess: Boolean get() = exception == null
-
     open fun getOrNull(): Any? = data
 
     /** A result whose value has a known type. */

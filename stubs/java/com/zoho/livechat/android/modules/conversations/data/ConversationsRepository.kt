@@ -109,9 +109,10 @@ class ConversationsRepository private constructor(private val application: Appli
         private const val PAGE_SIZE = 20
         private var instance: ConversationsRepository? = null
 
+        /** One store per application; a new application starts with an empty one. */
         @JvmStatic
         @Synchronized
         fun getInstance(application: Application): ConversationsRepository =
-            instance ?: ConversationsRepository(application).also { instance = it }
+            instance?.takeIf { it.application === application } ?: ConversationsRepository(application).also { instance = it }
     }
 }

@@ -40,6 +40,7 @@ import com.zoho.livechat.android.modules.conversations.data.ConversationsReposit
 import com.zoho.livechat.android.modules.conversations.ui.ConversationsUtil
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.CursorUtility
+import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.DepartmentsUtil
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.SalesIQCache
@@ -511,6 +512,12 @@ class ChatFragment : Fragment() {
             val adapter = MessagesAdapter()
             fragment.layoutManager = layoutManager
             fragment.messagesAdapter = adapter
+            adapter.p = object : MessagesAdapter.MessageClickListener {
+                override fun x(message: Message) {
+                    val path = message.attachment?.localFilePath ?: return
+                    if (message.type == Message.Type.Image) (fragment.activity as? ChatActivity)?.showImages(message.localChatId, path)
+                }
+            }
             list.setLayoutManager(layoutManager)
             list.setAdapter(adapter)
             fragment.lifecycleScope.launch { fragment.loadChatForRecyclerView(conversationId, chatId) }

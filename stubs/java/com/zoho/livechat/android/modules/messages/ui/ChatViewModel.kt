@@ -2,8 +2,9 @@
 package com.zoho.livechat.android.modules.messages.ui
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.conversations.data.ConversationsRepository
 import com.zoho.livechat.android.modules.conversations.domain.usecases.UpdateConversationUseCase
 import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
@@ -111,10 +112,10 @@ class ChatViewModel(application: Application) {
         messages.value = list
         msgsMLD.postValue(list)
         @Suppress("UNCHECKED_CAST")
-        (callback as? (List<Message>) -> Unit)?.invoke(list)
+        val listener = callback as? (List<Message>) -> Unit ?: return
+        // The listener updates views, so it runs on the main thread.
+        Handler(Looper.getMainLooper()).post { listener(list) }
     }
-
-    fun currentChat(): SalesIQChat? = conversationsRepository.getChat(chatId)
 
     class Progress(val messageId: String, val percent: Int)
 

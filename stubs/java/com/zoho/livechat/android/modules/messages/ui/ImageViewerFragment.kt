@@ -1,6 +1,7 @@
 // Stand-in for the live-chat SDK's image viewer: pages through a chat's pictures, to share or save them.
 package com.zoho.livechat.android.modules.messages.ui
 
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +61,7 @@ class ImageViewerFragment : Fragment() {
                 }) {}
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                (holder.itemView as ImageView).setImageURI(android.net.Uri.fromFile(images[position].f))
+                (holder.itemView as ImageView).setImageBitmap(BitmapFactory.decodeFile(images[position].f.path))
             }
         })
         arguments?.getString("file")?.let { path -> images.indexOfFirst { it.f.path == path }.takeIf { it >= 0 }?.let { imagePager.setCurrentItem(it) } }

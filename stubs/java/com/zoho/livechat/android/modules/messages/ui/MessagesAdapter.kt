@@ -5,16 +5,15 @@ import android.graphics.Color
 import android.text.SpannableString
 import android.text.util.Linkify
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import co.qualator.customer.ClickDispatchListener
 import com.google.firebase.components.a_2
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
-import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder
 import com.zoho.livechat.android.utils.ChatLinkMovementMethod
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -32,6 +31,9 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val links = ChatLinkMovementMethod(object : ChatLinkMovementMethod.OnLinkClickListener {
         override fun c(textView: TextView, url: String?) = LiveChatUtil.handleUri(textView.context, url)
     }, a_2(this))
+
+    /** Told when a message is tapped. */
+    var p: MessageClickListener? = null
 
     fun setChat(chat: SalesIQChat) {
         this.chat = chat
@@ -67,14 +69,11 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val message = items[position] ?: return
         val own = message.senderId == LiveChatUtil.getAnnonID()
+        holder.itemView.setOnClickListener(ClickDispatchListener(this, position, 1, message))
         (holder.itemView as LinearLayout).gravity = if (own) Gravity.END else Gravity.START
         when (holder) {
             is MessagesAttachmentViewHolder -> {
                 holder.k(chat, message)
-                val path = message.attachment?.localFilePath
-                holder.itemView.setOnClickListener(if (message.type == Message.Type.Image && path != null) View.OnClickListener {
-                    (it.context as? ChatActivity)?.showImages(message.localChatId, path)
-                } else null)
                 progress[message.m()]?.takeIf { it < 100 }?.let { (holder.itemView.getChildAt(1) as TextView).append(" $it%") }
             }
             is TextHolder -> {
@@ -99,6 +98,10 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private class TextHolder(view: LinearLayout, val text: TextView) : RecyclerView.ViewHolder(view)
+
+    interface MessageClickListener {
+        fun x(message: Message)
+    }
 
     enum class Payload { Progress }
 }

@@ -45,15 +45,13 @@ class MessagesRepository private constructor(private val application: Applicatio
     @Synchronized
     fun markRead(key: String) = readKeys.add(key)
 
-    @Synchronized
-    fun isRead(key: String?): Boolean = key in readKeys
-
     companion object {
         private var instance: MessagesRepository? = null
 
+        /** One store per application; a new application starts with an empty one. */
         @JvmStatic
         @Synchronized
         fun getInstance(application: Application): MessagesRepository =
-            instance ?: MessagesRepository(application).also { instance = it }
+            instance?.takeIf { it.application === application } ?: MessagesRepository(application).also { instance = it }
     }
 }
