@@ -34,22 +34,24 @@ public class RecyclerView extends FrameLayout {
 
         @Override
         public void onItemRangeChanged(int start, int count, Object payload) {
-            rebind(start, count, payload);
+            if (built) rebind(start, count, payload);
         }
 
         @Override
         public void onItemRangeInserted(int start, int count) {
-            insert(start, count);
+            if (built) insert(start, count);
         }
 
         @Override
         public void onItemRangeRemoved(int start, int count) {
-            remove(start, count);
+            if (built) remove(start, count);
         }
     };
     private Adapter adapter;
     private boolean reverse;
     private boolean busy;
+    /** False from setAdapter until its rows are first made; changes before then are left to that first build. */
+    private boolean built = true;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -111,7 +113,9 @@ public class RecyclerView extends FrameLayout {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
-        rebuild();
+        // As in a laid-out RecyclerView, the first rows are made and bound once the caller is done (on the next layout).
+        built = false;
+        post(this::rebuild);
     }
 
     /** The hint changes nothing here: every change is laid out anew. */
@@ -176,6 +180,7 @@ public class RecyclerView extends FrameLayout {
             return;
         }
         busy = true;
+        built = true;
         try {
             SparseArray<ArrayDeque<ViewHolder>> scrap = new SparseArray<>();
             for (ViewHolder holder : holders) {

@@ -16,6 +16,7 @@ import co.qualator.shared_resources.BecomeADeliveryProPromoFragment;
 import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.models.SignedInUser;
 import co.qualator.shared_resources.utils.CrashReportHandler;
+import co.qualator.shared_resources.utils.ProjectUtils;
 import co.qualator.shared_resources.utils.TextUtils;
 
 import com.google.android.material.navigation.NavigationView;
@@ -111,6 +112,10 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                                 .setNegativeButton("Keep in", new DialogClickListener(activity, 3)).show();
                     }
                     break;
+                case R.id.livechatItem:
+                    ProjectUtils.initSupportChat(activity.getClass(), null);
+                    drawerLayout.c(navigationView, true);
+                    return true;
                 // Unlisted ids return early, so the tapped item is never checked.
                 default:
                     activity.popBackStackOrFinish(0);

@@ -173,7 +173,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 // Both adapters get the same list instance, so a change to one list is seen by the
                 // other.
                 deliveryProRatingPagerAdapter.items = arrayList;
-                deliveryProRatingPagerAdapter.projectSubtotal = project.finalPrice;
+                deliveryProRatingPagerAdapter.projectSubtotal = project.totalPrice;
                 deliveryProRatingPagerAdapter.animate = false;
                 deliveryProRatingPagerAdapter.notifyDataSetChanged();
                 return;

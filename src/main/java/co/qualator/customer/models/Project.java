@@ -24,7 +24,6 @@ public class Project extends BaseProject<SubProject> implements Parcelable {
     public double totalPrice;
     public double finalPrice;
     public double tipAmount;
-    public long jobId;
     public String bookingDate;
     public String deliveryWindow;
     public boolean isOvertimeAllowed;
@@ -33,9 +32,6 @@ public class Project extends BaseProject<SubProject> implements Parcelable {
     public float minEstimatedDuration;
     public float maxEstimatedDuration;
     public String statusLabel;
-    public double discount;
-    public double finalPayment;
-    public double finalPaymentAfterDiscount;
 
     public final String getDeliveryProNames() {
         final StringBuilder sb = new StringBuilder();

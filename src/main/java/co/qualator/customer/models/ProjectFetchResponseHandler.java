@@ -135,7 +135,7 @@ public final class ProjectFetchResponseHandler implements DataCollectorCallback,
             final int listLen = addressList.length();
             SparseArray<JSONObject> cargoWeightIndexById;
             project.status = job.getString("status");
-            project.jobId = job.getLong("job_id");
+            project.projectId = job.getLong("job_id");
             project.bookingDate = job.getString("booking_date");
             //parse delivery window:
             if (timeWindows != null) {
@@ -284,9 +284,9 @@ public final class ProjectFetchResponseHandler implements DataCollectorCallback,
             project.attachments = project.subProjects;
             // These keys are required. A missing one throws after most of the project is built,
             // and the listener is then never called.
-            project.discount = job.getDouble("discount");
-            project.finalPayment = job.getDouble("final_payment");
-            project.finalPaymentAfterDiscount = job.getDouble("final_payment_after_discount");
+            project.finalPrice = job.getDouble("discount");
+            project.totalPrice = job.getDouble("final_payment");
+            project.tipAmount = job.getDouble("final_payment_after_discount");
             listener.onProjectFetched(project);
         } else if (errorListener != null) {
             final String responseStr = response.toString();
