@@ -235,7 +235,7 @@ public final class Store {
     public static synchronized void completeProject(long projectId, int minutes) {
         Project p = projects.get(projectId);
         for (Map<String, Object> sub : p.subProjects) {
-            sub.put("status", "F");
+            sub.put("status", "PP");
             sub.put("final_time", (long) minutes);
             sub.put("time_cost", round2(minutes * ((Number) sub.getOrDefault("price_per_minute",
                     ((Map<?, ?>) sub.get("vehicle")).get("price_per_minute"))).doubleValue()));

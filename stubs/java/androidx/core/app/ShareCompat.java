@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ShareCompat: IntentBuilder makes an ACTION_SEND intent and its chooser (a = createChooserIntent).
+// Stand-in for AndroidX ShareCompat: IntentBuilder makes an ACTION_SEND intent (a = getIntent).
 package androidx.core.app;
 
 import android.content.Context;
@@ -29,9 +29,9 @@ public final class ShareCompat {
             return this;
         }
 
-        /** createChooserIntent */
+        /** getIntent: the share intent, which the caller wraps in its own chooser */
         public Intent a() {
-            return Intent.createChooser(intent, null);
+            return intent;
         }
     }
 }

@@ -31,7 +31,7 @@ public final class ProjectLocationsClickListener2
 		switch(variant)
 		{
 			// Variants 0 and 1 pass 0 as the third argument, and any other variant passes
-			// Integer.MAX_VALUE. getScreenTitle must return a String or null, because any other
+			// Integer.MAX_VALUE. getActionBarTitle must return a String or null, because any other
 			// CharSequence makes the cast throw.
 			case 0:{
 				final OfferProjectActivity activity = this.activity;

@@ -424,7 +424,7 @@ public class ProjectStatusActivity extends BaseActivity {
 			 */
 			private void onBind(Context context, SubProject record, OnCallClickListener clickListener) {
 				User user = record.user;
-				String status = record.status;
+				String status = record.code;
 				if (user != null) {
 					String profilePicture = user.getPhotoUrl();
 					if (profilePicture != null) {

@@ -212,7 +212,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
     setActionBarTitle(getString(2131821139,
             project.projectId));
     bindProject(project);
-    ActionClickListener actionClickListener = new ActionClickListener(11, this, actionAccept);
+    ActionClickListener actionClickListener = new ActionClickListener(11, this, actionCancel);
     actionAccept.setOnClickListener(actionClickListener);
     actionCancel.setOnClickListener(actionClickListener);
 

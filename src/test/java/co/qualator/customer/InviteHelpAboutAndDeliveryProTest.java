@@ -94,7 +94,7 @@ public class InviteHelpAboutAndDeliveryProTest {
 
         List<String> texts = AppRun.texts(about);
         assertTrue(texts.toString(), texts.contains(about.getString(R.string.app_name)));
-        assertTrue(texts.stream().anyMatch(text -> text.startsWith("Version ")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Version ")));
         about.findViewById(R.id.facebook).performClick();
         Intent page = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());

@@ -1,0 +1,142 @@
+package co.qualator.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import co.qualator.shared_resources.BecomeADeliveryProPromoFragment;
+import co.qualator.shared_resources.models.SignedInUser;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Store;
+
+/** J10 main screen and drawer, J11 sign out, J39 push-token refresh, J40 forced update, session expiry, error dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDrawerSignOutAndSessionTest {
+
+    @Before
+    public void server() throws Exception {
+        AppRun.server();
+        Store.reset();
+    }
+
+    private static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(0L, RuntimeEnvironment.getApplication(), null)).setup().get();
+        AppRun.settle(800);
+        return main;
+    }
+
+    private static NavigationView drawer(MainActivity main) {
+        return main.findViewById(R.id.navigationView);
+    }
+
+    private static Fragment pick(MainActivity main, int itemId) {
+        drawer(main).getMenu().performIdentifierAction(itemId, 0);
+        AppRun.settle(500);
+        return main.fragmentManager.findFragmentById(R.id.fragmentFrameLayout);
+    }
+
+    private static String headerName(MainActivity main) {
+        return ((TextView) drawer(main).x.q.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString();
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensAndTheHeaderShowsTheUser() {
+        MainActivity guest = mainScreen();
+        assertEquals("Guest user", headerName(guest));
+        assertEquals(LocationsFragment.class, guest.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getClass());
+
+        AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        MainActivity main = mainScreen();
+        assertEquals("Ann Doe", headerName(main));
+        assertEquals(OrdersFragment.class, pick(main, R.id.nav_orders).getClass());
+        assertEquals(ListPaymentMethodsFragment.class, pick(main, R.id.nav_payment_methods).getClass());
+        assertEquals(InviteFriendsFragment.class, pick(main, R.id.nav_invite).getClass());
+        assertEquals(HelpFragment.class, pick(main, R.id.nav_help).getClass());
+        assertEquals(SignInFragment.class, pick(main, R.id.nav_sign_in).getClass());
+        Fragment join = pick(main, R.id.nav_join_goshare);
+        assertEquals(BecomeADeliveryProPromoFragment.class, join.getClass());
+        assertEquals("Customer App", join.getArguments().getString("extra.UTM_SOURCE"));
+        assertEquals(CustomerAccountFragment.class, pick(main, R.id.nav_my_account).getClass());
+        assertEquals(CustomerAccountFragment.class, pick(main, R.id.nav_edit_account).getClass());
+    }
+
+    @Test
+    public void signOutAsksThenLogsOutAndShowsTheGuestHeader() {
+        long userId = AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        Store.newSession(userId);
+        MainActivity main = mainScreen();
+        pick(main, R.id.nav_sign_out);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sign out?", shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(1500);
+
+        assertFalse(Store.sessions.containsValue(userId));
+        assertNull(SignedInUser.loadFromPreferences(main));
+        assertEquals("Guest user", headerName(main));
+    }
+
+    @Test
+    public void newPushTokenIsSentForTheSignedInUser() {
+        long userId = AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        Robolectric.setupService(CustomerFirebaseMessagingService.class).onNewToken("token-two");
+        AppRun.settle(1000);
+        assertEquals("token-two", Store.accounts.get(userId).mobileId);
+    }
+
+    @Test
+    public void forcedUpdateOpensTheStore() {
+        AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        Store.updateRequired = "This version is no longer supported";
+        MainActivity main = mainScreen();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New app version", shadowOf(update).getTitle().toString());
+        assertEquals("This version is no longer supported.", shadowOf(update).getMessage().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=co.qualator.customer"), store.getData());
+    }
+
+    @Test
+    public void expiredSessionSignsOutToWelcomeAndNoConnectionIsShown() {
+        AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        Store.reset();
+        MainActivity main = mainScreen();
+        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your session has expired", shadowOf(expired).getTitle().toString());
+        expired.dismiss();
+        AppRun.settle(300);
+        assertNull(SignedInUser.loadFromPreferences(main));
+        Intent welcome = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, welcome.getFlags());
+
+        AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("appDomainKey", "offline.example").commit();
+        mainScreen();
+        assertEquals(main.getString(R.string.HttpConnection_connectivity_error_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}

@@ -1,0 +1,81 @@
+package co.qualator.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import co.qualator.customer.models.OfferSubProject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+/** J28 offer-based project and J29 choosing a delivery pro's offer, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferProjectAndProOfferTest {
+
+    private long userId;
+
+    @Before
+    public void signIn() throws Exception {
+        AppRun.server();
+        Store.reset();
+        userId = AppRun.signedIn("Ann", "ann@example.com", "secret1");
+    }
+
+    @Test
+    public void aProsOfferChosenFromTheOfferListIsAccepted() throws Exception {
+        long id = AppRun.seedProject(userId, "P", "offer");
+        long round = Store.addOfferRound(id, 80);
+        Store.addOffer(round, "Dan", "Driver", "Cargo Van", 4.5, 95);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OfferProjectActivity.class).putExtra("extra.PROJECT_ID", id);
+        Activity offers = AppRun.start(open);
+        assertEquals("Review offers", String.valueOf(offers.getTitle()));
+
+        offers.findViewById(R.id.select_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(offers).getNextStartedActivityForResult();
+        assertEquals(100, pick.requestCode);
+        Activity list = AppRun.start(pick.intent);
+        List<String> texts = AppRun.texts(list);
+        assertTrue(texts.toString(), texts.contains("Dan Driver"));
+        assertTrue(texts.contains("$95.00"));
+        AppRun.click(list.findViewById(android.R.id.content), "Dan Driver");
+        assertTrue(list.isFinishing());
+        OfferSubProject chosen = shadowOf(list).getResultIntent().getParcelableExtra("extra.OFFER_SUB_PROJECT");
+        assertEquals("Dan", chosen.matchedOffer.deliveryPro.getFirstName());
+
+        AppRun.returnResult(offers, pick.intent, list);
+        assertEquals("Confirm Project price", String.valueOf(offers.getTitle()));
+        View accept = offers.findViewById(R.id.secondary_action_button);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+        AppRun.settle(1500);
+
+        Map<String, Object> taken = Store.projects.get(id).offerRounds.get(0);
+        assertEquals("CLOSED", taken.get("status"));
+        assertEquals("A", Store.projects.get(id).status);
+        AlertDialog accepted = ShadowAlertDialog.getLatestAlertDialog();
+        accepted.dismiss();
+        AppRun.settle(300);
+        assertTrue(offers.isFinishing());
+        Intent status = AppRun.nextStarted();
+        while (status != null && !ProjectStatusActivity.class.getName().equals(status.getComponent().getClassName())) {
+            status = AppRun.nextStarted();
+        }
+        assertEquals(id, status.getLongExtra("extra.PROJECT_ID", 0));
+    }
+}

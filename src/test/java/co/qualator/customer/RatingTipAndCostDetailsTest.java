@@ -1,0 +1,119 @@
+package co.qualator.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+/** J30 rating and tipping the pros (with the rate-the-app dialog) and J31 the project's cost details. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingTipAndCostDetailsTest {
+
+    private long userId;
+    private long projectId;
+
+    /** A finished $80 upfront project by Bob Mover, 45 minutes of work, waiting for payment. */
+    @Before
+    public void signInWithADeliveredProject() throws Exception {
+        AppRun.server();
+        Store.reset();
+        userId = AppRun.signedIn("Ann", "ann@example.com", "secret1");
+        projectId = AppRun.seedProject(userId, "P", "upfront");
+        Store.assignDeliveryPro(projectId, "Bob", "Mover", "4155550111");
+        Store.completeProject(projectId, 45);
+    }
+
+    private Activity summary() throws Exception {
+        return AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ProjectSummaryActivity.class)
+                .putExtra("extra.PROJECT_ID", projectId));
+    }
+
+    @Test
+    public void ratingAndTipAreSentAndAGoodRatingAsksToRateTheApp() throws Exception {
+        Activity summary = summary();
+        ((RatingBar) summary.findViewById(R.id.rating_bar)).setRating(5);
+        ((EditText) summary.findViewById(R.id.feedback_edit)).setText("Careful and quick");
+        assertTrue(summary.findViewById(R.id.ten_tip_button).isEnabled());
+        summary.findViewById(R.id.ten_tip_button).performClick();
+        assertEquals("Tip $10.00", ((TextView) summary.findViewById(R.id.title)).getText().toString());
+        summary.findViewById(R.id.submit_rating_button).performClick();
+        AppRun.settle(1500);
+
+        Map<?, ?> sub = Store.projects.get(projectId).subProjects.get(0);
+        Map<?, ?> review = (Map<?, ?>) ((Map<?, ?>) sub.get("driver_helper")).get("driver_review_from_customer");
+        assertEquals(5.0, ((Number) review.get("rate")).doubleValue(), 0);
+        assertEquals("Careful and quick", review.get("review"));
+        assertEquals(10.0, ((Number) sub.get("tip_amount")).doubleValue(), 0);
+
+        AlertDialog rateApp = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rateApp.isShowing());
+        assertEquals("Rate now", rateApp.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        rateApp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = AppRun.nextStarted();
+        assertEquals("market://details?id=co.qualator.customer", store.getDataString());
+    }
+
+    @Test
+    public void aRatingBelowOneStarIsRefused() throws Exception {
+        Activity summary = summary();
+        summary.findViewById(R.id.submit_rating_button).performClick();
+        AppRun.settle(1000);
+
+        assertTrue(AppRun.texts(summary).contains("Rate at least one star"));
+        assertNull(((Map<?, ?>) Store.projects.get(projectId).subProjects.get(0).get("driver_helper")).get("driver_review_from_customer"));
+    }
+
+    @Test
+    public void aCustomTipIsCappedAt51PercentOfTheCost() throws Exception {
+        Activity summary = summary();
+        summary.findViewById(R.id.custom_tip_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText amount = dialog.findViewById(R.id.amount_edit);
+        amount.setText("$100.00");
+        assertEquals("$40.80", amount.getText().toString());
+        TextInputLayout helper = dialog.findViewById(R.id.text_layout);
+        assertEquals("Max tip allowed is 51% of total cost", String.valueOf(helper.getHelperText()));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(300);
+        assertEquals("Tip $40.80", ((TextView) summary.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void costDetailsListTheWorkTheTipAndTheTotal() throws Exception {
+        Store.projects.get(projectId).subProjects.get(0).put("tip_amount", 10.0);
+        Activity summary = summary();
+        shadowOf(summary).clickMenuItem(R.id.action_rating_project_details);
+        Activity details = AppRun.start(AppRun.nextStarted());
+
+        List<String> texts = AppRun.texts(details);
+        assertTrue(texts.toString(), texts.contains("Bob 45 min"));
+        assertTrue(texts.contains("$45.00"));
+        assertTrue(texts.contains("Mover"));
+        assertTrue(texts.contains("$10.00"));
+        assertTrue(texts.contains("$90.00"));
+        assertFalse(texts.contains("-$0.00"));
+    }
+}
