@@ -29,7 +29,8 @@ public class CurrencyEditText extends EditText {
     public CurrencyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         v = a(p).getDefaultFractionDigits();
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        // The keyboard offers digits; no key listener filters out the sign and separators of a formatted amount.
+        setRawInputType(InputType.TYPE_CLASS_NUMBER);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -10,8 +10,9 @@ public final class DeferredTask implements Runnable {
     }
 
     /**
-     * Kind 0 forces a status refresh. Other kinds reload the offer project, passing true only when
-     * no project has loaded yet.
+     * Kind 0 opens the review of the cargo that the Delivery Pro changed (or reloads the status when
+     * nothing awaits review). Other kinds reload the offer project, passing true only when no
+     * project has loaded yet.
      */
     @Override // java.lang.Runnable
     public final void run() {
@@ -19,7 +20,7 @@ public final class DeferredTask implements Runnable {
         Object obj = this.owner;
         switch (i) {
             case 0:
-                ((ProjectStatusActivity$2) obj).activity.loadProject(((ProjectStatusActivity$2) obj).activity.projectId, true);
+                new ProjectStatusClickListener(((ProjectStatusActivity$2) obj).activity, 1).onClick(null);
                 return;
             default:
                 OfferProjectActivity offerProjectActivity = (OfferProjectActivity) obj;

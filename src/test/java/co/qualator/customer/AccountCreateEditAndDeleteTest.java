@@ -128,9 +128,7 @@ public class AccountCreateEditAndDeleteTest {
 
         fillForm(screen, "bea@example.com", "secret123");
         screen.findViewById(R.id.continue_button).performClick();
-        AppRun.settle(1500);
-        assertEquals("Email already registered.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Email already registered.", shadowOf(AppRun.awaitAlert(5000)).getMessage().toString());
         assertNull(SignedInUser.loadFromPreferences(screen));
     }
 

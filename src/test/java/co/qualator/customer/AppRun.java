@@ -49,6 +49,19 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Settles until the app shows an alert (not a progress spinner), for at most the given time; returns it or null. */
+    public static android.app.AlertDialog awaitAlert(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle(50);
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog)) {
+                return dialog;
+            }
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
@@ -162,6 +175,13 @@ public final class AppRun {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts that a person sees under a view, such as a dialog's window. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
         return out;
     }
 

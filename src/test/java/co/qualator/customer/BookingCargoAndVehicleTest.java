@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import stubserver.Store;
 
 /** J15 cargo list with notes and files, J16 catalogue cargo, J17 one cargo item, J18 vehicle, J19 equipment; the rule of some cargo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceFilter.class)
 public class BookingCargoAndVehicleTest {
 
     @Before

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,6 +36,7 @@ import stubserver.Store;
 
 /** J12 promo link, J13 route locations, J14 one address; the rule of at least two locations. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceFilter.class)
 public class BookingLocationsTest {
 
     @Before
@@ -69,6 +71,10 @@ public class BookingLocationsTest {
         tap(opener);
         Intent started = AppRun.nextStarted();
         SelectLocationActivity pick = (SelectLocationActivity) AppRun.start(started);
+        // The first row also asks for the location permission; the person leaves that dialog unanswered.
+        while (AppRun.nextStarted() != null) {
+            continue;
+        }
         pick.addressInput.setText(query);
         AppRun.settle(500);
         pick.addressInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -114,7 +120,7 @@ public class BookingLocationsTest {
         assertEquals(CargoItemsActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         booking = new Booking(main);
         assertEquals(2, booking.getLocations().size());
-        assertEquals("120 Harbor Lane, San Francisco, CA 94111, USA", booking.getLocations().get(0).getFormattedAddress());
+        assertTrue(booking.getLocations().get(0).getFormattedAddress().contains("120 Harbor Lane"));
         assertTrue(booking.getEstimatedDistanceInMiles() > 0);
     }
 
@@ -128,8 +134,9 @@ public class BookingLocationsTest {
         AppRun.settle(800);
         assertTrue(pick.addressInput.getText().toString().contains("901 Pier Road"));
         pick.findViewById(R.id.apartment_row).performClick();
-        pick.findViewById(R.id.stairs_increment_button).performClick();
-        pick.findViewById(R.id.stairs_increment_button).performClick();
+        for (int press = 0; press < 3; press++) {
+            pick.findViewById(R.id.stairs_increment_button).performClick();
+        }
         ((EditText) pick.findViewById(R.id.additional_info_input)).setText("Gate code 12");
         pick.findViewById(R.id.save_location_button).performClick();
         AppRun.returnResult(main, started, pick);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ import stubserver.Store;
  * J23 cancellation policy, J41 locations map, J42 terms; the rules of a vehicle, a date not past and a known promo code.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceFilter.class)
 public class BookingScheduleAndCheckoutTest {
 
     @Before
@@ -225,6 +227,7 @@ public class BookingScheduleAndCheckoutTest {
         assertEquals(1, project.cargo.size());
         assertEquals("SPRING20", project.promoCode);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(200);
         Intent home = AppRun.nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(project.id, home.getLongExtra("extra.PROJECT_ID", 0));

@@ -2,11 +2,16 @@ package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
@@ -39,7 +49,18 @@ public class InviteHelpAboutAndDeliveryProTest {
         Store.reset();
     }
 
+    /** The host's package manager answers the typed getActivityInfo as it answers the int-flags one. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class TypedFlagsPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected ActivityInfo getActivityInfo(ComponentName component, PackageManager.ComponentInfoFlags flags)
+                throws PackageManager.NameNotFoundException {
+            return getActivityInfo(component, (int) flags.getValue());
+        }
+    }
+
     @Test
+    @Config(shadows = TypedFlagsPackageManager.class)
     public void promoCodeIsSharedThroughTheChooserAndTheChoiceIsLogged() throws Exception {
         long userId = AppRun.signedIn("Ann", "ann@example.com", "secret1");
         Activity main = openFromDrawer("Invite friends");
@@ -51,7 +72,7 @@ public class InviteHelpAboutAndDeliveryProTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://localhost/trucks/invite/FRIEND" + userId));
 
-        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         picked.sendIntent(main, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
                 new ComponentName("com.example.mail", "com.example.mail.Compose")), null, null);
         AppRun.settle(300);
@@ -89,6 +110,9 @@ public class InviteHelpAboutAndDeliveryProTest {
     @Test
     public void aboutShowsTheAppAndOpensItsSocialPages() throws Exception {
         AppRun.signedIn("Ann", "ann@example.com", "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        // the host knows the installed app's icon
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         AppRun.click(openFromDrawer("Help").findViewById(R.id.fragmentFrameLayout), "Terms of use");
         Activity about = AppRun.start(AppRun.nextStarted());
 

@@ -3,6 +3,7 @@ package co.qualator.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -65,10 +66,15 @@ public class MainDrawerSignOutAndSessionTest {
         MainActivity guest = mainScreen();
         assertEquals("Guest user", headerName(guest));
         assertEquals(LocationsFragment.class, guest.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getClass());
+        drawer(guest).x.q.getChildAt(0).performClick();
+        assertTrue(drawer(guest).getMenu().findItem(R.id.nav_sign_in).isVisible());
+        assertFalse(drawer(guest).getMenu().findItem(R.id.nav_sign_out).isVisible());
 
         AppRun.signedIn("Ann", "ann@example.com", "secret123");
         MainActivity main = mainScreen();
         assertEquals("Ann Doe", headerName(main));
+        drawer(main).x.q.getChildAt(0).performClick();
+        assertTrue(drawer(main).getMenu().findItem(R.id.nav_sign_out).isVisible());
         assertEquals(OrdersFragment.class, pick(main, R.id.nav_orders).getClass());
         assertEquals(ListPaymentMethodsFragment.class, pick(main, R.id.nav_payment_methods).getClass());
         assertEquals(InviteFriendsFragment.class, pick(main, R.id.nav_invite).getClass());
@@ -110,10 +116,11 @@ public class MainDrawerSignOutAndSessionTest {
         AppRun.signedIn("Ann", "ann@example.com", "secret123");
         Store.updateRequired = "This version is no longer supported";
         MainActivity main = mainScreen();
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = AppRun.awaitAlert(5000);
         assertEquals("New app version", shadowOf(update).getTitle().toString());
         assertEquals("This version is no longer supported.", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(200);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=co.qualator.customer"), store.getData());
@@ -124,7 +131,7 @@ public class MainDrawerSignOutAndSessionTest {
         AppRun.signedIn("Ann", "ann@example.com", "secret123");
         Store.reset();
         MainActivity main = mainScreen();
-        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog expired = AppRun.awaitAlert(5000);
         assertEquals("Your session has expired", shadowOf(expired).getTitle().toString());
         expired.dismiss();
         AppRun.settle(300);
@@ -137,6 +144,6 @@ public class MainDrawerSignOutAndSessionTest {
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("appDomainKey", "offline.example").commit();
         mainScreen();
         assertEquals(main.getString(R.string.HttpConnection_connectivity_error_title),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+                shadowOf(AppRun.awaitAlert(5000)).getTitle().toString());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +17,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -60,6 +57,7 @@ public class PaymentMethodsTest {
 
         AppRun.click(main.findViewById(R.id.cardView), "Edit");
         Activity edit = AppRun.start(AppRun.nextStarted());
+        AppRun.settle(1000);
         assertEquals("09/31", ((EditText) edit.findViewById(R.id.editText_expiryDate)).getText().toString());
         assertEquals("Ann Doe", ((EditText) edit.findViewById(R.id.editText_name)).getText().toString());
         assertEquals("94105", ((EditText) edit.findViewById(R.id.editText_postalCode)).getText().toString());
@@ -74,6 +72,9 @@ public class PaymentMethodsTest {
         Activity edit = AppRun.start(AppRun.nextStarted());
 
         submit(edit, "4111111111111111", "09/31", "Ann Doe", "123", "94105");
+        for (int i = 0; i < 25 && !edit.isFinishing(); i++) {
+            AppRun.settle(200);
+        }
 
         assertTrue(edit.isFinishing());
         assertEquals("Visa", Store.accounts.get(userId).cardBrand);
@@ -141,7 +142,7 @@ public class PaymentMethodsTest {
         Activity edit = editor();
         submit(edit, "4111111111111112", "09/31", "Ann Doe", "123", "94105");
 
-        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        TextView message = AppRun.awaitAlert(5000).findViewById(android.R.id.message);
         assertEquals("The card number is not valid.", message.getText().toString());
         assertFalse(edit.isFinishing());
         assertNull(Store.accounts.get(userId).cardMasked);
@@ -167,7 +168,7 @@ public class PaymentMethodsTest {
         ((EditText) edit.findViewById(R.id.editText_cvv)).setText(cvv);
         ((EditText) edit.findViewById(R.id.editText_postalCode)).setText(zip);
         edit.findViewById(R.id.button_submit).performClick();
-        AppRun.settle(1500);
+        AppRun.settle(300);
     }
 
     private static String error(Activity activity, int layoutId) {

@@ -71,8 +71,11 @@ public class PushNotificationsTest {
         Intent splash = AppRun.nextStarted();
         assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
         AppRun.start(splash);
-        AppRun.settle(1500);
         Intent project = AppRun.nextStarted();
+        for (int i = 0; i < 40 && project == null; i++) {
+            AppRun.settle(200);
+            project = AppRun.nextStarted();
+        }
         assertEquals(ProjectStatusActivity.class.getName(), project.getComponent().getClassName());
         assertEquals(projectId, project.getLongExtra("extra.PROJECT_ID", 0));
     }

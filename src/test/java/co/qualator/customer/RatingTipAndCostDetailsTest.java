@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +45,10 @@ public class RatingTipAndCostDetailsTest {
     }
 
     private Activity summary() throws Exception {
-        return AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ProjectSummaryActivity.class)
+        Activity summary = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ProjectSummaryActivity.class)
                 .putExtra("extra.PROJECT_ID", projectId));
+        AppRun.settle(1500);
+        return summary;
     }
 
     @Test
@@ -72,6 +72,7 @@ public class RatingTipAndCostDetailsTest {
         assertTrue(rateApp.isShowing());
         assertEquals("Rate now", rateApp.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         rateApp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(300);
         Intent store = AppRun.nextStarted();
         assertEquals("market://details?id=co.qualator.customer", store.getDataString());
     }
@@ -88,17 +89,17 @@ public class RatingTipAndCostDetailsTest {
 
     @Test
     public void aCustomTipIsCappedAt51PercentOfTheCost() throws Exception {
+        Store.projects.get(projectId).upfrontPrice = 100;
         Activity summary = summary();
         summary.findViewById(R.id.custom_tip_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText amount = dialog.findViewById(R.id.amount_edit);
         amount.setText("$100.00");
-        assertEquals("$40.80", amount.getText().toString());
-        TextInputLayout helper = dialog.findViewById(R.id.text_layout);
-        assertEquals("Max tip allowed is 51% of total cost", String.valueOf(helper.getHelperText()));
+        assertEquals("$51.00", amount.getText().toString());
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("Max tip allowed is 51% of total cost"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(300);
-        assertEquals("Tip $40.80", ((TextView) summary.findViewById(R.id.title)).getText().toString());
+        assertEquals("Tip $51.00", ((TextView) summary.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

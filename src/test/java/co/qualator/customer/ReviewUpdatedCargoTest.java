@@ -2,11 +2,13 @@ package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import stubserver.Store;
 
@@ -40,6 +44,10 @@ public class ReviewUpdatedCargoTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class).putExtra("extra.PROJECT_ID", projectId);
         Robolectric.buildActivity(SplashScreenActivity.class, open).setup();
         AppRun.settle(1000);
+        return reviewStarted();
+    }
+
+    private static Activity reviewStarted() throws Exception {
         Intent next = AppRun.nextStarted();
         assertEquals(ReviewUpdatedCargoItemsActivity.class.getName(), next.getComponent().getClassName());
         return AppRun.start(next);
@@ -48,7 +56,7 @@ public class ReviewUpdatedCargoTest {
     private static void confirm(Activity review, int button, String title) {
         review.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(title, String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getTitle()));
+        assertEquals(title, String.valueOf(shadowOf(dialog).getTitle()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(1000);
         assertTrue(review.isFinishing());
@@ -57,8 +65,11 @@ public class ReviewUpdatedCargoTest {
     }
 
     @Test
-    public void acceptingTheChangedCargoConfirmsItAndItsPrice() throws Exception {
-        Activity review = review();
+    public void theStatusScreenLeadsToTheReviewAndAcceptingConfirmsTheCargoAndItsPrice() throws Exception {
+        Activity status = AppRun.start(ProjectStatusActivity.createIntent(RuntimeEnvironment.getApplication(), projectId));
+        assertTrue(AppRun.texts(status).contains("Cargo (updated by Delivery Pro)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Activity review = reviewStarted();
         assertTrue(AppRun.texts(review).toString(), AppRun.texts(review).contains("Bob Mover"));
         confirm(review, R.id.accept_button, "Accept updated cargo?");
         assertEquals(120.0, Store.projects.get(projectId).upfrontPrice, 0);

@@ -11,12 +11,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import co.qualator.shared_resources.ForgotPasswordActivity;
 import co.qualator.shared_resources.models.SignedInUser;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -26,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
@@ -100,8 +104,7 @@ public class SignInAndPasswordTest {
 
         fill(screen, R.id.email_edit_text, "ann@example.com");
         screen.findViewById(R.id.sign_in_button).performClick();
-        AppRun.settle(1500);
-        assertEquals("Invalid email or password.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("Invalid email or password.", message(AppRun.awaitAlert(5000)));
         assertNull(SignedInUser.loadFromPreferences(screen));
     }
 
@@ -117,8 +120,9 @@ public class SignInAndPasswordTest {
         Activity screen = AppRun.start(intent);
 
         screen.findViewById(R.id.recoverPasswordButton).performClick();
-        AppRun.settle(1500);
-        assertEquals("Email not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog unknown = AppRun.awaitAlert(5000);
+        assertEquals("Email not found", shadowOf(unknown).getTitle().toString());
+        unknown.dismiss();
 
         fill(screen, R.id.emailEditText, "ann@");
         screen.findViewById(R.id.recoverPasswordButton).performClick();
@@ -126,17 +130,49 @@ public class SignInAndPasswordTest {
 
         fill(screen, R.id.emailEditText, "ann@example.com");
         screen.findViewById(R.id.recoverPasswordButton).performClick();
-        AppRun.settle(1500);
-        AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog sent = AppRun.awaitAlert(5000);
         assertEquals("Reset password email sent", shadowOf(sent).getTitle().toString());
         assertNotNull(Store.accountByEmail("ann@example.com").resetToken);
         sent.dismiss();
+        AppRun.settle(200);
         assertTrue(screen.isFinishing());
     }
 
+    private static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(0L, RuntimeEnvironment.getApplication(), null)).setup().get();
+        AppRun.settle(800);
+        return main;
+    }
+
+    private static Fragment pick(MainActivity main, int itemId) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(itemId, 0);
+        AppRun.settle(500);
+        return main.fragmentManager.findFragmentById(R.id.fragmentFrameLayout);
+    }
+
+    @Test
+    public void signInFromTheDrawerReturnsToMainWithTheUserInTheHeader() {
+        Store.addAccount("Ann", "Doe", "4155550100", "ann@example.com", "secret123");
+        MainActivity main = mainScreen();
+        View form = pick(main, R.id.nav_sign_in).getView();
+        ((EditText) form.findViewById(R.id.email_edit_text)).setText("ann@example.com");
+        ((EditText) form.findViewById(R.id.password_edit_text)).setText("secret123");
+        form.findViewById(R.id.sign_in_button).performClick();
+        AppRun.settle(2000);
+
+        assertNotNull(SignedInUser.loadFromPreferences(main));
+        assertEquals(LocationsFragment.class, main.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getClass());
+        View header = ((NavigationView) main.findViewById(R.id.navigationView)).x.q.getChildAt(0);
+        assertEquals("Ann Doe", ((TextView) header.findViewById(R.id.nameTextView)).getText().toString());
+    }
+
+    /** The account screen's change-password button, as the user reaches the form. */
     private static Activity editPasswordScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPasswordActivity.class)
-                .putExtra("extra.SIGNED_USER", (android.os.Parcelable) SignedInUser.loadFromPreferences(RuntimeEnvironment.getApplication()));
+        View account = pick(mainScreen(), R.id.nav_edit_account).getView();
+        account.findViewById(R.id.reset_password_button).performClick();
+        Intent intent = AppRun.nextStarted();
+        assertEquals(EditPasswordActivity.class.getName(), intent.getComponent().getClassName());
         return AppRun.start(intent);
     }
 
@@ -148,12 +184,11 @@ public class SignInAndPasswordTest {
         fill(screen, R.id.newPasswordEditText, "better-secret");
         fill(screen, R.id.confirmPasswordEditText, "better-secret");
         screen.findViewById(R.id.submitButton).performClick();
-        AppRun.settle(1500);
-
-        assertEquals("better-secret", Store.accounts.get(userId).password);
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog done = AppRun.awaitAlert(5000);
         assertEquals("Password updated", shadowOf(done).getTitle().toString());
+        assertEquals("better-secret", Store.accounts.get(userId).password);
         done.dismiss();
+        AppRun.settle(200);
         assertNull(SignedInUser.loadFromPreferences(screen));
         Intent next = AppRun.nextStarted();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
@@ -179,7 +214,6 @@ public class SignInAndPasswordTest {
         fill(screen, R.id.newPasswordEditText, "better-secret");
         fill(screen, R.id.confirmPasswordEditText, "better-secret");
         screen.findViewById(R.id.submitButton).performClick();
-        AppRun.settle(1500);
-        assertEquals("The current password is not correct.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("The current password is not correct.", message(AppRun.awaitAlert(5000)));
     }
 }

@@ -287,6 +287,11 @@ public final class ProjectFetchResponseHandler implements DataCollectorCallback,
             project.finalPrice = job.getDouble("discount");
             project.totalPrice = job.getDouble("final_payment");
             project.tipAmount = job.getDouble("final_payment_after_discount");
+            // The screens read the status code as number, the shown date as customerName and the
+            // status label as status3.
+            project.number = project.status;
+            project.customerName = project.bookingDate;
+            project.status3 = project.statusLabel;
             listener.onProjectFetched(project);
         } else if (errorListener != null) {
             final String responseStr = response.toString();

@@ -34,8 +34,8 @@ class FilesRecyclerAdapter(val context: Context) : RecyclerView.Adapter<Recycler
      */
     init {
         dialog.setContentView(R.layout.dialog_file)
-        val closeImage = dialog.findViewById<ImageButton>(R.id.dialog_close_image)!!
-        previewImage = dialog.findViewById<ImageView>(R.id.dialog_preview_image)!!
+        val closeImage = dialog.findViewById<ImageButton>(R.id.dialog_close_image)
+        previewImage = dialog.findViewById(R.id.dialog_preview_image)
         closeImage.setOnClickListener { dialog.dismiss() }
         // The listener keeps this adapter so that, on an item click, it can reach the dialog and
         // previewImage.
@@ -79,7 +79,7 @@ class FilesRecyclerAdapter(val context: Context) : RecyclerView.Adapter<Recycler
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.item_image_iv)!!
+        val imageView: ImageView = itemView.findViewById(R.id.item_image_iv)
     }
 
     interface OnItemClickListener {
