@@ -1,6 +1,6 @@
 // Backend stand-in (not the app's real server): the in-memory store behind stubserver.Server.
 // Accounts, sessions, projects with their sub-projects and offers, vouchers, and the service's catalogues
-// (vehicles, equipment, cargo items and weights, cancellation reasons). The static add/seed methods are for tests.
+// (vehicles, equipment, cargo items and weights). The static add/seed methods are for tests.
 package stubserver;
 
 import java.util.ArrayList;
@@ -60,7 +60,6 @@ public final class Store {
     public static final List<Map<String, Object>> equipment = new ArrayList<>();
     public static final List<Map<String, Object>> weights = new ArrayList<>();
     public static final List<Map<String, Object>> cargoItems = new ArrayList<>();
-    public static final List<Map<String, Object>> cancellationReasons = new ArrayList<>();
 
     static {
         reset();
@@ -77,7 +76,6 @@ public final class Store {
         equipment.clear();
         weights.clear();
         cargoItems.clear();
-        cancellationReasons.clear();
         vehicles.add(vehicle(1, "Pickup Truck", "Small moves and single items", "V6", "6,000 lbs", 30, 1.00, 10));
         vehicles.add(vehicle(2, "Cargo Van", "Studio moves and store pickups", "V6", "9,000 lbs", 40, 1.25, 15));
         vehicles.add(vehicle(3, "Box Truck 16 ft", "One or two bedroom moves", "V8", "14,500 lbs", 60, 1.75, 20));
@@ -93,22 +91,12 @@ public final class Store {
                 "Refrigerator", "Washer", "Dryer", "Television", "Box (small)", "Box (medium)", "Box (large)", "Piano",
                 "Treadmill", "Bicycle", "Wardrobe", "Mirror", "Rug", "Lamp"};
         for (int k = 0; k < items.length; k++) cargoItems.add(obj("item_id", (long) k + 1, "name", items[k], "order_score", (long) (items.length - k)));
-        cancellationReasons.add(reason(1, "I booked by mistake", "", "Customer"));
-        cancellationReasons.add(reason(2, "I found another option", "", "Customer"));
-        cancellationReasons.add(reason(3, "I need to change the date", "P,A,AN", "Customer"));
-        cancellationReasons.add(reason(4, "The Delivery Pro is late", "A,AN,OG", null));
-        cancellationReasons.add(reason(5, "The price is too high", "P", "Customer"));
     }
 
     private static Map<String, Object> vehicle(long id, String title, String desc, String engine, String gvwr,
                                                double base, double ppm, double cancel) {
         return obj("vehicle_type_id", id, "vehicle_type_title", title, "description", desc, "engine", engine, "gvwr", gvwr,
                 "allow_helper", id == 15 ? 0L : 1L, "base_fee", base, "price_per_minute", ppm, "cancelation_fee", cancel);
-    }
-
-    private static Map<String, Object> reason(long id, String text, String statuses, String userType) {
-        return obj("project_cancelation_reason_id", id, "reason", text, "project_type", "MOVING",
-                "require_project_status", statuses, "user_type", userType);
     }
 
     public static Map<String, Object> vehicleById(long id) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import co.qualator.shared_resources.AboutActivity;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -142,6 +144,24 @@ public class InviteHelpAboutAndDeliveryProTest {
         assertEquals(BecomeADeliveryProRequirementsActivity.class.getName(), requirements.getComponent().getClassName());
         String born = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 22);
         assertTrue(AppRun.texts(AppRun.start(requirements)).stream().anyMatch(text -> text.contains("born in " + born)));
+    }
+
+    @Test
+    public void liveChatFromTheDrawerSendsATypedMessageAndRefusesAnEmptyOne() throws Exception {
+        AppRun.signedIn("Ann", "ann@example.com", "secret1");
+        openFromDrawer("Live chat");
+        Activity chat = AppRun.start(AppRun.nextStarted());
+        EditText input = chat.findViewById(com.zoho.livechat.android.R.id.siq_chat_edit);
+        View send = chat.findViewById(com.zoho.livechat.android.R.id.siq_chat_send);
+        send.performClick();
+        AppRun.settle(500);
+        assertEquals(chat.getString(com.zoho.livechat.android.R.string.siq_chat_empty_message), ShadowToast.getTextOfLatestToast());
+
+        input.setText("Hello, I need help");
+        send.performClick();
+        AppRun.settle(1000);
+        assertTrue(AppRun.texts(chat).toString(), AppRun.texts(chat).stream().anyMatch(text -> text.startsWith("Hello, I need help")));
+        assertEquals("", input.getText().toString());
     }
 
     private static Activity openFromDrawer(String item) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.SubMenu;
 import android.view.View;
 
 import co.qualator.customer.models.OfferSubProject;
@@ -45,6 +46,8 @@ public class OfferProjectAndProOfferTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OfferProjectActivity.class).putExtra("extra.PROJECT_ID", id);
         Activity offers = AppRun.start(open);
         assertEquals("Review offers", String.valueOf(offers.getTitle()));
+        SubMenu cancel = shadowOf(offers).getOptionsMenu().findItem(R.id.action_cancel_project).getSubMenu();
+        assertEquals("Cancel project", String.valueOf(cancel.getItem(0).getTitle()));
 
         offers.findViewById(R.id.select_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(offers).getNextStartedActivityForResult();

@@ -75,7 +75,7 @@ public final class CancelMenuHandler {
             return;
         }
         subMenu.clear();
-        if (isCancellable(project.status)) {
+        if (isCancellable(project.number)) {
             subMenu.add(GROUP_CANCEL, ITEM_CANCEL_PROJECT, 0, "Cancel project");
         }
         subMenu.add(GROUP_CANCEL, ITEM_CANCELLATION_POLICY, 1, "Cancellation policy");
