@@ -69,7 +69,7 @@ public class CurrencyEditText extends EditText {
         BigDecimal amount = digits.isEmpty() ? BigDecimal.ZERO : new BigDecimal(digits).movePointLeft(v);
         String text = amount.signum() == 0 ? "" : format(amount);
         if (!text.equals(s.toString())) {
-            // The number key listener's filter would strip the currency sign and separators.
+            // A filter set on the field would strip the currency sign and separators.
             InputFilter[] filters = s.getFilters();
             formatting = true;
             s.setFilters(new InputFilter[0]);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -90,6 +91,8 @@ public class OrderHistoryAndProjectStatusTest {
         List<String> texts = AppRun.texts(status);
         assertTrue(texts.toString(), texts.contains("Bob Mover"));
         assertTrue(texts.contains("120 Harbor Lane, San Francisco, CA 94111, USA"));
+        status.findViewById(R.id.hint_dismiss_button).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(String.valueOf(id), true));
 
         status.findViewById(R.id.call_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(status).getLastRequestedPermission();
