@@ -64,7 +64,7 @@ public class CircleIndicator3 extends LinearLayout {
         for (int i = 0; i < count; i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(Color.WHITE);
+            dot.setColor(Color.DKGRAY);
             View view = new View(getContext());
             view.setBackground(dot);
             LayoutParams params = new LayoutParams(size, size);
