@@ -126,8 +126,7 @@ public class OfferProjectActivity extends BaseActivity
 
 		this.detailsView.setVisibility(View.INVISIBLE);
 
-		// While project is still null this creates no handler and returns null; a handler is built
-		// on the first call made after a project is present.
+		// The handler is built here, while the project is still null; it is given the project later.
 		getCancelMenuHandler();
 
 		this.refreshHandler = new Handler();
@@ -254,33 +253,32 @@ public class OfferProjectActivity extends BaseActivity
 	}
 
 	/**
-	 * Built lazily, at most once, and only after a project exists; until then this returns null.
+	 * Built lazily, at most once, before the project arrives too, so that the options menu can hand it
+	 * the cancel submenu; updateMenu fills that once the project is loaded.
 	 */
 	public final CancelMenuHandler getCancelMenuHandler() {
 		if (this.cancelMenuHandler == null) {
 			final OfferProject project = this.project;
-			if (project != null) {
-				this.cancelMenuHandler = new CancelMenuHandler(this, project, this.httpConnection, this.expiredClientListener);
-				this.cancelMenuHandler.onCancelProjectSelectedListener = new CancelMenuHandler.OnCancelProjectSelectedListener() {
+			this.cancelMenuHandler = new CancelMenuHandler(this, project, this.httpConnection, this.expiredClientListener);
+			this.cancelMenuHandler.onCancelProjectSelectedListener = new CancelMenuHandler.OnCancelProjectSelectedListener() {
 
-					@Override
-					public void onProjectCancelled() {
-						supportFinishAfterTransition();
-					}
+				@Override
+				public void onProjectCancelled() {
+					supportFinishAfterTransition();
+				}
 
-					@Override
-					public void onCancelFailed(final String message) {
-						Snackbar.make(OfferProjectActivity.this.rootView, message, 0)
-						.i();
-					}
+				@Override
+				public void onCancelFailed(final String message) {
+					Snackbar.make(OfferProjectActivity.this.rootView, message, 0)
+					.i();
+				}
 
-					@Override
-					public void onConfirmedProjectCancelled() {
-						loadProject(OfferProjectActivity.this.projectId, true);
-					}
+				@Override
+				public void onConfirmedProjectCancelled() {
+					loadProject(OfferProjectActivity.this.projectId, true);
+				}
 
-				};
-			}
+			};
 		}
 
 		return this.cancelMenuHandler;
