@@ -172,7 +172,7 @@ public final class Store {
         Map<String, Object> sub = p.subProjects.get(0);
         long id = ids.incrementAndGet();
         p.offerRounds.add(obj("createdDate", System.currentTimeMillis(), "subProjectId", sub.get("job_driver_helper_id"),
-                "subProjectOfferId", id, "deliveryProType", sub.get("user_type"), "status", "OPENED",
+                "subProjectOfferId", id, "deliveryProType", sub.get("user_type"), "vehicleTypeId", sub.get("vehicle_type_id"), "status", "OPENED",
                 "subProjectPrice", subProjectPrice, "deliveryProEarnings", round2(subProjectPrice * 0.8),
                 "deliveryProOfferList", new ArrayList<Map<String, Object>>()));
         return id;

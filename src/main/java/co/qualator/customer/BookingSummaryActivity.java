@@ -246,7 +246,7 @@ public class BookingSummaryActivity extends BaseActivity {
          editor.putString("startSimpleTime", currentBooking.gson.toJson(simpleTime));
          editor.apply();
       }
-      this.startTimeInput.setText(simpleTime.formatTime(isDstShifted));
+      this.startTimeInput.setText(simpleTime.formatTime(isDstShifted, this.pickupCalendar));
       boolean hasStartDate = !this.startDateInput.getText().toString().trim().isEmpty();
       Calendar minimumCalendar = this.booking.getDefaultStartCalendar();
       if (!hasStartDate || !this.pickupCalendar.before(minimumCalendar)) {

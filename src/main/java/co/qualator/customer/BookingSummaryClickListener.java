@@ -115,7 +115,7 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                         if (selectedIndex < 0 && lastStart != null && startTime.getSecondsOfDay() - lastStart.getSecondsOfDay() == 0) {
                             selectedIndex = timeItems.size();
                         }
-                        timeItems.add(new DropDownEditText.Item(startTime, startTime.formatTime(willSetDst), null));
+                        timeItems.add(new DropDownEditText.Item(startTime, startTime.formatTime(willSetDst, activity.pickupCalendar), null));
                         startTime = startTime.addFifteenMinutes();
                     }
                     activity.startTimeInput.setItemsWithHint(null, timeItems);

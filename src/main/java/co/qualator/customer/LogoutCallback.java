@@ -33,5 +33,9 @@ public final class LogoutCallback implements CommonHttpConnection.OnRequestRespo
 	public void onFinally() {
 		SignedInUser.clearSignedInUser(activity);
 		activity.setupDrawerHeader(activity.drawerLayout, activity.navigationView, null);
+		// A header tap turns the signed-in account rows back into the guest's normal rows.
+		if (!activity.navigationView.getMenu().findItem(R.id.nav_locations).isVisible()) {
+			activity.navigationView.x.q.getChildAt(0).performClick();
+		}
 	}
 }

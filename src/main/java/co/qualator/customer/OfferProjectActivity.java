@@ -452,7 +452,7 @@ public class OfferProjectActivity extends BaseActivity
 		// Sums every sub project's price, canceled ones included.
 		float totalPrice = 0;
 		for (final OfferSubProject subProject : subProjects) {
-			totalPrice += subProject.subProjectPrice;
+			totalPrice += subProject.currentPrice;
 		}
 		this.totalPriceView.setText(this.currencyFormat.format(totalPrice));
 
@@ -560,7 +560,7 @@ public class OfferProjectActivity extends BaseActivity
 					this.nameView.setText(null);
 				}
 
-				final double subProjectPrice = data.subProjectPrice;
+				final double subProjectPrice = data.currentPrice;
 				final String formattedPrice = currencyFormat.format(subProjectPrice);
 				this.priceView.setText(formattedPrice);
 

@@ -138,10 +138,10 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
     if (itemsDescription == null)
       itemsDescription = new BaseProject.ItemsDescription();
     descriptionView.setText(itemsDescription.getDetails());
-    // Formatted as US dollars, e.g. 125.5 becomes "$125.50". distance goes to the price view and
-    // duration to the total view.
-    priceView.setText(currencyFormat.format(project_.distance));
-    totalView.setText(currencyFormat.format(project_.duration));
+    // Formatted as US dollars, e.g. 125.5 becomes "$125.50". The confirmed upfront price goes to
+    // the price view and the price awaiting confirmation to the total view.
+    priceView.setText(currencyFormat.format(project_.upfrontPrice));
+    totalView.setText(currencyFormat.format(project_.unconfirmedUpfrontPrice));
 
     // This also runs from onCreate, so a project with no unconfirmed items never stays on this
     // screen.

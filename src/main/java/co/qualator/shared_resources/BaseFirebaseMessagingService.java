@@ -1,14 +1,14 @@
 package co.qualator.shared_resources;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.qualator.shared_resources.models.SignedInUser;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.livechat.android.ZohoLiveChat;
-
-import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -27,8 +27,8 @@ public abstract class BaseFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     /**
-     * Keeps retrying with no limit until the listener reports true. Each failure first sleeps
-     * 60000 ms (one minute).
+     * Keeps retrying with no limit until the listener reports true. Each failure posts the next
+     * attempt 60000 ms (one minute) later on the main thread, which stays free meanwhile.
      */
     public final void retrySendNotificationToken(final Context context, final SignedInUser signedInUser,
                                                  final CommonHttpConnection connection, final CommonHttpConnection.OnExpiredClientListener expiredClientListener,
@@ -43,14 +43,8 @@ public abstract class BaseFirebaseMessagingService extends FirebaseMessagingServ
             public void onResult(final boolean result) {
                 // onSuccess ignores the result; only a false onResult schedules another attempt.
                 if (!result) {
-                    try {
-                        // This blocks whichever thread delivers the result for the whole minute
-                        // before the next attempt.
-                        Thread.sleep(60000L);
-                        retrySendNotificationToken(context, signedInUser, connection, expiredClientListener, token);
-                    } catch (final InterruptedException e) {
-                        SentryLogcatAdapter.f(getClass().getSimpleName(), e.getMessage(), e);
-                    }
+                    new Handler(Looper.getMainLooper()).postDelayed(() ->
+                            retrySendNotificationToken(context, signedInUser, connection, expiredClientListener, token), 60000L);
                 }
             }
         });

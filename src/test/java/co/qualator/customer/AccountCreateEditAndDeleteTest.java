@@ -83,6 +83,7 @@ public class AccountCreateEditAndDeleteTest {
     public void registerCreatesTheAccountSignsInAndAsksForAPaymentMethod() throws Exception {
         Activity screen = registerScreen();
         View cont = screen.findViewById(R.id.continue_button);
+        assertEquals(View.GONE, screen.findViewById(R.id.reset_password_button).getVisibility());
         fillForm(screen, "bea@example.com", "secret123");
         assertFalse(cont.isEnabled());
         ((CheckBox) screen.findViewById(R.id.customer_accept_terms_and_conditions)).setChecked(true);
@@ -153,6 +154,7 @@ public class AccountCreateEditAndDeleteTest {
         CustomerAccountFragment account = (CustomerAccountFragment) pick(main, R.id.nav_edit_account);
         View root = account.getView();
         assertFalse(root.findViewById(R.id.email_et).isEnabled());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.reset_password_button).getVisibility());
         fill(root, R.id.first_name_et, "Annie");
 
         root.findViewById(R.id.profile_iv).performClick();

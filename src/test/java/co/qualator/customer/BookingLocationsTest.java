@@ -1,6 +1,7 @@
 package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,10 +134,20 @@ public class BookingLocationsTest {
         pick.map2.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.7584, -122.3881), 16));
         AppRun.settle(800);
         assertTrue(pick.addressInput.getText().toString().contains("901 Pier Road"));
+        View stairsRow = pick.findViewById(R.id.address_details_layout);
+        assertFalse(stairsRow.isShown());
         pick.findViewById(R.id.apartment_row).performClick();
-        for (int press = 0; press < 3; press++) {
-            pick.findViewById(R.id.stairs_increment_button).performClick();
-        }
+        pick.findViewById(R.id.elevator_row).performClick();
+        assertEquals("0", ((EditText) pick.findViewById(R.id.stairs_flights_input)).getText().toString());
+        assertFalse(pick.findViewById(R.id.stairs_increment_button).isEnabled());
+        pick.findViewById(R.id.elevator_row).performClick();
+        assertTrue(pick.findViewById(R.id.stairs_increment_button).isEnabled());
+        pick.findViewById(R.id.apartment_row).performClick();
+        assertFalse(stairsRow.isShown() || pick.findViewById(R.id.elevator_row).isShown());
+        assertTrue(pick.findViewById(R.id.additional_info_input).isShown() && pick.findViewById(R.id.apartment_row).isShown());
+        pick.findViewById(R.id.apartment_row).performClick();
+        assertTrue(stairsRow.isShown());
+        pick.findViewById(R.id.stairs_increment_button).performClick();
         ((EditText) pick.findViewById(R.id.additional_info_input)).setText("Gate code 12");
         pick.findViewById(R.id.save_location_button).performClick();
         AppRun.returnResult(main, started, pick);

@@ -134,6 +134,35 @@ public class BookingScheduleAndCheckoutTest {
     }
 
     @Test
+    public void startTimesNameTheBookingZoneAsOnTheChosenDay() throws Exception {
+        readyBooking("p1", "p2");
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            for (int month : new int[] {Calendar.DECEMBER, Calendar.JULY}) {
+                Calendar day = day(false);
+                day.add(Calendar.YEAR, 1);
+                day.set(Calendar.MONTH, month);
+                day.set(Calendar.DAY_OF_MONTH, 15);
+                while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    day.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                BookingSummaryActivity summary = summary();
+                schedule(summary, day, 10);
+                String zone = month == Calendar.JULY ? " PDT" : " PST";
+                assertTrue(summary.startTimeInput.getText().toString().endsWith(zone));
+                assertTrue(((DropDownEditText.Item) summary.startTimeInput.adapter.items.get(0)).label.endsWith(zone));
+            }
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+            BookingSummaryActivity summary = summary();
+            schedule(summary, day(false), 11);
+            assertTrue(summary.startTimeInput.getText().toString().endsWith("AM"));
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
     public void priceTapShowsTheBreakdownOfTheEstimate() throws Exception {
         readyBooking("p1", "p2");
         BookingSummaryActivity summary = summary();
@@ -177,6 +206,7 @@ public class BookingScheduleAndCheckoutTest {
     @Test
     public void bookingFromAnEmptyMainScreenReachesTheServer() throws Exception {
         long customer = AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        Store.accounts.get(customer).cardMasked = "411111******1111";
         Store.addVoucher("SPRING20", "PERCENT", 10);
         MainActivity main = BookingLocationsTest.mainScreen();
         BookingLocationsTest.pickAddress(main, BookingLocationsTest.row(main, 0), "Harbor View");
@@ -214,6 +244,10 @@ public class BookingScheduleAndCheckoutTest {
         AppRun.settle(500);
 
         checkout.promoCodeEdit.setText("spring20");
+        checkout.findViewById(R.id.continueButton).performClick();
+        AppRun.settle(1500);
+        assertNull(AppRun.nextStarted());
+        assertTrue(Store.projects.isEmpty());
         ((CheckBox) checkout.findViewById(R.id.termsCheckBox)).setChecked(true);
         assertTrue(checkout.bookButton.isEnabled());
         checkout.bookButton.performClick();
@@ -242,6 +276,8 @@ public class BookingScheduleAndCheckoutTest {
         summary.findViewById(R.id.summary_continue_button).performClick();
         CheckoutActivity checkout = (CheckoutActivity) AppRun.forward(summary);
         AppRun.settle(500);
+        checkout.findViewById(R.id.continueButton).performClick();
+        assertEquals(EditPaymentMethodActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         checkout.promoCodeEdit.setText("NOPE10");
         ((CheckBox) checkout.findViewById(R.id.termsCheckBox)).setChecked(true);
         checkout.bookButton.performClick();

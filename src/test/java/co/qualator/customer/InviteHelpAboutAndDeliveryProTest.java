@@ -112,9 +112,6 @@ public class InviteHelpAboutAndDeliveryProTest {
     @Test
     public void aboutShowsTheAppAndOpensItsSocialPages() throws Exception {
         AppRun.signedIn("Ann", "ann@example.com", "secret1");
-        Application app = RuntimeEnvironment.getApplication();
-        // the host knows the installed app's icon
-        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         AppRun.click(openFromDrawer("Help").findViewById(R.id.fragmentFrameLayout), "Terms of use");
         Activity about = AppRun.start(AppRun.nextStarted());
 

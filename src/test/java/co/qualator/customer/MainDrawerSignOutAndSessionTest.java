@@ -2,6 +2,7 @@ package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -61,20 +70,38 @@ public class MainDrawerSignOutAndSessionTest {
         return ((TextView) drawer(main).x.q.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString();
     }
 
+    /** The titles of the drawer rows that show. */
+    private static List<String> rows(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        Menu menu = drawer(main).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static final List<String> NORMAL_ROWS = Arrays.asList("Locations", "Order history", "Payment methods",
+            "Invite friends", "Help", "Become a Delivery Pro", "Live chat");
+
     @Test
     public void drawerItemsOpenTheirScreensAndTheHeaderShowsTheUser() {
         MainActivity guest = mainScreen();
         assertEquals("Guest user", headerName(guest));
         assertEquals(LocationsFragment.class, guest.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getClass());
+        assertEquals(NORMAL_ROWS, rows(guest));
         drawer(guest).x.q.getChildAt(0).performClick();
-        assertTrue(drawer(guest).getMenu().findItem(R.id.nav_sign_in).isVisible());
-        assertFalse(drawer(guest).getMenu().findItem(R.id.nav_sign_out).isVisible());
+        assertEquals(Arrays.asList("Sign in"), rows(guest));
+        drawer(guest).x.q.getChildAt(0).performClick();
+        assertEquals(NORMAL_ROWS, rows(guest));
 
         AppRun.signedIn("Ann", "ann@example.com", "secret123");
         MainActivity main = mainScreen();
         assertEquals("Ann Doe", headerName(main));
+        assertEquals(NORMAL_ROWS, rows(main));
         drawer(main).x.q.getChildAt(0).performClick();
-        assertTrue(drawer(main).getMenu().findItem(R.id.nav_sign_out).isVisible());
+        assertEquals(Arrays.asList("My account", "Edit profile", "Sign out"), rows(main));
         assertEquals(OrdersFragment.class, pick(main, R.id.nav_orders).getClass());
         assertEquals(ListPaymentMethodsFragment.class, pick(main, R.id.nav_payment_methods).getClass());
         assertEquals(InviteFriendsFragment.class, pick(main, R.id.nav_invite).getClass());
@@ -92,6 +119,7 @@ public class MainDrawerSignOutAndSessionTest {
         long userId = AppRun.signedIn("Ann", "ann@example.com", "secret123");
         Store.newSession(userId);
         MainActivity main = mainScreen();
+        drawer(main).x.q.getChildAt(0).performClick();
         pick(main, R.id.nav_sign_out);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sign out?", shadowOf(ask).getTitle().toString());
@@ -101,12 +129,23 @@ public class MainDrawerSignOutAndSessionTest {
         assertFalse(Store.sessions.containsValue(userId));
         assertNull(SignedInUser.loadFromPreferences(main));
         assertEquals("Guest user", headerName(main));
+        assertEquals(NORMAL_ROWS, rows(main));
+        drawer(main).x.q.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("Sign in"), rows(main));
     }
 
     @Test
-    public void newPushTokenIsSentForTheSignedInUser() {
+    public void newPushTokenIsSentForTheSignedInUserAndRetriedAMinuteAfterAFailure() {
         long userId = AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        String domain = preferences.getString("appDomainKey", null);
+        preferences.edit().putString("appDomainKey", "offline.example").commit();
         Robolectric.setupService(CustomerFirebaseMessagingService.class).onNewToken("token-two");
+        AppRun.settle(1000);
+        assertNotEquals("token-two", Store.accounts.get(userId).mobileId);
+
+        preferences.edit().putString("appDomainKey", domain).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         AppRun.settle(1000);
         assertEquals("token-two", Store.accounts.get(userId).mobileId);
     }

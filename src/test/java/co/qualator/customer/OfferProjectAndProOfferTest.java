@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.SubMenu;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import co.qualator.customer.models.OfferSubProject;
 
@@ -63,8 +65,11 @@ public class OfferProjectAndProOfferTest {
 
         AppRun.returnResult(offers, pick.intent, list);
         assertEquals("Confirm Project price", String.valueOf(offers.getTitle()));
-        View accept = offers.findViewById(R.id.secondary_action_button);
+        assertEquals("$95.00", ((TextView) offers.findViewById(R.id.total_price_view)).getText().toString());
+        Button accept = offers.findViewById(R.id.secondary_action_button);
         assertEquals(View.VISIBLE, accept.getVisibility());
+        assertEquals("Accept", accept.getText().toString());
+        assertEquals("Support chat", ((Button) offers.findViewById(R.id.primary_action_button)).getText().toString());
         accept.performClick();
         AppRun.settle(1500);
 

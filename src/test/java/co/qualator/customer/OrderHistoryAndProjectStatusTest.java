@@ -117,8 +117,12 @@ public class OrderHistoryAndProjectStatusTest {
         long id = AppRun.seedProject(userId, "P", "upfront");
         Store.assignDeliveryPro(id, "Bob", "Mover", "4155550111");
         Activity status = AppRun.start(ProjectStatusActivity.createIntent(app, id));
+        AlertDialog policy = openCancelDialog(status, "Cancellation policy");
+        String policyText = ((TextView) policy.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(policyText, policyText.contains("Pickup Truck: $10.00"));
+        policy.dismiss();
 
-        AlertDialog dialog = openCancelDialog(status);
+        AlertDialog dialog = openCancelDialog(status, "Cancel project");
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains("Cancellation fee: $10.00"));
         find(dialog.getWindow().getDecorView(), EditText.class).setText("Booked the wrong day");
@@ -136,7 +140,7 @@ public class OrderHistoryAndProjectStatusTest {
         Store.assignDeliveryPro(id, "Bob", "Mover", "4155550111");
         Activity status = AppRun.start(ProjectStatusActivity.createIntent(app, id));
 
-        AlertDialog dialog = openCancelDialog(status);
+        AlertDialog dialog = openCancelDialog(status, "Cancel project");
         find(dialog.getWindow().getDecorView(), EditText.class).setText("   ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(500);
@@ -148,13 +152,13 @@ public class OrderHistoryAndProjectStatusTest {
         assertFalse(status.isFinishing());
     }
 
-    /** Opens the cancel submenu of the status screen's menu and picks "Cancel project"; returns the fee dialog. */
-    private static AlertDialog openCancelDialog(Activity status) {
+    /** Opens the cancel submenu of the status screen's menu and picks the titled item; returns the dialog it shows. */
+    private static AlertDialog openCancelDialog(Activity status, String title) {
         Menu menu = shadowOf(status).getOptionsMenu();
         SubMenu cancel = menu.findItem(R.id.action_cancel_project).getSubMenu();
         MenuItem item = null;
         for (int i = 0; i < cancel.size(); i++) {
-            if ("Cancel project".contentEquals(cancel.getItem(i).getTitle())) {
+            if (title.contentEquals(cancel.getItem(i).getTitle())) {
                 item = cancel.getItem(i);
             }
         }

@@ -53,7 +53,9 @@ public class PaymentMethodsTest {
         assertTrue(texts.toString(), texts.contains("Card ending in 1111"));
         assertTrue(texts.contains("Ann Doe"));
         assertTrue(texts.contains("Expires on 09/31"));
-        assertTrue(texts.contains("$25.00"));
+        assertTrue(texts.contains("Gift card balance") && texts.contains("$25.00"));
+        AppRun.click(main.findViewById(android.R.id.content), "Invite friends");
+        assertEquals(InviteFriendsFragment.class, AppRun.nextStarted().getSerializableExtra("extra.FRAGMENT_CLASS"));
 
         AppRun.click(main.findViewById(R.id.cardView), "Edit");
         Activity edit = AppRun.start(AppRun.nextStarted());

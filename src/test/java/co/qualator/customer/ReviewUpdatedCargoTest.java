@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,8 @@ public class ReviewUpdatedCargoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Activity review = reviewStarted();
         assertTrue(AppRun.texts(review).toString(), AppRun.texts(review).contains("Bob Mover"));
+        assertEquals("$80.00", ((TextView) review.findViewById(R.id.review_price_text)).getText().toString());
+        assertEquals("$120.00", ((TextView) review.findViewById(R.id.review_total_text)).getText().toString());
         confirm(review, R.id.accept_button, "Accept updated cargo?");
         assertEquals(120.0, Store.projects.get(projectId).upfrontPrice, 0);
         assertEquals(1, Store.projects.get(projectId).cargo.size());

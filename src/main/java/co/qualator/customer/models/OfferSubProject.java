@@ -52,6 +52,7 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 		this.createdDate = projectInnerRow.getLong("createdDate");
 		this.subProjectId = projectInnerRow.getLong("subProjectId");
 		this.subProjectOfferId = projectInnerRow.getLong("subProjectOfferId");
+		this.vehicleTypeId = projectInnerRow.optLong("vehicleTypeId");
 
 		final String capitalizeDeliveryProType = projectInnerRow.getString("deliveryProType");
 		// The inherited status holds the capitalized deliveryProType. The offer state is kept in

@@ -27,8 +27,6 @@ public class Project extends BaseProject<SubProject> implements Parcelable {
     public String bookingDate;
     public String deliveryWindow;
     public boolean isOvertimeAllowed;
-    public float upfrontPrice;
-    public float unconfirmedUpfrontPrice;
     public float minEstimatedDuration;
     public float maxEstimatedDuration;
     public String statusLabel;

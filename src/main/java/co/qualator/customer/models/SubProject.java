@@ -43,6 +43,7 @@ public class SubProject extends BaseSubProject implements Parcelable {
 
         this.subProjectId = jsonObject.getLong("job_driver_helper_id");
         this.code = jsonObject.getString("status");
+        this.vehicleTypeId = jsonObject.optLong("vehicle_type_id");
         this.status = deliveryProType.isEmpty() ? "Delivery Pro"
                 : TextUtils.capitalizeWords(deliveryProType);
 

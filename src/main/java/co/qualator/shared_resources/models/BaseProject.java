@@ -53,9 +53,9 @@ public abstract class BaseProject<S> implements Parcelable {
 
     public boolean isExpress;
 
-    public float distance;
+    public float upfrontPrice;
 
-    public float duration;
+    public float unconfirmedUpfrontPrice;
 
     public float price;
 
@@ -146,8 +146,8 @@ public abstract class BaseProject<S> implements Parcelable {
         dest.writeTypedList(locations);
         dest.writeString(pricingModel);
         dest.writeInt(isExpress ? 1 : 0);
-        dest.writeFloat(distance);
-        dest.writeFloat(duration);
+        dest.writeFloat(upfrontPrice);
+        dest.writeFloat(unconfirmedUpfrontPrice);
         dest.writeFloat(price);
         dest.writeFloat(tip);
         ParcelableUtils.writeParcelable(dest, reference);
@@ -170,8 +170,8 @@ public abstract class BaseProject<S> implements Parcelable {
         in.readTypedList(locations, Location.CREATOR);
         pricingModel = Objects.requireNonNull(in.readString());
         isExpress = in.readInt() != 0;
-        distance = in.readFloat();
-        duration = in.readFloat();
+        upfrontPrice = in.readFloat();
+        unconfirmedUpfrontPrice = in.readFloat();
         price = in.readFloat();
         tip = in.readFloat();
         reference = (Reference) ParcelableUtils.readParcelable(in, Reference.CREATOR);

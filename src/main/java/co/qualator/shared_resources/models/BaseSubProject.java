@@ -32,6 +32,9 @@ public abstract class BaseSubProject<O> implements Parcelable {
 
     public User user;
 
+    /** The vehicle type of this part of the project, 0 when unknown. */
+    public long vehicleTypeId;
+
     public BaseSubProject() {
     }
 
@@ -46,6 +49,7 @@ public abstract class BaseSubProject<O> implements Parcelable {
         dest.writeString(code);
         dest.writeString(status);
         ParcelableUtils.writeParcelable(dest, user);
+        dest.writeLong(vehicleTypeId);
     }
 
     /**
@@ -57,6 +61,7 @@ public abstract class BaseSubProject<O> implements Parcelable {
         code = Objects.requireNonNull(in.readString());
         status = Objects.requireNonNull(in.readString());
         user = (User) ParcelableUtils.readParcelable(in, User.CREATOR);
+        vehicleTypeId = in.readLong();
     }
 
     /**

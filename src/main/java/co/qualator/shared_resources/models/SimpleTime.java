@@ -58,18 +58,17 @@ public class SimpleTime implements Serializable {
     }
 
     /**
-     * Short time in the default locale followed by the zone's short name, in its daylight-saving
-     * form when dst is true, e.g. "10:45 AM PDT".
+     * Short time in the default locale on the given day, followed by the zone's short name on that
+     * day when the zone differs from the device's, e.g. "10:45 AM PST" in December.
      */
-    public String formatTime(boolean dst) {
+    public String formatTime(boolean zoneDiffers, Calendar day) {
         TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
         Calendar calendar = Calendar.getInstance(timeZone);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, second);
+        calendar.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), hour, minute, second);
         DateFormat format = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
         format.setTimeZone(timeZone);
-        return format.format(calendar.getTime()) + " " + timeZone.getDisplayName(dst, TimeZone.SHORT, Locale.getDefault());
+        String time = format.format(calendar.getTime());
+        return zoneDiffers ? time + " " + timeZone.getDisplayName(timeZone.inDaylightTime(calendar.getTime()), TimeZone.SHORT, Locale.getDefault()) : time;
     }
 
     /**

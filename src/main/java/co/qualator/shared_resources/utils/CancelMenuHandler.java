@@ -17,8 +17,12 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.MultiCallbackAdapter;
 import co.qualator.shared_resources.adapters.BaseDefaultExpiredClientListener;
 import co.qualator.shared_resources.models.BaseProject;
+import co.qualator.shared_resources.models.BaseSubProject;
 
 import com.google.android.material.textfield.TextInputLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -97,6 +101,24 @@ public final class CancelMenuHandler {
         final ArrayMap<String, String> params = new ArrayMap<>();
         params.put("project_id", String.valueOf(project.projectId));
         if (item.getItemId() == ITEM_CANCELLATION_POLICY) {
+            // Asked for the project's vehicle types and addresses, as CancellationPolicyActivity asks for a booking's.
+            final JSONArray vehicleTypeIds = new JSONArray();
+            for (final Object subProject : project.attachments) {
+                if (((BaseSubProject) subProject).vehicleTypeId > 0) {
+                    vehicleTypeIds.put(((BaseSubProject) subProject).vehicleTypeId);
+                }
+            }
+            final JSONArray coordinates = new JSONArray();
+            try {
+                for (final Object location : project.locations) {
+                    coordinates.put(((BaseProject.Location) location).getGeoCoordinates().toJsonArray());
+                }
+            } catch (JSONException e) {
+                CrashReportHandler.Companion.logException(getClass(), e);
+                return true;
+            }
+            params.put("vehicleTypeIdList", vehicleTypeIds.toString());
+            params.put("coordinateList", coordinates.toString());
             connection.requestWithDefaults(this.activity, "projects/cancellation-disclaimer", "POST", params,
                     new MultiCallbackAdapter(1, this.activity, this), expiredClientListener);
         } else {
