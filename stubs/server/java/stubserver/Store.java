@@ -206,6 +206,7 @@ public final class Store {
             sub.put("status", "A");
             sub.put("driver_helper", obj("user_id", proId, "first_name", firstName, "last_name", lastName,
                     "phone_number", phone, "email", firstName.toLowerCase() + proId + "@pros.example", "rating", 5.0));
+            proVehicle(sub, ((Map<?, ?>) sub.get("vehicle")).get("vehicle_type_title"), proId);
         }
         p.status = "A";
     }
@@ -219,13 +220,24 @@ public final class Store {
         p.notConfirmedUpfrontPrice = newUpfrontPrice;
     }
 
-    /** The delivery is done after the given minutes of work: the project waits for payment (PP). */
+    /** The pro's own vehicle, as the sub-project's vehicle and truck: its model and its licence plate. */
+    @SuppressWarnings("unchecked")
+    static void proVehicle(Map<String, Object> sub, Object model, Object proId) {
+        ((Map<String, Object>) sub.get("vehicle")).put("model", model);
+        sub.put("truck", obj("license_plate", "PRO" + proId));
+    }
+
+    /**
+     * The delivery is done after the given minutes of work: the project waits for payment (PP). An upfront
+     * sub-project's time cost is its price less its base fee; otherwise the minutes at the per-minute price.
+     */
     public static synchronized void completeProject(long projectId, int minutes) {
         Project p = projects.get(projectId);
         for (Map<String, Object> sub : p.subProjects) {
             sub.put("status", "PP");
             sub.put("final_time", (long) minutes);
-            sub.put("time_cost", round2(minutes * ((Number) sub.getOrDefault("price_per_minute",
+            sub.put("time_cost", round2(p.upfrontPrice > 0 ? ((Number) sub.get("price")).doubleValue()
+                    - ((Number) sub.get("base_fee")).doubleValue() : minutes * ((Number) sub.getOrDefault("price_per_minute",
                     ((Map<?, ?>) sub.get("vehicle")).get("price_per_minute"))).doubleValue()));
         }
         p.status = "PP";

@@ -1,6 +1,6 @@
 // Stand-in for Glide: RequestBuilder. Loads a local image (file path, file:// / content:// /
 // android.resource:// uri, File, resource id, Bitmap or Drawable), decoded down to the target size and
-// transformed; anything else (a web address) leaves the placeholder, since nothing is fetched.
+// transformed; into(view) fetches a web address off the main thread and shows it when it arrives.
 package com.bumptech.glide;
 
 import android.content.ContentResolver;
@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Executor;
 
 public final class RequestBuilder {
@@ -81,9 +84,6 @@ public final class RequestBuilder {
             view.setImageDrawable(drawable);
             return;
         }
-        if (model != null && !isLocal(model)) {
-            return;
-        }
         int width = view.getWidth();
         int height = view.getHeight();
         ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -91,12 +91,28 @@ public final class RequestBuilder {
             width = params.width;
             height = params.height;
         }
-        Bitmap bitmap = null;
+        if (model != null && !isLocal(model)) {
+            int w = width;
+            int h = height;
+            new Thread(() -> {
+                Bitmap bitmap = decode(w, h);
+                new Handler(Looper.getMainLooper()).post(() -> show(view, bitmap));
+            }, "glide-fetch").start();
+            return;
+        }
+        show(view, model == null ? null : decode(width, height));
+    }
+
+    private Bitmap decode(int width, int height) {
         try {
-            bitmap = model == null ? null : width > 0 && height > 0 ? load(options, width, height) : load(options, 0, 0);
+            return load(options, width, height);
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "Load failed for " + model, e);
+            return null;
         }
+    }
+
+    private void show(ImageView view, Bitmap bitmap) {
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
         } else if (options.getErrorId() != 0) {
@@ -199,8 +215,11 @@ public final class RequestBuilder {
             return new FileInputStream((File) model);
         }
         Uri uri = model instanceof Uri ? (Uri) model : Uri.parse((String) model);
-        if (uri.getScheme() == null && model instanceof String) {
+        if (model instanceof String && (uri.getScheme() == null || ((String) model).startsWith("/"))) {
             return new FileInputStream((String) model);
+        }
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            return new URL(uri.toString()).openStream();
         }
         if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new FileInputStream(uri.getPath());

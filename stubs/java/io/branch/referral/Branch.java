@@ -1,10 +1,14 @@
 // Stand-in for Branch: a local deep-link session. The session params are what the opening intent
-// carried: the query parameters of its data uri and its extras, as JSON.
+// carried: the query parameters of its data uri and its extras, as JSON. A session opened from a link
+// auto deep links: it starts the activity whose manifest meta-data io.branch.sdk.auto_link_keys names
+// a key of the link, with the extra io.branch.sdk.auto_linked.
 package io.branch.referral;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,8 +124,29 @@ public final class Branch {
             if (!d || params.length() > 0) {
                 branch.startSession(params);
             }
+            if (data != null) {
+                autoDeepLink(params);
+            }
             if (listener != null) {
                 listener.b();
+            }
+        }
+
+        private void autoDeepLink(JSONObject params) {
+            try {
+                for (ActivityInfo info : activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                        PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).activities) {
+                    String keys = info.metaData == null ? null : info.metaData.getString("io.branch.sdk.auto_link_keys");
+                    for (String key : keys == null ? new String[0] : keys.split(",")) {
+                        if (params.has(key.trim())) {
+                            activity.startActivity(new Intent().setClassName(activity, info.name)
+                                    .putExtra("io.branch.sdk.auto_linked", "true"));
+                            return;
+                        }
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.w(TAG, "no package info for auto deep linking", e);
             }
         }
     }

@@ -14,11 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
@@ -176,6 +179,8 @@ public class AccountCreateEditAndDeleteTest {
         assertEquals(640, BitmapFactory.decodeByteArray(saved.photo, 0, saved.photo.length).getWidth());
         assertEquals("Annie", SignedInUser.loadFromPreferences(main).getFirstName());
         assertFalse(main.fragmentManager.findFragmentById(R.id.fragmentFrameLayout) instanceof CustomerAccountFragment);
+        ImageView header = ((NavigationView) main.findViewById(R.id.navigationView)).x.q.getChildAt(0).findViewById(R.id.imageView);
+        assertEquals(Color.BLACK, ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -81,7 +81,7 @@ public final class AppRun {
     public static long signedIn(String firstName, String email, String password) {
         long id = stubserver.Store.addAccount(firstName, "Doe", "4155550100", email, password);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("appDomainKey", "localhost")
+                .putString("appDomainKey", "service.example")
                 .putString("settingsSignedInKey", "{\"firstName\":\"" + firstName + "\",\"lastName\":\"Doe\",\"email\":\""
                         + email + "\",\"password\":\"" + password + "\",\"userId\":" + id + "}")
                 .commit();

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,6 +96,21 @@ public class BookingCargoAndVehicleTest {
         shadowOf(cargo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         AppRun.settle(800);
         assertEquals(1, cargo.filesAdapter.files.size());
+
+        cargo.findViewById(R.id.ib_pick_file).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.photos_picker));
+        File photo = File.createTempFile("sofa", ".png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cargo).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppRun.settle(800);
+        ImageView thumbnail = rowOf(cargo, R.id.rv_files, 1).findViewById(R.id.item_image_iv);
+        int pixel = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16);
 
         ((EditText) cargo.findViewById(R.id.et_user_location)).setText("Sofas are in the basement");
         ((CheckBox) cargo.findViewById(R.id.check_box)).setChecked(true);

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -89,10 +88,8 @@ public class BookingLocationsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/book?promo_code=SPRING20"));
         Robolectric.buildActivity(SplashScreenActivity.class, link).setup();
         AppRun.settle(300);
-        // Branch's auto deep link opens the main screen with this extra.
-        Intent opened = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("io.branch.sdk.auto_linked", link.getDataString());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        // Branch's auto deep link opens the main screen.
+        MainActivity main = (MainActivity) AppRun.start(AppRun.nextStarted());
         AppRun.settle(500);
 
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("Here's $20 off"));

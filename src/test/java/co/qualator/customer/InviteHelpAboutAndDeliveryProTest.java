@@ -72,7 +72,7 @@ public class InviteHelpAboutAndDeliveryProTest {
         Intent chooser = AppRun.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://localhost/trucks/invite/FRIEND" + userId));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://service.example/trucks/invite/FRIEND" + userId));
 
         IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         picked.sendIntent(main, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
@@ -135,7 +135,7 @@ public class InviteHelpAboutAndDeliveryProTest {
         main.findViewById(R.id.applyButton).performClick();
         Intent apply = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, apply.getAction());
-        assertEquals(Uri.parse("https://localhost/trucks/drivers/apply?utm_source=Customer App&utm_medium=Android&utm_campaign=Android"),
+        assertEquals(Uri.parse("https://service.example/trucks/drivers/apply?utm_source=Customer App&utm_medium=Android&utm_campaign=Android"),
                 apply.getData());
 
         TextView requirementsLink = main.findViewById(R.id.isZohocareTextView);

@@ -90,6 +90,7 @@ public class OrderHistoryAndProjectStatusTest {
         Activity status = AppRun.start(ProjectStatusActivity.createIntent(app, id));
         List<String> texts = AppRun.texts(status);
         assertTrue(texts.toString(), texts.contains("Bob Mover"));
+        assertTrue(texts.stream().anyMatch(text -> text.startsWith("Pickup Truck (PRO")));
         assertTrue(texts.contains("120 Harbor Lane, San Francisco, CA 94111, USA"));
         status.findViewById(R.id.hint_dismiss_button).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(String.valueOf(id), true));

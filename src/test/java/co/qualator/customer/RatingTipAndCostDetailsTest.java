@@ -67,6 +67,8 @@ public class RatingTipAndCostDetailsTest {
         assertEquals(5.0, ((Number) review.get("rate")).doubleValue(), 0);
         assertEquals("Careful and quick", review.get("review"));
         assertEquals(10.0, ((Number) sub.get("tip_amount")).doubleValue(), 0);
+        // The header shows the project's total after discount, as its cost details do (tips are paid on top).
+        assertEquals("$80.00", ((TextView) summary.findViewById(R.id.delivery_time)).getText().toString());
 
         AlertDialog rateApp = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rateApp.isShowing());
@@ -110,11 +112,13 @@ public class RatingTipAndCostDetailsTest {
         Activity details = AppRun.start(AppRun.nextStarted());
 
         List<String> texts = AppRun.texts(details);
+        // The $80 upfront price is the $30 base fee and $50 for the time; the tip is paid on top.
         assertTrue(texts.toString(), texts.contains("Bob 45 min"));
-        assertTrue(texts.contains("$45.00"));
+        assertTrue(texts.contains("$50.00"));
+        assertTrue(texts.contains("$30.00"));
         assertTrue(texts.contains("Mover"));
         assertTrue(texts.contains("$10.00"));
-        assertTrue(texts.contains("$90.00"));
+        assertTrue(texts.contains("$80.00"));
         assertFalse(texts.contains("-$0.00"));
     }
 }

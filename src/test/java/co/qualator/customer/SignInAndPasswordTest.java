@@ -78,7 +78,7 @@ public class SignInAndPasswordTest {
         screen.findViewById(R.id.sign_in_button).performClick();
         AppRun.settle(1500);
 
-        assertEquals("localhost", prefs.getString("appDomainKey", null));
+        assertEquals("service.example", prefs.getString("appDomainKey", null));
         assertEquals("ann@example.com", prefs.getString("email", null));
         SignedInUser user = SignedInUser.loadFromPreferences(screen);
         assertEquals(userId, user.getUserId());
@@ -87,6 +87,11 @@ public class SignInAndPasswordTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(screen.isFinishing());
+
+        // The session cookie goes back with each request: once the service ends the session, it has expired.
+        Store.sessions.clear();
+        AppRun.start(next);
+        assertEquals("Your session has expired", shadowOf(AppRun.awaitAlert(5000)).getTitle().toString());
     }
 
     @Test
