@@ -103,7 +103,6 @@ public final class ZohoLiveChat {
             Message message = new Message(messages.nextLocalId(), chid, chid + "_" + time, sender, sender, Message.Type.Text,
                     data.get("siq_message"), time, Message.Status.Sent, null, null, null, false, false);
             messages.syncMessage(message, true);
-            chat.setLastMessage(message);
             if (sender != null) chat.setAttenderName(sender);
             boolean onScreen = DeviceConfig.isChatActive() && chid.equals(DeviceConfig.getActiveChatId());
             if (!onScreen) {

@@ -3,10 +3,10 @@ package com.zoho.livechat.android.utils
 
 import android.text.Spannable
 import android.text.method.LinkMovementMethod
-import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.TextView
+import com.zoho.livechat.android.modules.messages.ui.UrlClickableSpan
 
 class ChatLinkMovementMethod(
     private val clickListener: OnLinkClickListener?,
@@ -21,9 +21,9 @@ class ChatLinkMovementMethod(
         val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
         val layout = widget.layout ?: return false
         val offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x.toFloat())
-        val span = buffer.getSpans(offset, offset, URLSpan::class.java).firstOrNull()
+        val span = buffer.getSpans(offset, offset, UrlClickableSpan::class.java).firstOrNull()
             ?: return super.onTouchEvent(widget, buffer, event)
-        if (event.eventTime - downTime >= ViewConfiguration.getLongPressTimeout()) longClickListener?.d(span.url)
+        if (event.eventTime - downTime >= ViewConfiguration.getLongPressTimeout()) longClickListener?.d(span.url.orEmpty())
         else clickListener?.c(widget, span.url)
         return true
     }

@@ -16,9 +16,11 @@ import com.zoho.livechat.android.ZohoLiveChat
 import com.zoho.livechat.android.config.DeviceConfig
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.conversations.data.ConversationsRepository
+import com.zoho.livechat.android.modules.conversations.ui.ConversationsUtil
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 
 object LiveChatUtil {
     private const val TAG = "MobilistenStandIn"
@@ -34,8 +36,9 @@ object LiveChatUtil {
 
     /** The chat with the latest message, or the latest started one. */
     @JvmStatic
-    fun getRecentChat(): SalesIQChat? =
-        conversations()?.getChats()?.maxByOrNull { (it.lastMessage as? Message)?.getTime() ?: 0L }
+    fun getRecentChat(): SalesIQChat? = conversations()?.getChats()
+        ?.let { runBlocking { ConversationsUtil.getLastMessageMappedConversations(it.toMutableList()) } }
+        ?.maxByOrNull { (it.lastMessage as? Message)?.getTime() ?: 0L }
 
     /** A chat kept on the device can be opened and read offline. */
     @JvmStatic

@@ -7,6 +7,7 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.result.SalesIQResult
 import com.zoho.livechat.android.modules.common.result.toSalesIQResult
 import com.zoho.livechat.android.modules.conversations.data.repository.BaseConversationsRepository
+import com.zoho.livechat.android.modules.conversations.ui.ConversationsUtil
 import com.zoho.livechat.android.modules.messages.data.repository.MessagesRepository
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.utils.DepartmentsUtil
@@ -74,7 +75,7 @@ class ConversationsRepository private constructor(private val application: Appli
         callback: (SalesIQResult) -> Unit
     ): SalesIQResult {
         val result = runCatching {
-            val found = getChats().filter { chat ->
+            val found = ConversationsUtil.getLastMessageMappedConversations(getChats().toMutableList()).filter { chat ->
                 (departmentId.isEmpty() || chat.deptid == departmentId) &&
                     (searchQuery.isEmpty() || chat.departmentName?.contains(searchQuery, true) == true ||
                         (chat.lastMessage as? Message)?.text?.contains(searchQuery, true) == true)

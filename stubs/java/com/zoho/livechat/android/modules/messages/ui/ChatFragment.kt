@@ -180,11 +180,11 @@ class ChatFragment : Fragment() {
         salesIQChat?.let { chat -> chat.convID?.let { ConversationsUtil.join(chat.chid, it) } }
     }
 
-    fun fetchChatForFragment(fragment: ChatFragment): SalesIQChat? = LiveChatUtil.getChat(fragment.chatId)
+    suspend fun fetchChatForFragment(fragment: ChatFragment): SalesIQChat? = fragment.resolveCurrentChat()
 
-    fun loadChatByChid(chid: String?): SalesIQChat? = LiveChatUtil.getChat(chid)
+    suspend fun loadChatByChid(chid: String?): SalesIQChat? = findChatById(chid)
 
-    fun loadChatByConvId(convId: String?): SalesIQChat? = LiveChatUtil.getChatFromConvID(convId)
+    suspend fun loadChatByConvId(convId: String?): SalesIQChat? = findChatByConvId(convId)
 
     fun loadTriggeredChat() {
         lifecycleScope.launch {
@@ -370,7 +370,6 @@ class ChatFragment : Fragment() {
 
     fun loadMessagesToAdapter(messages: List<Message?>, scrollToLatest: Boolean) {
         val sorted = messages.filterNotNull().sortedWith(MessageTimeComparator())
-        salesIQChat?.let { chat -> sorted.firstOrNull()?.let { chat.lastMessage = it } }
         messagesAdapter?.setItems(sorted)
         if (scrollToLatest) layoutManager?.v0(0)
     }
@@ -395,12 +394,13 @@ class ChatFragment : Fragment() {
         chatViewHolder.msgEditText.setHint(
             if (salesIQChat?.status == 4) R.string.siq_chat_start_new else R.string.livechat_type_your_message
         )
-        ChatFragmentHandleBottomView(this).invoke(chatViewModel.messagesFlow().value?.lastOrNull())
+        ChatFragmentHandleBottomView(this).invoke(chatViewModel.messagesFlow().value?.firstOrNull())
     }
 
     fun updateAttachmentButton() {
         val enabled = salesIQChat?.status != 4
-        chatViewHolder.attachButton.isEnabled = enabled
+        // A picked file is sent into the open chat, so there must be one.
+        chatViewHolder.attachButton.isEnabled = enabled && salesIQChat != null
         chatViewHolder.cameraButton.isEnabled = enabled
     }
 
@@ -420,7 +420,7 @@ class ChatFragment : Fragment() {
     /** The operator who wrote last is the one the visitor talks to now. */
     fun updateBotHandOff(messages: List<Message>) {
         val chat = salesIQChat ?: return
-        messages.lastOrNull { it.senderId != LiveChatUtil.getAnnonID() && it.senderName != null }?.let {
+        messages.firstOrNull { it.senderId != LiveChatUtil.getAnnonID() && it.senderName != null }?.let {
             if (chat.attenderName != it.senderName) {
                 chat.attenderName = it.senderName
                 updateActionBarTitle()
@@ -509,7 +509,7 @@ class ChatFragment : Fragment() {
             val view = fragment.view ?: return
             val list = view.findViewById<RecyclerView>(R.id.siq_chat_messages)
             val layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, true)
-            val adapter = MessagesAdapter()
+            val adapter = MessagesAdapter(fragment)
             fragment.layoutManager = layoutManager
             fragment.messagesAdapter = adapter
             adapter.p = object : MessagesAdapter.MessageClickListener {

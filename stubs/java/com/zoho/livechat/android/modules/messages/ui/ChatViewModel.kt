@@ -51,7 +51,6 @@ class ChatViewModel(application: Application) {
 
     fun insertMessage(message: Message) {
         messagesRepository.syncMessage(message, true)
-        conversationsRepository.getChat(message.localChatId)?.lastMessage = message
         refresh()
     }
 
@@ -62,7 +61,6 @@ class ChatViewModel(application: Application) {
             message.status = Message.Status.Sent
             messagesRepository.syncMessage(message, true)
         }
-        pending.lastOrNull()?.let { conversationsRepository.getChat(chatId)?.lastMessage = it }
         refresh()
         return pending.lastOrNull()
     }
@@ -108,7 +106,8 @@ class ChatViewModel(application: Application) {
     }
 
     private fun refresh() {
-        val list = messagesRepository.getMessages(chatId)
+        // The chat screen's functions take the newest message first.
+        val list = messagesRepository.getMessages(chatId).sortedWith(MessageDescendingComparator<Message>())
         messages.value = list
         msgsMLD.postValue(list)
         @Suppress("UNCHECKED_CAST")

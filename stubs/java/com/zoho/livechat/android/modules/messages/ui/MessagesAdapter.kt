@@ -3,6 +3,7 @@ package com.zoho.livechat.android.modules.messages.ui
 
 import android.graphics.Color
 import android.text.SpannableString
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.Gravity
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import co.qualator.customer.CallbackHandler
 import co.qualator.customer.ClickDispatchListener
 import com.google.firebase.components.a_2
 import com.zoho.livechat.android.models.SalesIQChat
@@ -20,7 +22,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import java.text.DateFormat
 import java.util.Date
 
-class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MessagesAdapter(private val fragment: ChatFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var chat: SalesIQChat? = null
     private val progress = HashMap<String, Int>()
 
@@ -28,9 +30,7 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<Message?> = emptyList()
         private set
 
-    private val links = ChatLinkMovementMethod(object : ChatLinkMovementMethod.OnLinkClickListener {
-        override fun c(textView: TextView, url: String?) = LiveChatUtil.handleUri(textView.context, url)
-    }, a_2(this))
+    private val links = ChatLinkMovementMethod(CallbackHandler(), a_2(this))
 
     /** Told when a message is tapped. */
     var p: MessageClickListener? = null
@@ -80,8 +80,12 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val time = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(message.getTime()))
                 val state = if (message.status == Message.Status.Failure) " !" else ""
                 val who = if (own) "" else (message.senderName ?: chat?.attenderName ?: "").let { if (it.isEmpty()) "" else "$it\n" }
-                holder.text.text = SpannableString(who + message.text.orEmpty() + "\n" + time + state).also {
-                    Linkify.addLinks(it, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS)
+                holder.text.text = SpannableString(who + message.text.orEmpty() + "\n" + time + state).also { text ->
+                    Linkify.addLinks(text, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS)
+                    text.getSpans(0, text.length, URLSpan::class.java).forEach {
+                        text.setSpan(UrlClickableSpan(fragment, it.url), text.getSpanStart(it), text.getSpanEnd(it), 0)
+                        text.removeSpan(it)
+                    }
                 }
                 holder.text.movementMethod = links
                 holder.text.setBackgroundColor(if (own) Color.rgb(220, 236, 252) else Color.rgb(238, 238, 238))

@@ -17,11 +17,10 @@ object MessagesUtil {
     @JvmStatic
     fun t(chatId: String, text: String) {
         val app = MobilistenInitProvider.getApplicationInstance() ?: return
-        val chat = LiveChatUtil.getChat(chatId) ?: return
+        LiveChatUtil.getChat(chatId) ?: return
         val repository = MessagesRepository.getInstance(application = app)
         val message = Message(repository.nextLocalId(), chatId, null, LiveChatUtil.getAnnonID(), SalesIQCache.n,
             Message.Type.Text, text, LDChatConfig.getCurrentTime(), Message.Status.Sent)
         repository.syncMessage(message, true)
-        chat.lastMessage = message
     }
 }

@@ -77,7 +77,7 @@ internal fun ChatFragment.takePicture() {
                         val permissionAlertDialog =
                             ManifestPermissionUtil.createPermissionAlertDialog(
                                 activity,
-                                301,
+                                302,
                                 activity?.getString(R.string.zohocommon_no_permission_message_with_app_name),
                             )
                         permissionAlertDialog.setOnDismissListener(PermissionDialogDismissListener(0, this@takePicture))

@@ -7,7 +7,7 @@ import android.view.View
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.ResourceUtil
 
-internal class UrlClickableSpan(private val fragment: ChatFragment, private val url: String?) : ClickableSpan() {
+internal class UrlClickableSpan(private val fragment: ChatFragment, val url: String?) : ClickableSpan() {
 
     override fun onClick(textView: View) {
         LiveChatUtil.openUrl(url)

@@ -4,8 +4,10 @@ package com.zoho.livechat.android.modules.common.data.repositories
 import android.app.Application
 import com.zoho.livechat.android.modules.commonpreferences.data.CommonPreferencesRepository
 import com.zoho.livechat.android.modules.commonpreferences.domain.repositories.BaseCommonPreferencesRepository
+import com.zoho.livechat.android.modules.commonpreferences.domain.usecases.GetDataFromSharedPreferencesUseCase
 
 object CommonRepository {
     @JvmStatic
-    fun a(application: Application): BaseCommonPreferencesRepository = CommonPreferencesRepository.getInstance(application)
+    fun a(application: Application): BaseCommonPreferencesRepository =
+        GetDataFromSharedPreferencesUseCase(CommonPreferencesRepository.getInstance(application)).preferencesRepository
 }
