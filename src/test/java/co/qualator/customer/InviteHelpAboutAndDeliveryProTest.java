@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.ApplicationPackageManager;
 import android.app.Instrumentation;
 import android.content.ComponentName;
