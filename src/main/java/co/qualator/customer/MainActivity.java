@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
 
 		int groupId = menu.findItem(itemId).getGroupId();
 		// Notification and bottom groups each show alone with the chevron turned 180°. Any other
-		// group shows the main and option groups with the chevron at 0°.
+		// group shows the normal rows without the account rows, with the chevron at 0°.
 		if (groupId == R.id.notification_items) {
 			chevronView.setRotation(180F);
 			menu.setGroupVisible(R.id.main_items, false);
@@ -325,8 +325,10 @@ public class MainActivity extends BaseActivity {
 		}
 		else if (groupId != R.id.bottom_drawer_items) {
 			chevronView.setRotation(0.0F);
-			menu.setGroupVisible(R.id.main_items, true);
-			menu.setGroupVisible(R.id.option_items, true);
+			menu.setGroupVisible(R.id.signed_out_group, true);
+			menu.setGroupVisible(R.id.welcome_group, true);
+			menu.setGroupVisible(R.id.visitor_group, false);
+			menu.setGroupVisible(R.id.signed_in_group, false);
 			menu.setGroupVisible(R.id.bottom_drawer_items, false);
 			menu.setGroupVisible(R.id.notification_items, false);
 		}

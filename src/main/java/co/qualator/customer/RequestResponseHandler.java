@@ -165,7 +165,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                     final JSONObject discountJsonObject = responseJsonObject.optJSONObject("discount");
                     final Booking.EstimatedPrice estimatedPrice = new Booking.EstimatedPrice(responseJsonObject);
                     final CheckoutActivity.DiscountTextSpannable discountSpannableText = new CheckoutActivity.DiscountTextSpannable(estimatedPrice);
-                    activity.priceText.setText(estimatedPrice.getFormattedEstimatedPrice());
+                    activity.priceText.setText(estimatedPrice.getFormattedEstimatedPriceWithDiscount());
                     activity.discountText.setText(discountSpannableText);
                     booking.setEstimatedPrice(estimatedPrice);
                     if (discountJsonObject == null) {

@@ -254,6 +254,7 @@ public class BookingScheduleAndCheckoutTest {
         AppRun.settle(1500);
 
         assertEquals("Order booked", String.valueOf(shadowOf(dialog()).getTitle()));
+        assertEquals("$58.50", checkout.priceText.getText().toString());
         assertEquals(1, Store.projects.size());
         Store.Project project = Store.projects.values().iterator().next();
         assertEquals(customer, project.customerId);

@@ -110,8 +110,31 @@ public class MainDrawerSignOutAndSessionTest {
         Fragment join = pick(main, R.id.nav_join_goshare);
         assertEquals(BecomeADeliveryProPromoFragment.class, join.getClass());
         assertEquals("Customer App", join.getArguments().getString("extra.UTM_SOURCE"));
+        drawer(main).x.q.getChildAt(0).performClick();
         assertEquals(CustomerAccountFragment.class, pick(main, R.id.nav_my_account).getClass());
+        assertEquals(NORMAL_ROWS, rows(main));
+        drawer(main).x.q.getChildAt(0).performClick();
         assertEquals(CustomerAccountFragment.class, pick(main, R.id.nav_edit_account).getClass());
+        assertEquals(NORMAL_ROWS, rows(main));
+    }
+
+    @Test
+    public void signingInFromTheDrawerLeavesTheNormalRowsAndTheHeaderOpensTheNewAccount() {
+        Store.addAccount("Ann", "Doe", "4155550100", "ann@example.com", "secret123");
+        MainActivity main = mainScreen();
+        drawer(main).x.q.getChildAt(0).performClick();
+        SignInFragment signIn = (SignInFragment) pick(main, R.id.nav_sign_in);
+        assertEquals(NORMAL_ROWS, rows(main));
+        ((TextView) signIn.getView().findViewById(R.id.email_edit_text)).setText("ann@example.com");
+        ((TextView) signIn.getView().findViewById(R.id.password_edit_text)).setText("secret123");
+        signIn.getView().findViewById(R.id.sign_in_button).performClick();
+        AppRun.settle(1500);
+
+        assertEquals(LocationsFragment.class, main.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getClass());
+        assertEquals("Ann Doe", headerName(main));
+        assertEquals(NORMAL_ROWS, rows(main));
+        drawer(main).x.q.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("My account", "Edit profile", "Sign out"), rows(main));
     }
 
     @Test

@@ -30,7 +30,7 @@ class ChatActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction().j(R.id.siq_chat_container, viewer, "siq_images").addToBackStack(null).d()
     }
 
-    /** The chat screen starts the picker (0), the camera (1) and the settings page (301) on this activity. */
+    /** The chat screen starts the picker (0), the camera (1) and the settings page (301 back to the picker, 302 back to the camera) on this activity. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val chat = supportFragmentManager.findFragmentByTag(CHAT_TAG)
         if (chat != null && requestCode in CHAT_REQUESTS) chat.onActivityResult(requestCode, resultCode, data)
