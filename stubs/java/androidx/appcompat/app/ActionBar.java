@@ -9,7 +9,7 @@ public class ActionBar {
     }
 
     /** setSubtitle */
-    public void C(String subtitle) {
+    public void C(CharSequence subtitle) {
         frameworkActionBar.setSubtitle(subtitle);
     }
 

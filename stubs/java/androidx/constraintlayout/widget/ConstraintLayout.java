@@ -192,11 +192,6 @@ public class ConstraintLayout extends ViewGroup {
         int x, y;
         boolean placed;
 
-        /** A square of this size. */
-        public LayoutParams(int size) {
-            super(size, size);
-        }
-
         public LayoutParams(int width, int height) {
             super(width, height);
         }

@@ -176,9 +176,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     dataAdapter.currentPage = workProfilePosition;
 
-                    // Two rows are refreshed, starting at the lower index. For example, moving
-                    // from 3 to 2 or from 2 to 3 refreshes rows 2 and 3.
-                    dataAdapter.notifyItemRangeChanged(Math.min(workProfilePosition, previousWorkProfile), 2);
+                    // The previous and the new header rows are refreshed, e.g. rows 0 and 2 when
+                    // moving from 0 to 2.
+                    dataAdapter.notifyItemChanged(previousWorkProfile);
+                    dataAdapter.notifyItemChanged(workProfilePosition);
                 }
 
                 break;

@@ -219,7 +219,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     builder.a.n = new CheckoutToMainDismissListener(activity, jobId, estimatedPrice);
                     builder.q();
                     String pricingModel = estimatedPrice.getPricingModel();
-                    String minimumEstimatedPrice = estimatedPrice.getFormattedEstimatedPrice();
+                    String minimumEstimatedPrice = estimatedPrice.getFormattedMinEstimatedPrice();
                     String maximumEstimatedPrice = estimatedPrice.getFormattedEstimatedPrice();
                     // The upfront price is preferred; otherwise the maximum estimate is reported.
                     float priceValue = estimatedPrice.hasUpfrontPrice() ? estimatedPrice.getUpfrontPrice() : estimatedPrice.getMaxEstimatedPrice();

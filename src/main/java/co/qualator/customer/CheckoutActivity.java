@@ -407,7 +407,7 @@ public class CheckoutActivity extends BaseActivity {
 
         termsText.setText(termsBuilder);
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
-        termsToggle.setHighlightColor(Color.TRANSPARENT);
+        termsText.setHighlightColor(Color.TRANSPARENT);
 
         PopupMenu popup = new PopupMenu(this, optionsMenu);
         new SupportMenuInflater(this).inflate(R.menu.optionswithaccount, popup.a);

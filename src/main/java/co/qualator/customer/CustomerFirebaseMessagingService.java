@@ -133,7 +133,7 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
         builder.g = PendingIntent.getActivity(this, notificationId, intent, (sdkInt >= 23 ? 67108864 : 0) | 0x40000000);
         notificationManagerCompat.d(channelId, notificationId, builder.a());
         // Group summary for chat messages
-        if (projectId <= 0L && sdkInt >= 24) {
+        if (projectId <= 0L && subProjectId <= 0L && sdkInt >= 24) {
             NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, channelId);
             builder1.v.icon = R.drawable.ic_stat_notification;
             builder1.e = NotificationCompat.Builder.b("Summary");

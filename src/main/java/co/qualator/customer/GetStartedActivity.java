@@ -141,7 +141,7 @@ public class GetStartedActivity extends BaseActivity {
                 final String[] descriptions = item.descriptions;
 
                 // Text views are reused by index, and a new one is created only when the container
-                // has fewer children. Children past descriptions.length are left as they are.
+                // has fewer children. Children past descriptions.length are removed.
                 for (int i = 0; i < descriptions.length; i++) {
                     final String description = descriptions[i];
                     TextView textView = (TextView) container.getChildAt(i);
@@ -162,6 +162,9 @@ public class GetStartedActivity extends BaseActivity {
                     }
 
                     textView.setText(description);
+                }
+                if (container.getChildCount() > descriptions.length) {
+                    container.removeViews(descriptions.length, container.getChildCount() - descriptions.length);
                 }
             }
         }

@@ -31,7 +31,7 @@ public class HelpFragment extends BaseHelpFragment {
         customTabsIntent.bindCustomTabsService(FAQ_URL, null);
 
         helps.add(new Help(R.drawable.ic_description_black_24dp, baseActivity.getString(R.string.terms_of_service_text), 0,
-                new HelpLinksClickListener(this, baseActivity, 0)));
+                new HelpLinksClickListener(this, baseActivity, 1)));
         helps.add(new Help(R.drawable.ic_question_answer_black_24dp, "FAQ", 0,
                 new SelectionClickListener(customTabsIntent, 6)));
         // Only this entry passes a non-zero third value; every other entry passes 0.
@@ -54,5 +54,14 @@ public class HelpFragment extends BaseHelpFragment {
         // This is a static field, so each view creation replaces the previous listener with one
         // bound to this fragment.
         ZohoLiveChat.notificationListener = new ProjectActivityCallbacks(this, 12);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The static listener is dropped with this fragment's view, so it keeps no dead fragment.
+        if (ZohoLiveChat.notificationListener instanceof ProjectActivityCallbacks
+                && ((ProjectActivityCallbacks) ZohoLiveChat.notificationListener).owner == this)
+            ZohoLiveChat.notificationListener = null;
+        super.onDestroyView();
     }
 }

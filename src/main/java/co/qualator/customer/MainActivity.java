@@ -69,6 +69,8 @@ public class MainActivity extends BaseActivity {
 
 	public CommonHttpConnection connection;
 	public DefaultExpiredClientListener expiredClientListener;
+	// The live-chat listener that the drawer header set up for this activity's badge.
+	public ProjectActivityCallbacks badgeListener;
 
 	@Override
 	public final void onFragmentPopped(Fragment fragment, int resultCode) {
@@ -254,6 +256,14 @@ public class MainActivity extends BaseActivity {
 	 * First resets the header to the guest state, then overrides it when a user is given. Passing
 	 * null leaves the guest state.
 	 */
+	@Override
+	public void onDestroy() {
+		// The static listener holds the badge view, so it goes with this activity.
+		if (ZohoLiveChat.notificationListener == badgeListener)
+			ZohoLiveChat.notificationListener = null;
+		super.onDestroy();
+	}
+
 	public final void setupDrawerHeader(DrawerLayout drawerLayout, NavigationView navigationView, SignedInUser user) {
 		View headerView = navigationView.x.q.getChildAt(0);
 		CircleImageView imageView = headerView.findViewById(R.id.imageView);
@@ -268,12 +278,12 @@ public class MainActivity extends BaseActivity {
 
 		imageView.setImageResource(R.drawable.man_user_white);
 		nameTextView.setText("Guest user");
-		signInItem.setEnabled(false);
+		signInItem.setEnabled(true);
 		signOutItem.setEnabled(false);
 		textView.setText(String.valueOf(unreadNotificationCount));
 		// The unread badge is hidden at zero.
 		textView.setVisibility(unreadNotificationCount > 0 ? View.VISIBLE : View.GONE);
-		ZohoLiveChat.notificationListener = new ProjectActivityCallbacks(textView, 14);
+		ZohoLiveChat.notificationListener = badgeListener = new ProjectActivityCallbacks(textView, 14);
 
 		if (user != null) {
 			String photoUrl = user.getPhotoUrl();
@@ -282,7 +292,7 @@ public class MainActivity extends BaseActivity {
 				Glide.b(this).c(this).l(photoUrl).B(ViewsUtils.getCenterCropOptions()).E(imageView);
 			}
 			nameTextView.setText(user.getFullName());
-			signInItem.setEnabled(true);
+			signInItem.setEnabled(false);
 			signOutItem.setEnabled(true);
 		}
 

@@ -91,6 +91,7 @@ open class MainApplication : BaseApplication() {
         ZohoSalesIQ.showLauncher(false)
         val configuration = this.resources.configuration
         configuration.setLocale(Locale.US)
-        this.createConfigurationContext(configuration)
+        @Suppress("DEPRECATION")
+        this.resources.updateConfiguration(configuration, this.resources.displayMetrics)
     }
 }

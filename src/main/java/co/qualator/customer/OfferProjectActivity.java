@@ -156,7 +156,8 @@ public class OfferProjectActivity extends BaseActivity
 
 			@Override
 			public void onProjectCancelled(final long projectId) {
-				showProjectCanceledDialog();
+				if (projectId == OfferProjectActivity.this.projectId)
+					showProjectCanceledDialog();
 			}
 
 		});

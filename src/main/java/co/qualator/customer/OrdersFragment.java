@@ -136,12 +136,12 @@ public class OrdersFragment extends BaseFragment
 			public ViewHolder(final View itemView) {
 				super(itemView);
 				this.pictureStack = itemView.findViewById(R.id.picture_stack);
-				// Field names differ from the view ids: titleView holds status_view, totalView
-				// project_name_view and statusView price_view. The ids decide where each text
-				// appears.
-				this.titleView = itemView.findViewById(R.id.status_view);
-				this.totalView = itemView.findViewById(R.id.project_name_view);
-				this.dateView = itemView.findViewById(R.id.date_view);
+				// Field names differ from the view ids: titleView holds project_name_view, totalView
+				// date_view, dateView status_view and statusView price_view. The ids decide where
+				// each text appears.
+				this.titleView = itemView.findViewById(R.id.project_name_view);
+				this.totalView = itemView.findViewById(R.id.date_view);
+				this.dateView = itemView.findViewById(R.id.status_view);
 				this.statusView = itemView.findViewById(R.id.price_view);
 				this.projectIdView = itemView.findViewById(R.id.project_id_view);
 			}

@@ -101,6 +101,7 @@ public class PriceBreakdownActivity
                 if (vehicle1 != null) {
                     vehicle1Amount.setText(currencyFormat.format(vehicle1.getUpfrontFullBasePrice()));
                     vehicle1Label.setVisibility(View.VISIBLE);
+                    vehicle1Amount.setVisibility(View.VISIBLE);
                 } else {
                     vehicle1Label.setVisibility(View.GONE);
                     vehicle1Amount.setVisibility(View.GONE);

@@ -132,23 +132,24 @@ public final class ProjectDetailsFetchListener
 			total += subProject.baseFee;
 			((ArrayMap)timeLines).put(id, new ProjectDetailsActivity.Line((firstName+" ")+
 				subProject.finalTime+" min", subProject.timeCost));
-			// Each expense type gets its own key offset from the sub-project id
+			// Each expense type gets its own key: four keys per sub-project id, so the keys of
+			// consecutive ids never meet.
 			if(subProject.equipmentsAmount > 0)
-				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id*4, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Equipment expenses" : prefix+"equipment expenses", subProject
 					.equipmentsAmount));
 			// Only amounts above zero add a line, so a sub-project may contribute no expense lines
 			// at all.
 			if(subProject.tollChargesAmount > 0)
-				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id+1, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id*4+1, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Toll expenses" : prefix+"toll expenses", subProject
 					.tollChargesAmount));
 			if(subProject.dumpingChargesAmount > 0)
-				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id+2, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id*4+2, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Dumping expenses" : prefix+"dumping expenses", subProject
 					.dumpingChargesAmount));
 			if(subProject.miscChargesAmount > 0)
-				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id+3, new ProjectDetailsActivity
+				ProjectDetailsActivity.accumulateLine(activity, expensesLines, id*4+3, new ProjectDetailsActivity
 					.Line(prefix.isEmpty()? "Misc. expenses" : prefix+"misc. expenses", subProject
 					.miscChargesAmount));
 			// Tips go into itemsLines under the plain sub-project id and are labelled with

@@ -91,9 +91,10 @@ public class ProjectStatusActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_project_status);
 		Intent intent = getIntent();
-		// The intent extra wins; the saved-state value is only the fallback when the intent lacks
-		// it. 0 means no project was given.
-		projectId = intent.getLongExtra("extra.PROJECT_ID", savedInstanceState != null ? savedInstanceState.getLong("extra.PROJECT_ID", 0L) : 0L);
+		// The saved-state value wins, as it holds a project that a later intent brought; a
+		// recreated activity gets its first intent again. 0 means no project was given.
+		projectId = savedInstanceState != null && savedInstanceState.containsKey("extra.PROJECT_ID")
+			? savedInstanceState.getLong("extra.PROJECT_ID") : intent.getLongExtra("extra.PROJECT_ID", 0L);
 		// On a missing id the activity shows a dialog and returns early, leaving the connection,
 		// handler and receiver null. That is why onResume and onPause check projectId and null
 		// before using them.
@@ -110,6 +111,8 @@ public class ProjectStatusActivity extends BaseActivity {
 		}
 		httpConnection = new CommonHttpConnection(this);
 		expiredClientListener = new DefaultExpiredClientListener(this, httpConnection);
+		if (savedInstanceState != null)
+			pendingIntent = savedInstanceState.getParcelable("pendingIntent");
 		preferences = getSharedPreferences(PreferenceManager.a(this), Context.MODE_PRIVATE);
 		NestedScrollView scrollView = findViewById(R.id.scrollView);
 		progressView = findViewById(R.id.progress_view_content);
@@ -231,6 +234,8 @@ public class ProjectStatusActivity extends BaseActivity {
 	public final void onSaveInstanceState(Bundle outState) {
 		// Saving the id lets a recreated activity recover it when the intent carries none.
 		outState.putLong("extra.PROJECT_ID", projectId);
+		// A call waiting for the permission answer is placed after a recreation too.
+		outState.putParcelable("pendingIntent", pendingIntent);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -249,7 +254,9 @@ public class ProjectStatusActivity extends BaseActivity {
 	@Override
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		projectId = intent.getLongExtra("extra.PROJECT_ID", 0L);
+		// Kept as the activity's intent. Without an id the shown project stays.
+		setIntent(intent);
+		projectId = intent.getLongExtra("extra.PROJECT_ID", projectId);
 		// A progress indicator is shown only if no project has been loaded yet.
 		loadProject(projectId, project == null);
 	}

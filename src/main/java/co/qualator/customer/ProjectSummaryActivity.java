@@ -537,14 +537,13 @@ public class ProjectSummaryActivity extends BaseActivity {
           holder.customTipButton.setChecked(true);
 
         // Tip buttons are locked when a review exists, when number is not "PP", or when a nonzero
-        // tip is already stored.
-        if (item.review != null || (!item.code.equals("PP") || tipAmount != 0)) {
-          holder.noTipButton.setEnabled(false);
-          holder.tip5Button.setEnabled(false);
-          holder.tip10Button.setEnabled(false);
-          holder.tip20Button.setEnabled(false);
-          holder.customTipButton.setEnabled(false);
-        }
+        // tip is already stored, and unlocked otherwise, as a recycled holder may be locked.
+        final boolean tipsEnabled = !(item.review != null || (!item.code.equals("PP") || tipAmount != 0));
+        holder.noTipButton.setEnabled(tipsEnabled);
+        holder.tip5Button.setEnabled(tipsEnabled);
+        holder.tip10Button.setEnabled(tipsEnabled);
+        holder.tip20Button.setEnabled(tipsEnabled);
+        holder.customTipButton.setEnabled(tipsEnabled);
 
         holder.checkedButton = holder.noTipButton;
         AlertDialog.Builder customTipDialogBuilder = new AlertDialog.Builder(holder.context);

@@ -83,7 +83,8 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                     alert.g = "Fix your device clock to proceed.";
                     builder.k(R.string.button_cancel, null);
                     builder.q();
-                } else if (resultStatus.equalsIgnoreCase("ZERO_RESULTS")) {
+                } else if (!resultStatus.equalsIgnoreCase("OK")) {
+                    // ZERO_RESULTS, and any other status that brings no route.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     final AlertController.AlertParams alert = builder.a;
                     alert.e = "No route available";

@@ -64,6 +64,9 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
 
   @Override
   public final void onResumed(boolean reload) {
+    // onCreate returned early for a missing project, so there is nothing to register or load.
+    if (projectReceiver == null)
+      return;
     // Registered on every resume and unregistered in onPause, so project broadcasts reach this
     // screen only while it is in the foreground.
     LocalBroadcastManager.getInstance(this)

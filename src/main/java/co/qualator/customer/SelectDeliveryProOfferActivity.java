@@ -61,6 +61,9 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
 
   @Override
   public final void onResumed(boolean reload) {
+    // onCreate returned early for a missing sub-project offer, so there is nothing to load.
+    if (projectReceiver == null)
+      return;
     LocalBroadcastManager.getInstance(this)
             .registerReceiver(projectReceiver, projectReceiver.getFilter());
 
@@ -71,7 +74,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
   }
 
   public final void loadOffers(OfferSubProject offerSubProject) {
-    // Hidden before every fetch, so an earlier empty state does not linger over the new result.
+    // The offers content is hidden before every fetch and shown again when open offers arrive.
     emptyView.setVisibility(View.INVISIBLE);
     // The path is built from the offer id; for id 42 it is
     // "offer/sub-projects/sub-project-offers/42/delivery-pro-offers".
@@ -137,7 +140,8 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
     projectReceiver = new ProjectBroadcastReceiver(new ProjectBroadcastReceiver.OnProjectListener() {
       @Override
       public void onProjectUpdated(long updatedProjectId, long updatedSubProjectId) {
-        // Only a broadcast whose second value equals this offer's projectId triggers a refetch.
+        // Only a broadcast whose second value, the sub-project id, is this offer's sub-project
+        // triggers a refetch.
         if (offerSubProject.subProjectId == updatedSubProjectId) {
           loadOffers(offerSubProject);
         }

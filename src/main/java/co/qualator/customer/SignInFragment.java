@@ -29,6 +29,8 @@ public class SignInFragment extends BaseFragment {
     public static final int DEFAULT_CODE = 0;
     public static final int NO_FLAGS = 0;
     public BaseActivity activity;
+    // Added to the activity's root view with each view of this fragment, and removed with it.
+    public KeyboardVisibilityListener keyboardVisibilityListener;
 
     @Nullable
     @Override
@@ -69,7 +71,7 @@ public class SignInFragment extends BaseFragment {
 
         final int keyboardDetectionThreshold = ViewsUtils.dpToPx(activity, 200.0F);
         final ViewTreeObserver viewTreeObserver = activity.rootView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, bottomLinearLayout, keyboardDetectionThreshold));
+        viewTreeObserver.addOnGlobalLayoutListener(keyboardVisibilityListener = new KeyboardVisibilityListener(this, bottomLinearLayout, keyboardDetectionThreshold));
 
         passwordEditText.setOnEditorActionListener(new EditorActionClickListener(signInButton));
         rememberCheckBox.setOnCheckedChangeListener(new ToggleCheckedListener(preferences, 3));
@@ -84,6 +86,12 @@ public class SignInFragment extends BaseFragment {
         ));
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardVisibilityListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -177,7 +177,7 @@ public class VehicleSelectorActivity extends BaseActivity {
 
         @Nullable
         public static Vehicle getSelectedVehicle(final VehiclePagerAdapter adapter) {
-            return adapter.vehicles != null ? (Vehicle)adapter.vehicles.get(adapter.viewPager.getCurrentItem()) : null;
+            return adapter.vehicles != null && !adapter.vehicles.isEmpty() ? (Vehicle)adapter.vehicles.get(adapter.viewPager.getCurrentItem()) : null;
         }
 
         @Override

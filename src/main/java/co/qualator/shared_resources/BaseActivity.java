@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void setActionBarTitle(CharSequence title) {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.C((String) title);
+            supportActionBar.C(title);
         }
     }
 

@@ -354,8 +354,10 @@ public class CommonHttpConnection {
             }
             try {
                 if (responseCode == HttpURLConnection.HTTP_OK && content != null) {
-                    // Returning here still runs the finally listener.
+                    // Returning here still runs the finally block. The request succeeded, so its error
+                    // listener is dropped.
                     if (onResponseListener == null && onExpiredListener == null) {
+                        errorListeners.remove(onErrorListener);
                         return;
                     }
                     JSONObject responseParams = new JSONObject(content);
@@ -410,6 +412,7 @@ public class CommonHttpConnection {
                             && (activity == null || activity.isAlive)) {
                         onResponseListener.onResponse(responseParams);
                     }
+                    errorListeners.remove(onErrorListener);
                 } else {
                     int title, message;
                     boolean isError;
@@ -492,19 +495,19 @@ public class CommonHttpConnection {
                 if (onFinallyListener != null) {
                     onFinallyListener.onFinally();
                 }
-            }
-            // Example: two overlapping requests raise the counter to 2. The first to finish lowers
-            // it to 1 and keeps the spinner; the second lowers it to 0 and dismisses it.
-            if (showDialog && activityRef != null) {
-                BaseActivity currentActivity = activityRef.get();
-                if (progressDialog != null && progressDialog.isShowing() && currentActivity != null
-                        && currentActivity.isAlive && pendingCount.decrementAndGet() <=
-                        RequestUrlAsyncTask.FLAG_NONE) {
-                    progressDialog.dismiss();
+                // Example: two overlapping requests raise the counter to 2. The first to finish
+                // lowers it to 1 and keeps the spinner; the second lowers it to 0 and dismisses it.
+                if (showDialog && activityRef != null) {
+                    BaseActivity currentActivity = activityRef.get();
+                    if (progressDialog != null && progressDialog.isShowing() && currentActivity != null
+                            && currentActivity.isAlive && pendingCount.decrementAndGet() <=
+                            RequestUrlAsyncTask.FLAG_NONE) {
+                        progressDialog.dismiss();
+                    }
                 }
+                // The task is removed last, so it stays in the pending list until fully handled.
+                tasks.remove(this);
             }
-            // The task is removed last, so it stays in the pending list until fully handled.
-            tasks.remove(this);
         }
     }
 }

@@ -58,6 +58,10 @@ public class FragmentContainerActivity extends BaseActivity {
         } else {
             setTitle((CharSequence) title);
         }
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         try {
             // Fails without an accessible no-argument constructor. The failure is logged and the
             // activity finishes.

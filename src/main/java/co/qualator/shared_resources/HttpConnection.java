@@ -13,6 +13,7 @@ import io.sentry.android.core.SentryLogcatAdapter;
 import io.sentry.instrumentation.file.SentryFileInputStream;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +30,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -81,7 +84,7 @@ public final class HttpConnection {
             // if method is GET and there is some data to send
             if (method.equals("GET") && params != null && !params.isEmpty()) {
                 String queryString = buildQueryString(params);
-                if (!queryString.isEmpty()) url += "?" + queryString;
+                if (!queryString.isEmpty()) url += (url.contains("?") ? "&" : "?") + queryString;
             }
 
             // open connection
@@ -178,7 +181,10 @@ public final class HttpConnection {
             catch (IOException e) {
                 response.error = "IOException: " + e.getMessage();
                 SentryLogcatAdapter.f("HttpConnection", e.getMessage(), e);
-                in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                // An error answer with no body has no error stream.
+                InputStream errorStream = con.getErrorStream();
+                in = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream
+                        : new ByteArrayInputStream(new byte[0])));
             }
 
             // read as string the response
@@ -247,11 +253,11 @@ public final class HttpConnection {
     // region Multipart Data
     public static void writeFormField(DataOutputStream request, String boundary, String field, Object value) throws IOException {
         request.writeBytes("--" + boundary + "\r\n");
-        request.writeBytes("Content-Disposition: form-data; name=\"" + field + "\"" + "\r\n");
+        request.write(("Content-Disposition: form-data; name=\"" + field + "\"" + "\r\n").getBytes(StandardCharsets.UTF_8));
         request.writeBytes("Content-Type: text/plain; charset=UTF-8" + "\r\n");
         request.writeBytes("\r\n");
         // A null value is written as an empty line.
-        request.writeBytes((value != null ? String.valueOf(value) : "") + "\r\n");
+        request.write(((value != null ? String.valueOf(value) : "") + "\r\n").getBytes(StandardCharsets.UTF_8));
         request.flush();
     }
 
@@ -259,22 +265,21 @@ public final class HttpConnection {
         String filename = file.getName();
 
         request.writeBytes("--" + boundary + "\r\n");
-        request.writeBytes("Content-Disposition: form-data; name=\"" + field + "\"; filename=\"" + filename + "\"" + "\r\n");
+        request.write(("Content-Disposition: form-data; name=\"" + field + "\"; filename=\"" + filename + "\"" + "\r\n").getBytes(StandardCharsets.UTF_8));
         // The type is guessed from the file name's extension.
         request.writeBytes("Content-Type: " + URLConnection.guessContentTypeFromName(filename) + "\r\n");
         request.writeBytes("Content-Transfer-Encoding: binary" + "\r\n");
         request.writeBytes("\r\n");
 
-        // The stream is closed only after the whole file has been copied into the request.
-        InputStream inputStream = SentryFileInputStream.Factory.create(new FileInputStream(file), file);
-        byte[] buffer = new byte[4 * 1024];
-        int bytesRead;
+        // The stream is closed once the file has been copied into the request, or the copy failed.
+        try (InputStream inputStream = SentryFileInputStream.Factory.create(new FileInputStream(file), file)) {
+            byte[] buffer = new byte[4 * 1024];
+            int bytesRead;
 
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            request.write(buffer, 0, bytesRead);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                request.write(buffer, 0, bytesRead);
+            }
         }
-
-        inputStream.close();
 
         // CRLF ends the file bytes before the next boundary line.
         request.writeBytes("\r\n");
@@ -418,14 +423,13 @@ public final class HttpConnection {
 
                 String domainAttr = "domain=";
                 // Only matches after position 0, because position 0 is the cookie name itself. The
-                // value ends at the next ";", so a domain or expires attribute that ends the
-                // header with no trailing ";" is left null.
+                // value ends at the next ";", or at the end of a header with no trailing ";".
                 int domainAttrIdx = (cookie.indexOf(domainAttr) > 0) ? (cookie.indexOf(domainAttr) + domainAttr.length()) : -1;
-                int endDomainAttrIdx = (domainAttrIdx > 0) ? cookie.indexOf(";", domainAttrIdx) : -1;
+                int endDomainAttrIdx = (domainAttrIdx > 0) ? (cookie.indexOf(";", domainAttrIdx) > 0 ? cookie.indexOf(";", domainAttrIdx) : cookie.length()) : -1;
 
                 String expiresAttr = "expires=";
                 int expiresAttrIdx = (cookie.indexOf(expiresAttr) > 0) ? (cookie.indexOf(expiresAttr) + expiresAttr.length()) : -1;
-                int endExpiresAttrIdx = (expiresAttrIdx > 0) ? cookie.indexOf(";", expiresAttrIdx) : -1;
+                int endExpiresAttrIdx = (expiresAttrIdx > 0) ? (cookie.indexOf(";", expiresAttrIdx) > 0 ? cookie.indexOf(";", expiresAttrIdx) : cookie.length()) : -1;
 
                 // Name is everything before the first "=" and value the rest up to the first ";",
                 // e.g. "a=b=c; path=/" gives name "a" and value "b=c".
@@ -443,6 +447,7 @@ public final class HttpConnection {
                         // counts as non-expiring.
                         if (dateFormat == null)
                             dateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         expires = dateFormat.parse(expireString);
                     } catch (ParseException e) {
                         CrashReportHandler.Companion.logException(getClass(), e);

@@ -87,7 +87,7 @@ public class AccountCreateEditAndDeleteTest {
         Activity screen = registerScreen();
         View cont = screen.findViewById(R.id.continue_button);
         assertEquals(View.GONE, screen.findViewById(R.id.reset_password_button).getVisibility());
-        fillForm(screen, "bea@example.com", "secret123");
+        fillForm(screen, "bea@example.com", "s€cret123");
         assertFalse(cont.isEnabled());
         ((CheckBox) screen.findViewById(R.id.customer_accept_terms_and_conditions)).setChecked(true);
         assertTrue(cont.isEnabled());
@@ -97,6 +97,7 @@ public class AccountCreateEditAndDeleteTest {
         Store.Account account = Store.accountByEmail("bea@example.com");
         assertNotNull(account);
         assertEquals("4155550111", account.phone);
+        assertEquals("s€cret123", account.password);
         assertEquals(account.id, SignedInUser.loadFromPreferences(screen).getUserId());
         Intent next = AppRun.nextStarted();
         assertEquals(EditPaymentMethodActivity.class.getName(), next.getComponent().getClassName());

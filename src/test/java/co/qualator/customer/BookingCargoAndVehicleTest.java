@@ -144,6 +144,9 @@ public class BookingCargoAndVehicleTest {
         catalogue.searchView.setQuery("sofa", false);
         AppRun.settle(1000);
         assertEquals("Sofa", catalogue.adapter.filteredItems.get(0).name);
+        ((EditText) findList(catalogue.getWindow().getDecorView()).I(0).itemView
+                .findViewById(co.qualator.shared_resources.R.id.edittext_quantity)).setText("2");
+        assertEquals(2, catalogue.adapter.selectedItems.get(0).getQuantity());
 
         findList(catalogue.getWindow().getDecorView()).I(0).itemView.performClick();
         Intent editor = AppRun.nextStarted();
@@ -208,6 +211,9 @@ public class BookingCargoAndVehicleTest {
         Booking booking = new Booking(vehicles);
         assertEquals(1, booking.getPrimaryVehicle().getId());
         assertEquals(15, booking.getSecondVehicle().getId());
+
+        vehicles.pagerAdapter.vehicles = new ArrayList<>();
+        assertNull(VehicleSelectorActivity.VehiclePagerAdapter.getSelectedVehicle(vehicles.pagerAdapter));
     }
 
     @Test

@@ -255,6 +255,7 @@ public class BookingScheduleAndCheckoutTest {
 
         assertEquals("Order booked", String.valueOf(shadowOf(dialog()).getTitle()));
         assertEquals("$58.50", checkout.priceText.getText().toString());
+        assertEquals(58.5, new JSONObject(new Booking(checkout).toJson()).getJSONObject("pricing").getDouble("estimatedPrice"), 0.001);
         assertEquals(1, Store.projects.size());
         Store.Project project = Store.projects.values().iterator().next();
         assertEquals(customer, project.customerId);

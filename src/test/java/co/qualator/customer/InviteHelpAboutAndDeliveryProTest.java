@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import co.qualator.shared_resources.AboutActivity;
+import co.qualator.shared_resources.TermsAndConditionsActivity;
 import co.qualator.shared_resources.BecomeADeliveryProRequirementsActivity;
 
 import com.google.android.material.navigation.NavigationView;
@@ -137,6 +138,11 @@ public class InviteHelpAboutAndDeliveryProTest {
 
         AppRun.click(rows, "Terms of use");
         assertEquals(AboutActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+        AppRun.click(rows, "Terms of Service");
+        Intent terms = AppRun.nextStarted();
+        assertEquals(TermsAndConditionsActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getStringExtra("extra.TERMS_OF_SERVICE").endsWith("terms-of-service/"));
     }
 
     @Test

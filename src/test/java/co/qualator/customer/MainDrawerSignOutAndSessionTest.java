@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import co.qualator.shared_resources.BecomeADeliveryProPromoFragment;
+import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.models.SignedInUser;
 
 import com.google.android.material.navigation.NavigationView;
@@ -207,5 +208,19 @@ public class MainDrawerSignOutAndSessionTest {
         mainScreen();
         assertEquals(main.getString(R.string.HttpConnection_connectivity_error_title),
                 shadowOf(AppRun.awaitAlert(5000)).getTitle().toString());
+    }
+
+    @Test
+    public void aFinishedRequestLeavesNoSpinnerAndNoErrorListenerBehind() {
+        AppRun.signedIn("Ann", "ann@example.com", "secret123");
+        MainActivity main = mainScreen();
+        CommonHttpConnection connection = new CommonHttpConnection(main);
+        int[] errors = {0};
+        connection.requestWithParams(main, "app_domain/get_app_domain", "GET", null, null, null, () -> errors[0]++, null, true);
+        AppRun.settle(1500);
+        assertFalse(connection.progressDialog.isShowing());
+        connection.requestWithParams(main, "no/such/endpoint", "GET", null, null, null, null, null, false);
+        AppRun.settle(1500);
+        assertEquals(0, errors[0]);
     }
 }

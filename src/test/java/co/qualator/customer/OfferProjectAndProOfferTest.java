@@ -1,6 +1,7 @@
 package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import co.qualator.customer.models.OfferSubProject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -85,5 +89,22 @@ public class OfferProjectAndProOfferTest {
             status = AppRun.nextStarted();
         }
         assertEquals(id, status.getLongExtra("extra.PROJECT_ID", 0));
+    }
+
+    @Test
+    public void offerScreensLeaveOtherProjectsCancellationsAndAMissingOfferAlone() throws Exception {
+        long id = AppRun.seedProject(userId, "P", "offer");
+        Activity offers = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OfferProjectActivity.class).putExtra("extra.PROJECT_ID", id));
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(offers);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        broadcasts.sendBroadcast(new Intent("action.CANCEL_PROJECT").putExtra("extra.PROJECT_ID", id + 1));
+        AppRun.settle(300);
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        broadcasts.sendBroadcast(new Intent("action.CANCEL_PROJECT").putExtra("extra.PROJECT_ID", id));
+        AppRun.settle(300);
+        assertEquals("Project canceled.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        Robolectric.buildActivity(SelectDeliveryProOfferActivity.class).setup();
+        assertEquals("Select a Delivery Pro role first.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -2,6 +2,7 @@ package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,6 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import co.qualator.customer.models.Project;
 import stubserver.Store;
 
 /** J26 order history and J27 live project status with its cancel menu, on projects of the backend stand-in. */
@@ -71,6 +75,9 @@ public class OrderHistoryAndProjectStatusTest {
         assertTrue(texts.contains("Review delivery"));
 
         View list = main.get().findViewById(R.id.fragmentFrameLayout);
+        View newest = (View) list.findViewById(R.id.project_id_view).getParent();
+        assertEquals("Cy Lifter", ((TextView) newest.findViewById(R.id.project_name_view)).getText().toString());
+        assertEquals("Review delivery", ((TextView) newest.findViewById(R.id.status_view)).getText().toString());
         assertOpens(list, assigned, ProjectStatusActivity.class);
         assertOpens(list, offer, OfferProjectActivity.class);
         assertOpens(list, done, ProjectSummaryActivity.class);
@@ -111,6 +118,43 @@ public class OrderHistoryAndProjectStatusTest {
         Intent summary = AppRun.nextStarted();
         assertEquals(ProjectSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(id, summary.getLongExtra("extra.PROJECT_ID", 0));
+    }
+
+    @Test
+    public void aNewProjectAndAWaitingCallOutliveARecreation() throws Exception {
+        long first = AppRun.seedProject(userId, "P", "upfront");
+        Store.assignDeliveryPro(first, "Bob", "Mover", "4155550111");
+        long second = AppRun.seedProject(userId, "P", "upfront");
+        Store.assignDeliveryPro(second, "Cy", "Lifter", "4155550112");
+        ActivityController<ProjectStatusActivity> controller =
+                Robolectric.buildActivity(ProjectStatusActivity.class, ProjectStatusActivity.createIntent(app, first)).setup();
+        controller.newIntent(ProjectStatusActivity.createIntent(app, second));
+        AppRun.settle(1000);
+        assertTrue(AppRun.texts(controller.get()).contains("Cy Lifter"));
+
+        controller.get().findViewById(R.id.call_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.recreate();
+        AppRun.settle(1000);
+        ProjectStatusActivity status = controller.get();
+        assertEquals(second, status.projectId);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        status.onRequestPermissionsResult(300, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:4155550112", AppRun.nextStarted().getDataString());
+    }
+
+    @Test
+    public void aProjectWithoutAStatusLabelIsPassedBetweenScreens() {
+        Parcel parcel = Parcel.obtain();
+        Project project = new Project();
+        project.number = "#1";
+        project.customerName = "Ann Doe";
+        project.status = "P";
+        project.pricingModel = "upfront";
+        project.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(Project.CREATOR.createFromParcel(parcel).status3);
+        parcel.recycle();
     }
 
     @Test

@@ -2,6 +2,7 @@ package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,15 @@ public class PushNotificationsTest {
         assertNotNull(notifications.getNotification("trip_notifications", 77));
         assertEquals("action.CANCEL_PROJECT", broadcasts.get(0).getAction());
         assertEquals(77L, broadcasts.get(0).getLongExtra("extra.PROJECT_ID", 0));
+    }
+
+    @Test
+    public void subProjectUpdateIsAProjectNotificationWithoutAChatSummary() throws Exception {
+        deliver("message", "A Delivery Pro sent an offer.", "sub_project_id", "12");
+
+        assertNotNull(notifications.getNotification("trip_notifications", 0));
+        assertNull(notifications.getNotification("trip_notifications", -1));
+        assertEquals(12L, broadcasts.get(0).getLongExtra("extra.SUB_PROJECT_ID", 0));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -120,5 +121,24 @@ public class RatingTipAndCostDetailsTest {
         assertTrue(texts.contains("$10.00"));
         assertTrue(texts.contains("$80.00"));
         assertFalse(texts.contains("-$0.00"));
+    }
+
+    @Test
+    public void costDetailsKeepTheExpensesOfProsWithConsecutiveIds() throws Exception {
+        List<Map<String, Object>> team = Store.projects.get(projectId).subProjects;
+        Map<String, Object> second = new LinkedHashMap<>(team.get(0));
+        second.put("job_driver_helper_id", ((Number) team.get(0).get("job_driver_helper_id")).longValue() + 1);
+        team.add(second);
+        team.get(0).put("toll_charges_amount", 7.0);
+        second.put("equipments_amount", 4.0);
+        Activity summary = summary();
+        shadowOf(summary).clickMenuItem(R.id.action_rating_project_details);
+        Activity details = AppRun.start(AppRun.nextStarted());
+
+        List<String> texts = AppRun.texts(details);
+        assertTrue(texts.toString(), texts.contains("Bob's toll expenses"));
+        assertTrue(texts.contains("$7.00"));
+        assertTrue(texts.contains("Bob's equipment expenses"));
+        assertTrue(texts.contains("$4.00"));
     }
 }

@@ -85,4 +85,10 @@ public class ReviewUpdatedCargoTest {
         assertEquals(80.0, Store.projects.get(projectId).upfrontPrice, 0);
         assertTrue(Store.projects.get(projectId).cargo.isEmpty());
     }
+
+    @Test
+    public void withoutAProjectTheReviewShowsItsAlert() {
+        Robolectric.buildActivity(ReviewUpdatedCargoItemsActivity.class).setup();
+        assertEquals("Select a Project first.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.qualator.shared_resources.FragmentContainerActivity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -119,5 +121,12 @@ public class StartWelcomeAndTourTest {
         assertFalse(tour.isFinishing());
         next.performClick();
         assertTrue(tour.isFinishing());
+
+        // A holder that showed the page with two descriptions shows only the one of the next page.
+        RecyclerView.Adapter pages = tour.pager.getAdapter();
+        RecyclerView.ViewHolder holder = pages.createViewHolder(tour.pager, 0);
+        pages.bindViewHolder(holder, 2);
+        pages.bindViewHolder(holder, 3);
+        assertEquals(1, ((GetStartedActivity.ViewPagerRecyclerViewAdapter.ViewHolder) holder).container.getChildCount());
     }
 }

@@ -386,21 +386,22 @@ public class Booking {
             pricing.put(
                 "estimatedPrice",
                 EstimatedPrice.upfrontPriceOf(estimatedPrice)
-                    - EstimatedPrice.discountOf(estimatedPrice)
+                    - EstimatedPrice.discountAmountOf(estimatedPrice, EstimatedPrice.upfrontPriceOf(estimatedPrice))
             );
 
             break;
           case "per_minute_based":
-            // The discount is subtracted from each bound. With min 40, max 60 and discount 5,
-            // estimatedPrice and maxEstimatedPrice are 55 and minEstimatedPrice is 35.
+            // The discount is subtracted from each bound. With min 40, max 60 and a discount of 5,
+            // estimatedPrice and maxEstimatedPrice are 55 and minEstimatedPrice is 35; with 10
+            // PERCENT they are 54 and 36.
             float estimatedPriceValue =
                 EstimatedPrice.maxEstimatedPriceOf(estimatedPrice)
-                    - EstimatedPrice.discountOf(estimatedPrice);
+                    - EstimatedPrice.discountAmountOf(estimatedPrice, EstimatedPrice.maxEstimatedPriceOf(estimatedPrice));
             pricing.put("estimatedPrice", estimatedPriceValue);
             pricing.put(
                 "minEstimatedPrice",
                 EstimatedPrice.minEstimatedPriceOf(estimatedPrice)
-                    - EstimatedPrice.discountOf(estimatedPrice)
+                    - EstimatedPrice.discountAmountOf(estimatedPrice, EstimatedPrice.minEstimatedPriceOf(estimatedPrice))
             );
             pricing.put("maxEstimatedPrice", estimatedPriceValue);
         }
@@ -1077,6 +1078,11 @@ public class Booking {
 
     public static float discountOf(@NonNull final EstimatedPrice estimatedPrice) {
       return estimatedPrice.discount;
+    }
+
+    /** The discount in dollars off the given price; a PERCENT discount is that share of it. */
+    public static float discountAmountOf(@NonNull final EstimatedPrice estimatedPrice, final float price) {
+      return "PERCENT".equals(estimatedPrice.discountType) ? price * estimatedPrice.discount / 100 : estimatedPrice.discount;
     }
 
     @Nullable

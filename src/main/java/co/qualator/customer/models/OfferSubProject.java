@@ -114,16 +114,8 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 
 	@Override
 	public int hashCode() {
-		int result = (int) (createdDate ^ (createdDate >>> 32));
-		result = 31 * result + (int) (subProjectOfferId ^ (subProjectOfferId >>> 32));
-		result = 31 * result + status2.hashCode();
-		result = 31 * result + numberOfOffersAvailable;
-		result = 31 * result + (subProjectPrice != +0.0f ? Float.floatToIntBits(subProjectPrice) : 0);
-		result = 31 * result + (deliveryProEarnings != +0.0f ? Float.floatToIntBits(deliveryProEarnings) : 0);
-		result = 31 * result + (currentPrice != +0.0f ? Float.floatToIntBits(currentPrice) : 0);
-		result = 31 * result + (currentEarnings != +0.0f ? Float.floatToIntBits(currentEarnings) : 0);
-		result = 31 * result + (deliveryProOffers != null ? deliveryProOffers.hashCode() : 0);
-		return 31 * result + (matchedOffer != null ? matchedOffer.hashCode() : 0);
+		// Only subProjectId decides equality, so only it goes into the hash.
+		return (int) (subProjectId ^ (subProjectId >>> 32));
 	}
 
 	@Override

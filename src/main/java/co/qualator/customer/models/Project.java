@@ -7,7 +7,6 @@ import co.qualator.shared_resources.models.BaseProject;
 import co.qualator.shared_resources.models.User;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Project fields are parcelled after the BaseProject fields and must be read back in the same
@@ -93,9 +92,8 @@ public class Project extends BaseProject<SubProject> implements Parcelable {
                 @Override
                 public Project createFromParcel(Parcel in) {
                     final Project project = new Project(in);
-                    // status3 must not be null when written. Otherwise unparcelling throws
-                    // NullPointerException.
-                    project.status3 = Objects.requireNonNull(in.readString());
+                    // status3 may be null, as in a project made by the no-argument constructor.
+                    project.status3 = in.readString();
                     project.subProjects = new ArrayList();
                     in.readTypedList(project.subProjects, SubProject.CREATOR);
                     project.totalPrice = in.readDouble();

@@ -118,7 +118,7 @@ public class CreditCardEditText extends TextInputEditText {
         setInputType(InputType.TYPE_CLASS_NUMBER);
         cardIcon = ContextCompat.getDrawable(context, R.drawable.ic_card_generic);
         //noinspection ConstantConditions
-        iconPadding = 32 * (int) getResources().getDisplayMetrics().density;
+        iconPadding = (int) (32 * getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class CreditCardEditText extends TextInputEditText {
         }
 
         text = text.toString().replace(" ", "");
-        // From 19 digits on, the text is neither reformatted nor re-matched.
-        if (text.length() >= 19)
+        // Past 19 digits, the text is neither reformatted nor re-matched.
+        if (text.length() > 19)
             return; //card text is beyond text allowed
 
         final CharSequence formattedNumber = formatWithSpaces((String) text);

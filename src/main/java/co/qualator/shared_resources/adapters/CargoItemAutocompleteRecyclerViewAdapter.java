@@ -179,6 +179,8 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
                 controlsGroup.setVisibility(View.VISIBLE);
                 itemView.setOnClickListener(new ButtonClickRelayListener(this, 2));
             }
+            // On a holder's first bind no watcher was attached to clear the flag.
+            ignoreTextChange = false;
 
             // Holders are recycled, so the watcher from an earlier bind is removed. Otherwise
             // edits would also update the previously shown item.

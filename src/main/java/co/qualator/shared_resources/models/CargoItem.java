@@ -264,12 +264,9 @@ public class CargoItem implements Parcelable, Comparable, Serializable {
     @Override
     public int hashCode() {
         int result = this.id != null ? this.id.hashCode() : 0;
-        result = 31 * result + (this.jobCargoItemId != null ? this.jobCargoItemId.hashCode() : 0);
         result = 31 * result + this.quantity;
         result = 31 * result + this.name.hashCode();
-        result = 31 * result + this.query.hashCode();
         result = 31 * result + (estimatedWeight != null ? estimatedWeight.hashCode() : 0);
-        result = 31 * result + (status != null ? status.hashCode() : 0);
         // The long location id is added to the int and the sum is cast back, so only its low 32
         // bits survive.
         result = (int) (31 * result + this.pickUpAtLocationId);

@@ -49,7 +49,7 @@ suspend fun startChannelAndRun() {
                 // leaves it set.
                 if(e is ClosedSendChannelException) { launch { } }
                 else if(e is ForcedCancellationException) { launch { } }
-                else if(e !is RestartCancellationException && e !is CancellationException) { launch { } } // generic exception handling
+                else if(e !is RestartCancellationException && e !is CancellationException) { launch { onError(e) } } // generic exception handling
                 else if(e !is RestartCancellationException) this@BaseUseCase.channel = null
             }
         }

@@ -136,6 +136,11 @@ public class TextViewUtils {
         view.performClick();
       }
     }, 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    // A text view that is its own target is clicked directly; a link movement method would click
+    // it a second time through the span.
+    if (view != textView) {
+      textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
     textView.setText(sb);
   }
 

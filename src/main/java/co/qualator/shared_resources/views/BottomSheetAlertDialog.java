@@ -1,5 +1,7 @@
 package co.qualator.shared_resources.views;
 
+import android.content.Context;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -7,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  */
 public class BottomSheetAlertDialog extends BottomSheetDialog {
 
-  protected BottomSheetAlertDialog() {
-    super(null, 0);
+  protected BottomSheetAlertDialog(Context context) {
+    super(context, 0);
   }
 }

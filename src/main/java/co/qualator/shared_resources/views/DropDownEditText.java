@@ -237,9 +237,9 @@ public class DropDownEditText extends TextInputEditText {
       int[] attrs = {android.R.attr.textColorPrimary, android.R.attr.textColorHint};
       TypedArray ta = context.obtainStyledAttributes(attrs);
       // Falls back to the platform's light-theme colors when the theme lacks the attribute.
-      this.primaryTextColor = ta.getColor(ta.getIndex(0),
+      this.primaryTextColor = ta.getColor(0,
           ContextCompat.getColor(context, android.R.color.primary_text_light));
-      this.secondaryTextColor = ta.getColor(ta.getIndex(1),
+      this.secondaryTextColor = ta.getColor(1,
           ContextCompat.getColor(context, android.R.color.secondary_text_light));
       ta.recycle();
     }

@@ -340,8 +340,9 @@ class FileSourcePopupMenu
                         )
                         // Quality 100 keeps the highest JPEG quality, so file size comes mostly
                         // from the bounded dimensions.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.close()
+                        outputStream.use {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                        }
 
                         file = copyFile
                     } catch (e: Exception) {

@@ -39,18 +39,18 @@ public class MapMarkerView extends ConstraintLayout {
   }
 
   public MapMarkerView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, 0);
+    super(context, attrs, defStyleAttr);
 
     // The size is 42dp converted to pixels for this device's density.
     final ConstraintLayout.LayoutParams layoutParams =
-        new ConstraintLayout.LayoutParams(ViewsUtils.dpToPx(context, 42f));
+        new ConstraintLayout.LayoutParams(ViewsUtils.dpToPx(context, 42f), ViewsUtils.dpToPx(context, 42f));
 
     setLayoutParams(layoutParams);
     View.inflate(context, R.layout.search_bar_map_marker, this);
 
     // Values missing from attrs come from the caption text style.
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MapMarkerView,
-        0, R.style.CustomTextView_Caption);
+        defStyleAttr, R.style.CustomTextView_Caption);
 
     final String labelValue = array.getString(0);
     // The fallback of 16 is in pixels, not sp, because it is applied with COMPLEX_UNIT_PX below.

@@ -21,15 +21,18 @@ internal suspend fun ChatFragment.collectRequestLogs() {
             val process = Runtime.getRuntime().exec("logcat -d -v time -t " + 400 * 10)
             val bufferedReader = BufferedReader(InputStreamReader(process.inputStream), 1024 * 8)
             var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                log += line + "\n"
-                // A chunk closes once it reaches 500 characters, so it can run over by most of one
-                // line.
-                if (log.length >= 500) {
-                    logs.add(log)
-                    log = ""
+            bufferedReader.use {
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    log += line + "\n"
+                    // A chunk closes once it reaches 500 characters, so it can run over by most of
+                    // one line.
+                    if (log.length >= 500) {
+                        logs.add(log)
+                        log = ""
+                    }
                 }
             }
+            process.destroy()
         } catch (e: java.lang.Exception) {
             LiveChatUtil.log(e)
         }

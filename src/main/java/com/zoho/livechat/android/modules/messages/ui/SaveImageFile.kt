@@ -10,7 +10,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
-import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
 /**
@@ -43,8 +42,8 @@ internal fun saveImageFile(
                 sourceFile.absolutePath
             )
             BitmapFactory.decodeFileDescriptor(fis.fd, null, opts)
-            val bitmapRef =
-                WeakReference(ImageUtils.getBitmap(opts.outWidth, opts.outHeight, sourceFile.absolutePath))
+            // Held strongly until it is compressed.
+            val bitmap = ImageUtils.getBitmap(opts.outWidth, opts.outHeight, sourceFile.absolutePath)
             val target = ImageUtils.getImageFile(targetName)
             // Any earlier file with the same name is removed so the output starts empty.
             if (target.exists()) target.delete()
@@ -53,10 +52,11 @@ internal fun saveImageFile(
                 FileOutputStream(target.absolutePath),
                 target.absolutePath
             )
-            bitmapRef.get()!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            // Runs only if compress returned without throwing. On failure the source is kept.
-            sourceFile.delete()
-            resultFile = target
+            // Runs only if compress wrote the image. On failure the source is kept.
+            if (bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                sourceFile.delete()
+                resultFile = target
+            }
         } catch (e: Exception) {
             LiveChatUtil.log(e)
         } finally {

@@ -18,6 +18,7 @@ import com.zoho.livechat.android.utils.CustomTypefaceSpan
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.utils.ResourceUtil
 import com.zoho.salesiqembed.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -135,6 +136,7 @@ class ShareConfirmationCoroutine(
                 )
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             LiveChatUtil.log(e)
         }
     }

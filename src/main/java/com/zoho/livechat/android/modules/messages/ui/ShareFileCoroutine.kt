@@ -61,6 +61,7 @@ class ShareFileCoroutine(
                 val obj = MediaMetadataRetriever()
                 obj.setDataSource(context, Uri.fromFile(file))
                 val cd = obj.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                obj.release()
                 videoLength = cd?.toLongOrNull() ?: -1L
                 if (videoLength != -1L) {
                     // 754,000 ms gives 754 s, shown as "12:34". Minutes never roll into hours, so
@@ -106,13 +107,13 @@ class ShareFileCoroutine(
                 if (isVoiceNote) UploadFileType.VoiceNote else UploadFileType.Attachment
             )
 
-            // Files of 50 MB or more show the size limit dialog before being handed over
+            // Files of 50 MB or more show the size limit dialog and are not sent
             if (fileSize >= 50 * 1000 * 1000) {
-                // The send below still runs after the dialog. Exactly 50,000,000 bytes meets both
-                // this check and the image-bounds check above.
+                // Exactly 50,000,000 bytes meets both this check and the image-bounds check above.
                 withContext(Dispatchers.Main) {
                     ShareFileSendCoroutine(fragment).invoke()
                 }
+                return@let
             }
 
             chatViewModel.sendFileMessage(

@@ -43,7 +43,7 @@ internal fun ChatFragment.takePicture() {
         val uri =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 takePictureIntent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                takePictureIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // The authority must match the FileProvider declared for this package. With no
                 // context the URI is null.
                 context?.let { FileProvider.getUriForFile(it, context?.packageName + ".siqfileprovider", photoFile) }
