@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -172,6 +173,17 @@ public class BookingScheduleAndCheckoutTest {
 
         assertFalse(breakdown.isFinishing());
         assertEquals(summary.priceValueView.getText().toString(), breakdown.priceDetailText.getText().toString());
+
+        // An offer estimate shown again once a vehicle is chosen shows the vehicle's amount.
+        Booking booking = new Booking(breakdown);
+        String vehicles = booking.prefs.getString("vehicles", null);
+        booking.prefs.edit().putString("estimatedPrice", booking.prefs.getString("estimatedPrice", "")
+                .replaceAll("\"pricingModel\":\"[a-z_]+\"", "\"pricingModel\":\"offer\"")).remove("vehicles").commit();
+        breakdown.onResume();
+        assertEquals(View.GONE, breakdown.vehicle1Amount.getVisibility());
+        booking.prefs.edit().putString("vehicles", vehicles).commit();
+        breakdown.onResume();
+        assertEquals(View.VISIBLE, breakdown.vehicle1Amount.getVisibility());
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,13 +109,30 @@ public class RatingTipAndCostDetailsTest {
     }
 
     @Test
+    public void tappingAFarProHeaderMovesTheHighlightFromTheFirst() throws Exception {
+        List<Map<String, Object>> team = Store.projects.get(projectId).subProjects;
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> other = new LinkedHashMap<>(team.get(0));
+            other.put("job_driver_helper_id", ((Number) team.get(0).get("job_driver_helper_id")).longValue() + i);
+            team.add(other);
+        }
+        RecyclerView headers = summary().findViewById(R.id.previews_recycler);
+        headers.I(2).itemView.performClick();
+        AppRun.settle(300);
+        assertEquals(View.INVISIBLE, headers.I(0).itemView.findViewById(R.id.selected_view).getVisibility());
+        assertEquals(View.VISIBLE, headers.I(2).itemView.findViewById(R.id.selected_view).getVisibility());
+    }
+
+    /** The texts of the cost details that the summary's menu opens. */
+    private List<String> costDetails() throws Exception {
+        shadowOf(summary()).clickMenuItem(R.id.action_rating_project_details);
+        return AppRun.texts(AppRun.start(AppRun.nextStarted()));
+    }
+
+    @Test
     public void costDetailsListTheWorkTheTipAndTheTotal() throws Exception {
         Store.projects.get(projectId).subProjects.get(0).put("tip_amount", 10.0);
-        Activity summary = summary();
-        shadowOf(summary).clickMenuItem(R.id.action_rating_project_details);
-        Activity details = AppRun.start(AppRun.nextStarted());
-
-        List<String> texts = AppRun.texts(details);
+        List<String> texts = costDetails();
         // The $80 upfront price is the $30 base fee and $50 for the time; the tip is paid on top.
         assertTrue(texts.toString(), texts.contains("Bob 45 min"));
         assertTrue(texts.contains("$50.00"));
@@ -131,11 +151,7 @@ public class RatingTipAndCostDetailsTest {
         team.add(second);
         team.get(0).put("toll_charges_amount", 7.0);
         second.put("equipments_amount", 4.0);
-        Activity summary = summary();
-        shadowOf(summary).clickMenuItem(R.id.action_rating_project_details);
-        Activity details = AppRun.start(AppRun.nextStarted());
-
-        List<String> texts = AppRun.texts(details);
+        List<String> texts = costDetails();
         assertTrue(texts.toString(), texts.contains("Bob's toll expenses"));
         assertTrue(texts.contains("$7.00"));
         assertTrue(texts.contains("Bob's equipment expenses"));
