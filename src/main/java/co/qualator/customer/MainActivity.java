@@ -252,10 +252,6 @@ public class MainActivity extends BaseActivity {
 		connection.requestWithDefaults(this, "user/details", "POST", params, new LogoutCallback(this, user), expiredClientListener);
 	}
 
-	/**
-	 * First resets the header to the guest state, then overrides it when a user is given. Passing
-	 * null leaves the guest state.
-	 */
 	@Override
 	public void onDestroy() {
 		// The static listener holds the badge view, so it goes with this activity.
@@ -264,6 +260,10 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
+	/**
+	 * First resets the header to the guest state, then overrides it when a user is given. Passing
+	 * null leaves the guest state.
+	 */
 	public final void setupDrawerHeader(DrawerLayout drawerLayout, NavigationView navigationView, SignedInUser user) {
 		View headerView = navigationView.x.q.getChildAt(0);
 		CircleImageView imageView = headerView.findViewById(R.id.imageView);
