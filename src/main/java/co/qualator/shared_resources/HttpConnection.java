@@ -40,7 +40,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -423,13 +422,14 @@ public final class HttpConnection {
 
                 String domainAttr = "domain=";
                 // Only matches after position 0, because position 0 is the cookie name itself. The
-                // value ends at the next ";", or at the end of a header with no trailing ";".
+                // value ends at the next ";", so a domain or expires attribute that ends the
+                // header with no trailing ";" is left null.
                 int domainAttrIdx = (cookie.indexOf(domainAttr) > 0) ? (cookie.indexOf(domainAttr) + domainAttr.length()) : -1;
-                int endDomainAttrIdx = (domainAttrIdx > 0) ? (cookie.indexOf(";", domainAttrIdx) > 0 ? cookie.indexOf(";", domainAttrIdx) : cookie.length()) : -1;
+                int endDomainAttrIdx = (domainAttrIdx > 0) ? cookie.indexOf(";", domainAttrIdx) : -1;
 
                 String expiresAttr = "expires=";
                 int expiresAttrIdx = (cookie.indexOf(expiresAttr) > 0) ? (cookie.indexOf(expiresAttr) + expiresAttr.length()) : -1;
-                int endExpiresAttrIdx = (expiresAttrIdx > 0) ? (cookie.indexOf(";", expiresAttrIdx) > 0 ? cookie.indexOf(";", expiresAttrIdx) : cookie.length()) : -1;
+                int endExpiresAttrIdx = (expiresAttrIdx > 0) ? cookie.indexOf(";", expiresAttrIdx) : -1;
 
                 // Name is everything before the first "=" and value the rest up to the first ";",
                 // e.g. "a=b=c; path=/" gives name "a" and value "b=c".
@@ -447,7 +447,6 @@ public final class HttpConnection {
                         // counts as non-expiring.
                         if (dateFormat == null)
                             dateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
-                        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         expires = dateFormat.parse(expireString);
                     } catch (ParseException e) {
                         CrashReportHandler.Companion.logException(getClass(), e);
