@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +124,7 @@ public class MainDrawerSignOutAndSessionTest {
     public void signingInFromTheDrawerLeavesTheNormalRowsAndTheHeaderOpensTheNewAccount() {
         Store.addAccount("Ann", "Doe", "4155550100", "ann@example.com", "secret123");
         MainActivity main = mainScreen();
+        int layoutListeners = layoutListeners(main);
         drawer(main).x.q.getChildAt(0).performClick();
         SignInFragment signIn = (SignInFragment) pick(main, R.id.nav_sign_in);
         assertEquals(NORMAL_ROWS, rows(main));
@@ -134,8 +136,15 @@ public class MainDrawerSignOutAndSessionTest {
         assertEquals(LocationsFragment.class, main.fragmentManager.findFragmentById(R.id.fragmentFrameLayout).getClass());
         assertEquals("Ann Doe", headerName(main));
         assertEquals(NORMAL_ROWS, rows(main));
+        // The sign-in form's keyboard listener went with its view.
+        assertEquals(layoutListeners, layoutListeners(main));
         drawer(main).x.q.getChildAt(0).performClick();
         assertEquals(Arrays.asList("My account", "Edit profile", "Sign out"), rows(main));
+    }
+
+    private static int layoutListeners(MainActivity main) {
+        Object listeners = ReflectionHelpers.getField(main.rootView.getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
     }
 
     @Test
