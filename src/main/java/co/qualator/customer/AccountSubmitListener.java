@@ -74,7 +74,8 @@ public final class AccountSubmitListener
 		signedIn = fragment.signedUser != null;
 		editEmail = emailField.isEnabled();
 		editPassword = passwordField.isEnabled();
-		// A signed-in user keeps the stored email and password while those fields are locked
+		// A signed-in user keeps the stored email and password while those fields are locked; a user
+		// loaded from preferences has no password, which the update does not send
 		email = !signedIn || editEmail? emailField.getText().toString().trim() : fragment.signedUser
 			.getEmail();
 		emailConfirm = emailConfirmField.getText().toString().trim();

@@ -1,6 +1,7 @@
 package co.qualator.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,7 @@ public class SignInAndPasswordTest {
         assertEquals("ann@example.com", prefs.getString("email", null));
         SignedInUser user = SignedInUser.loadFromPreferences(screen);
         assertEquals(userId, user.getUserId());
+        assertFalse(prefs.getString("settingsSignedInKey", "").contains("secret123"));
         assertEquals(FirebaseMessaging.d().g().getResult(), Store.accounts.get(userId).mobileId);
         Intent next = AppRun.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

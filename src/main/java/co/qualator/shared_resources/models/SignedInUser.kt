@@ -48,10 +48,12 @@ open class SignedInUser : User, Serializable {
     val email: String
 
     /**
-     * User password.
+     * User password. Transient, so it is never written to the stored user; a user loaded from
+     * preferences has none.
      */
     @SerializedName("password")
-    val password: String
+    @Transient
+    val password: String?
 
     /**
      * User ID.
@@ -104,10 +106,10 @@ open class SignedInUser : User, Serializable {
      */
     @Suppress("DEPRECATION")
     constructor(parcel: Parcel) : super(parcel) {
-        // Reads must follow the order used in writeToParcel after the parent's data; a null string
+        // Reads must follow the order used in writeToParcel after the parent's data; a null email
         // here throws.
         email = parcel.readString()!!
-        password = parcel.readString()!!
+        password = parcel.readString()
         userId = parcel.readLong()
         // The boolean travels as an int, 1 for true and 0 for false.
         paymentMethod = parcel.readInt() != 0
@@ -392,7 +394,7 @@ open class SignedInUser : User, Serializable {
                         SignedInUser::class.java,
                     )
                 // Basic values check for data integrity
-                if (user.firstName == null || user.email == null || user.password == null || user.userId == 0L) {
+                if (user.firstName == null || user.email == null || user.userId == 0L) {
                     // Gson can leave non-null fields null, so any missing required value or a zero
                     // id removes the stored entry.
                     clearSignedInUser(context)
