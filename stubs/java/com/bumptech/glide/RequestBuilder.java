@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestFutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,6 +37,7 @@ public final class RequestBuilder {
     private final Context context;
     private final RequestOptions options = new RequestOptions();
     private Object model;
+    private byte[] fetched;
 
     RequestBuilder(Context context, Object model) {
         this.context = context;
@@ -219,7 +221,13 @@ public final class RequestBuilder {
             return new FileInputStream((String) model);
         }
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-            return new URL(uri.toString()).openStream();
+            // Fetched once: the bounds pass and the decode pass read the same bytes.
+            if (fetched == null) {
+                try (InputStream in = new URL(uri.toString()).openStream()) {
+                    fetched = in.readAllBytes();
+                }
+            }
+            return new ByteArrayInputStream(fetched);
         }
         if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new FileInputStream(uri.getPath());
