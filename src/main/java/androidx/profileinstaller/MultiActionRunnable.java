@@ -2,7 +2,6 @@ package androidx.profileinstaller;
 
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.modules.messages.ui.MessagesUtil;
-import com.zoho.livechat.android.utils.GetConversationsUtil;
 
 import java.io.Serializable;
 
@@ -41,7 +40,6 @@ public final class MultiActionRunnable implements Runnable {
             SalesIQChat chat = (SalesIQChat)this.target;
             String text = (String)this.payload;
             int actionCode = this.arg;
-            int conversationsState = GetConversationsUtil.u;
             // && binds tighter than ||, so the status check only counts when actionCode is 2.
             if (chat != null && ("temp_chid".equals(chat.getChid()) || "proactive_chid".equals(chat.getChid()) || "trigger_temp_chid".equals(chat.getChid()) || chat.getStatus() != 2 && actionCode == 2 || chat.getConvID() != null && !chat.getConvID().isEmpty())) {
                String resolvedChatId = MessagesUtil.j(chat.getConvID());

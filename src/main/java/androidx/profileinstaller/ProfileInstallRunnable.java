@@ -21,14 +21,12 @@ public final class ProfileInstallRunnable implements Runnable {
    public final void run() {
       // Kind 0 only hands off and returns at once. Any other kind does the install work on the
       // executor's thread.
-      int kind = this.kind;
-      Context ctx = this.context;
-      switch(kind) {
+      switch(this.kind) {
          case 0:
-            (new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())).execute(new ProfileInstallRunnable(ctx, 1));
+            (new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())).execute(new ProfileInstallRunnable(this.context, 1));
             break;
          default:
-            ProfileInstaller.b(ctx, new MultiActionExecutor(5), ProfileInstaller.a, false);
+            ProfileInstaller.b(this.context, new MultiActionExecutor(5), ProfileInstaller.a, false);
       }
 
    }

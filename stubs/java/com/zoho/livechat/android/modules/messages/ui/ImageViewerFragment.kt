@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.firebase.components.a_2
+import com.google.firebase.components.MultiCallbackHandler
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.ChatImageItem
 import java.io.File
@@ -26,7 +26,7 @@ class ImageViewerFragment : Fragment() {
     /** Asks for the storage permission, then saves the picture shown. */
     val B: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), { granted: Boolean ->
-            a_2(this).a(granted)
+            MultiCallbackHandler(this).a(granted)
             Unit
         })
 
@@ -47,7 +47,7 @@ class ImageViewerFragment : Fragment() {
         val toolbar = Toolbar(context)
         toolbar.menu.add(0, 2131231580, 0, R.string.mobilisten_salesiq_share)
         toolbar.menu.add(0, 2131231093, 1, R.string.siq_image_save)
-        toolbar.setOnMenuItemClickListener(a_2(this))
+        toolbar.setOnMenuItemClickListener(MultiCallbackHandler(this))
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel)
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         imagePager = ViewPager2(context)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.qualator.customer.CallbackHandler
 import co.qualator.customer.ClickDispatchListener
-import com.google.firebase.components.a_2
+import com.google.firebase.components.MultiCallbackHandler
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder
@@ -30,7 +30,7 @@ class MessagesAdapter(private val fragment: ChatFragment) : RecyclerView.Adapter
     var items: List<Message?> = emptyList()
         private set
 
-    private val links = ChatLinkMovementMethod(CallbackHandler(), a_2(this))
+    private val links = ChatLinkMovementMethod(CallbackHandler(), MultiCallbackHandler(this))
 
     /** Told when a message is tapped. */
     var p: MessageClickListener? = null

@@ -11,37 +11,37 @@ import androidx.sqlite.db.SupportSQLiteQuery
 import kotlin.jvm.functions.Function4
 
 /**
- * a selects the mode: 0 hands the compiled query to b before building a plain SQLiteCursor, and
- * any other value delegates to the four-argument function b.
+ * kind selects the mode: 0 hands the compiled query to target before building a plain
+ * SQLiteCursor, and any other value delegates to the four-argument function target.
  */
-public class a_2 : SQLiteDatabase.CursorFactory {
+public class QueryCursorFactory : SQLiteDatabase.CursorFactory {
 
     @JvmField
-    public val b: Any?
+    public val target: Any?
     @JvmField
-    public val a: Int
+    public val kind: Int
 
     @Suppress("UNCHECKED_CAST")
     override fun newCursor(
         db: SQLiteDatabase?, masterQuery: SQLiteCursorDriver?, editTable: String?, query: SQLiteQuery?
-    ): Cursor? = when (a) {
+    ): Cursor? = when (kind) {
         0 -> {
-            b as SupportSQLiteQuery
+            target as SupportSQLiteQuery
             // query must be non-null, or this throws NullPointerException before any cursor
             // exists.
-            b.h(FrameworkSQLiteProgram(query!!))
+            target.h(FrameworkSQLiteProgram(query!!))
 
             SQLiteCursor(masterQuery, editTable, query)
         }
         else -> {
-            b as Function4<Any?, Any?, Any?, Any?, Any?>
+            target as Function4<Any?, Any?, Any?, Any?, Any?>
 
-            b(db, masterQuery, editTable, query) as Cursor
+            target(db, masterQuery, editTable, query) as Cursor
         }
     }
 
-    constructor(b: Any?, a: Int) {
-        this.b = b
-        this.a = a
+    constructor(target: Any?, kind: Int) {
+        this.target = target
+        this.kind = kind
     }
 }

@@ -1,13 +1,13 @@
 package com.google.firebase.components
 
 import android.Manifest.permission
-import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.view.MenuItem
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import com.zoho.livechat.android.R
 import com.zoho.livechat.android.image.MobilistenImageUtil
 import com.zoho.livechat.android.models.ChatImageItem
 import com.zoho.livechat.android.modules.messages.ui.ImageViewerFragment
@@ -28,7 +28,7 @@ import tasks.ImageSaveTask
  * Implements callbacks of several interfaces; [target] is the object the invoked callback acts on.
  */
 @Suppress("UNCHECKED_CAST")
-class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, ComponentFactory<Any?>, Toolbar.OnMenuItemClickListener, ActivityResultCallback<Any?>, Scope.IWithPropagationContext, HintUtils.SentryConsumer<Any?>, HintUtils.SentryHintFallback, ScopeCallback, EventListener.Factory {
+class MultiCallbackHandler(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, ComponentFactory<Any?>, Toolbar.OnMenuItemClickListener, ActivityResultCallback<Any?>, Scope.IWithPropagationContext, HintUtils.SentryConsumer<Any?>, HintUtils.SentryHintFallback, ScopeCallback, EventListener.Factory {
 
     /**
      * EventListener.NONE becomes the target, so create returns that same listener for every call.
@@ -43,12 +43,10 @@ class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, Co
     override fun a(res: Any?) {
         val fragment = target as ImageViewerFragment
         // res must be a Boolean. True saves the image and false shows an error string.
-        val responded = res as Boolean
-        if (responded) {
-            val context: Context = fragment.requireContext()
-            MobilistenImageUtil.j(fragment.y, null, context, fragment.v)
+        if (res as Boolean) {
+            MobilistenImageUtil.j(fragment.y, null, fragment.requireContext(), fragment.v)
         } else {
-            MobilistenUtil.e(0, fragment.resources.getString(2131820905))
+            MobilistenUtil.e(0, fragment.resources.getString(R.string.image_save_permission_denied))
         }
     }
 
@@ -60,8 +58,7 @@ class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, Co
     }
 
     override fun create(call: Call): EventListener {
-        val listener = target as EventListener
-        return listener
+        return target as EventListener
     }
 
     override fun d(url: String) {
@@ -98,22 +95,19 @@ class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, Co
             extension = extension.substring(extension.indexOf("."))
         }
 
-        if (item.getItemId() == 2131231580) {
-            val context: Context = fragment.requireContext()
-            Thread(ImageSaveTask(file, null, context, extension)).start()
+        if (item.getItemId() == R.id.image_viewer_share) {
+            Thread(ImageSaveTask(file, null, fragment.requireContext(), extension)).start()
             return false
-        } else if (item.getItemId() == 2131231093) {
+        } else if (item.getItemId() == R.id.image_viewer_download) {
             // From Q on, the image is saved with no permission check. On API 23 to 28 the
             // permission is checked first.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    val context: Context = fragment.requireContext()
-                    MobilistenImageUtil.j(file, null, context, fragment.v)
+                    MobilistenImageUtil.j(file, null, fragment.requireContext(), fragment.v)
                 } else {
                     fragment.A = true
                     if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        val context: Context = fragment.requireContext()
-                        MobilistenImageUtil.j(file, null, context, fragment.v)
+                        MobilistenImageUtil.j(file, null, fragment.requireContext(), fragment.v)
                     } else {
                         // Without the permission, a request is launched and nothing is saved here.
                         fragment.B.a(permission.WRITE_EXTERNAL_STORAGE)
@@ -123,8 +117,7 @@ class a_2(val target: Any?) : ChatLinkMovementMethod.OnLinkLongClickListener, Co
                 // On API 22 and lower no request is made, so without the permission nothing
                 // happens.
                 if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    val context: Context = fragment.requireContext()
-                    MobilistenImageUtil.j(file, null, context, fragment.v)
+                    MobilistenImageUtil.j(file, null, fragment.requireContext(), fragment.v)
                 }
             }
         }

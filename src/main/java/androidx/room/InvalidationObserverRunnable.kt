@@ -5,24 +5,24 @@ import android.os.RemoteException
 import io.sentry.android.core.SentryLogcatAdapter
 
 /**
- * p selects the action on q: 0 registers with the service and adds the observer, and any other
- * value removes the observer from q.b.
+ * kind selects the action on client: 0 registers with the service and adds the observer, and any
+ * other value removes the observer from client.b.
  */
-public class a_2(
-    @JvmField public val q: MultiInstanceInvalidationClient,
-    @JvmField public val p: Int
+public class InvalidationObserverRunnable(
+    @JvmField public val client: MultiInstanceInvalidationClient,
+    @JvmField public val kind: Int
 ) : Runnable {
 
     override fun run() {
-        when (p) {
+        when (kind) {
             0 -> {
                 try {
                     // With no bound service there is nothing to register, so this step ends
                     // without doing anything.
-                    val service = this.q.f ?: return
-                    this.q.d = service.H(this.q.g, this.q.a)
-                    val tracker = this.q.b
-                    val observer = this.q.e
+                    val service = this.client.f ?: return
+                    this.client.d = service.H(this.client.g, this.client.a)
+                    val tracker = this.client.b
+                    val observer = this.client.e
                     observer ?: throw UninitializedPropertyAccessException("lateinit property observer has not been initialized")
                     tracker.a(observer)
                 }
@@ -33,9 +33,9 @@ public class a_2(
                 }
             }
             else -> {
-                val observer2 = this.q.e
-                observer2 ?: throw UninitializedPropertyAccessException("lateinit property observer has not been initialized")
-                this.q.b.c(observer2)
+                val observer = this.client.e
+                observer ?: throw UninitializedPropertyAccessException("lateinit property observer has not been initialized")
+                this.client.b.c(observer)
             }
         }
     }
