@@ -32,13 +32,13 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
     val message = intent.getStringExtra("message").orEmpty()
-    // This holds a sync type, not a boolean. Both reconnect paths pass it to syncMessages.
-    val isReconnection = ChatViewModel.MessageSyncType.Reconnection
+    // Both reconnect paths pass this sync type to syncMessages.
+    val reconnectionSyncType = ChatViewModel.MessageSyncType.Reconnection
     when {
         message.equals("refreshchat", ignoreCase = true) -> {
             val chid = intent.getStringExtra("chid")
             val convId = intent.getStringExtra("conversation_id")
-            val prevstatus = salesIQChat?.status
+            val previousStatus = salesIQChat?.status
             // With neither id there is nothing to match against the open chat.
             if (chid == null && convId == null) return
             // Reload only the current chat, or a temporary chat that is not waiting on a form
@@ -91,7 +91,7 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
 
                 // A full rebind happens only when the status differs from its value before this
                 // broadcast.
-                if (prevstatus != salesIQChat?.status) messagesAdapter?.notifyDataSetChanged()
+                if (previousStatus != salesIQChat?.status) messagesAdapter?.notifyDataSetChanged()
             }
             // Only the first matching extra is handled. An intent carrying both endchat and
             // sentmail takes the endchat path.
@@ -232,14 +232,14 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
 
             // The timer start is followed by a refreshchat broadcast for the same chid, so the
             // refreshchat branch re-reads that chat.
-            val intent1 = Intent("receivelivechat")
-            intent1.putExtra("message", "refreshchat")
-            intent1.putExtra("chid", updatedchid)
+            val refreshIntent = Intent("receivelivechat")
+            refreshIntent.putExtra("message", "refreshchat")
+            refreshIntent.putExtra("chid", updatedchid)
             ZohoLiveChat.getApplicationManager()?.application?.let {
                 LocalBroadcastManager.getInstance(
                     it
                 ).c(
-                    intent1
+                    refreshIntent
                 )
             }
         }
@@ -256,9 +256,9 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
         message.equals("ontyping", ignoreCase = true) -> {
             val updatedChid = intent.getStringExtra("chid")
             val typing = intent.getBooleanExtra("typing", false)
-            val rhid = salesIQChat?.rchatid
+            val rchatid = salesIQChat?.rchatid
             // Typing indicator is not shown for ended (4) or queued (3) chats
-            if (salesIQChat != null && updatedChid != null && updatedChid.equals(rhid, ignoreCase = true) && typing && !(salesIQChat?.status == 4 || salesIQChat?.status == 3)) toolbar?.let {
+            if (salesIQChat != null && updatedChid != null && updatedChid.equals(rchatid, ignoreCase = true) && typing && !(salesIQChat?.status == 4 || salesIQChat?.status == 3)) toolbar?.let {
                 it.setSubtitle(R.string.livechat_typing_progress_title)
                 it.applySubtitleStyle()
             }
@@ -292,7 +292,7 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
                         null,
                         salesIQChat?.status == 7,
                         true,
-                        isReconnection
+                        reconnectionSyncType
                     )
                 }
                 // The bot hand-off is computed from the list held right now, not from the result
@@ -316,7 +316,7 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
                         null,
                         salesIQChat?.status == 7,
                         true,
-                        isReconnection
+                        reconnectionSyncType
                     )
                 }
                 val msgs = chatViewModel.msgsMLD.value
@@ -337,14 +337,14 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
 private fun ChatFragment.verifyTranslationsAdded(intent: Intent) {
     val lang = intent.getStringExtra("lang")
     val alertdialogBuilder = activity?.let { MobilistenAlertDialog.createBuilder(it) }
-    val v = activity?.layoutInflater?.inflate(R.layout.livechat_alert_dialog_bottom_view, null)
-    alertdialogBuilder?.p(v)
+    val bottomView = activity?.layoutInflater?.inflate(R.layout.livechat_alert_dialog_bottom_view, null)
+    alertdialogBuilder?.p(bottomView)
     alertdialogBuilder?.o(getString(R.string.livechat_warning_text))
-    val message = v?.findViewById<TextView>(R.id.permission_message)
+    val message = bottomView?.findViewById<TextView>(R.id.permission_message)
     message?.typeface = DeviceConfig.regularFont
     message?.movementMethod = LinkMovementMethod.getInstance()
-    val terms = getString(2131820812)
-    val terms1 = getString(R.string.livechat_gdpr_learnmore)
+    val terms = getString(R.string.translate_consent_terms)
+    val learnMore = getString(R.string.livechat_gdpr_learnmore)
     val url = LiveChatUtil.getGoogleTranslateConsentPolicyUrl()
     // Without a policy URL the message is plain text with no link.
     if (TextUtils.isEmpty(url)) {
@@ -352,7 +352,7 @@ private fun ChatFragment.verifyTranslationsAdded(intent: Intent) {
     } else {
         // The link covers only the learn-more text. For terms "ABC" and learn-more "More", s is
         // "ABC More" and the spans run from 4 to 8, skipping the joining space.
-        val s = "$terms $terms1"
+        val s = "$terms $learnMore"
         val ss = SpannableString(s)
         val clickableSpan: ClickableSpan = ConsentClickableSpan(this, url)
         ss.setSpan(clickableSpan, terms.length + 1, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -25,8 +25,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ChatFragment.handleActivityResult(data: Intent?) {
     val uri = data?.data
-    // Shadows the data parameter; below, data holds the file path.
-    val data = MobilistenUtil.File.getRealPath(uri)
+    val filePath = MobilistenUtil.File.getRealPath(uri)
     val fileName = ImageUtils.getFileName(uri)
     try {
         // The check is strict, so a file of exactly 50,000,000 bytes is rejected.
@@ -37,7 +36,7 @@ internal suspend fun ChatFragment.handleActivityResult(data: Intent?) {
 
             // Both branches switch to the main thread for UI work.
             withContext(Dispatchers.Main) {
-                shareSelectedFile(fileName, data, stream, uri)
+                shareSelectedFile(fileName, filePath, stream, uri)
             }
         } else {
             withContext(Dispatchers.Main) {
@@ -66,20 +65,20 @@ internal suspend fun handleActivityResult(requestCode: Int, resultCode: Int, fra
                 if (resultCode == Activity.RESULT_OK && SalesIQCache.imageUri != null) {
                     // Consumers of the URI are told the capture changed before the file is read.
                     fragment.activity?.contentResolver?.notifyChange(SalesIQCache.imageUri, null)
-                    val path = withContext(Dispatchers.IO) { loadImageFile() }
+                    val imageFile = withContext(Dispatchers.IO) { loadImageFile() }
                     // Adds the captured file to the media index. The completion callback is
                     // ignored.
-                    MediaScannerConnection.scanFile(fragment.context, arrayOf(path?.absolutePath), null) {
+                    MediaScannerConnection.scanFile(fragment.context, arrayOf(imageFile?.absolutePath), null) {
                         _: String?, _: Uri? ->
                     }
                     try {
                         val fileDate = MobilistenUtil.File.getFileDate(SalesIQCache.imageUri)
                         val msgTime = LDChatConfig.getCurrentTime()
-                        val fileName = path?.name
+                        val fileName = imageFile?.name
                         val fileSizeRef = Ref.LongRef()
                         val fileRef = Ref.ObjectRef<File?>()
                         withContext(Dispatchers.IO) {
-                            saveImageFile(fileRef, path, fileName, msgTime, fileSizeRef)
+                            saveImageFile(fileRef, imageFile, fileName, msgTime, fileSizeRef)
                         }
                         // Limit is 50,000,000 bytes of the re-encoded JPEG, not of the original
                         // capture.

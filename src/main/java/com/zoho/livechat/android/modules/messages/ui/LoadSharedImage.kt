@@ -7,18 +7,18 @@ import java.io.InputStream
 import kotlin.jvm.internal.Ref
 
 /**
- * Saves [stream] to a file named from [messageTime] and [`val`], stores that file in
+ * Saves [stream] to a file named from [messageTime] and [fileName], stores that file in
  * [sharedImageFile] and a [Drawable] created from its path in [sharedImageDrawable]
  * (`null` when no file could be written).
  */
 internal fun ChatFragment.loadSharedImage(
     sharedImageFile: Ref.ObjectRef<File?>,
     stream: InputStream,
-    `val`: String,
+    fileName: String,
     messageTime: Long,
     sharedImageDrawable: Ref.ObjectRef<Drawable?>,
 ) {
-    val imageFileName = ImageUtils.buildFileName(messageTime, `val`)
+    val imageFileName = ImageUtils.buildFileName(messageTime, fileName)
     val file = ImageUtils.saveStreamToFile(stream, imageFileName)
     // The Ref is overwritten even with null, so an earlier file never survives a failed save.
     sharedImageFile.element = file

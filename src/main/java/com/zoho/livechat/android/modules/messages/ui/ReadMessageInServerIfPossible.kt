@@ -11,15 +11,15 @@ import com.zoho.livechat.android.utils.LiveChatUtil
  */
 internal suspend fun ChatFragment.readMessageInServerIfPossible() {
     var messageToRead: Message? = null
-    val conversations = chatViewModel?.messagesFlow()?.value
-    if (conversations != null) {
-        for (conversation in conversations) {
+    val messages = chatViewModel?.messagesFlow()?.value
+    if (messages != null) {
+        for (message in messages) {
             // Null entries, own messages, hidden or system messages and null keys or keys without
             // "_" are all skipped.
-            if (conversation == null || conversation.senderId == LiveChatUtil.getAnnonID() || conversation.isHidden == true || conversation.isSystem() || conversation.key?.contains("_") != true) {
+            if (message == null || message.senderId == LiveChatUtil.getAnnonID() || message.isHidden == true || message.isSystem() || message.key?.contains("_") != true) {
                 continue
             }
-            messageToRead = conversation
+            messageToRead = message
             // Only the first match in list order is read.
             break
         }

@@ -34,7 +34,7 @@ class ShareConfirmationCoroutine(
     private val fragment: ChatFragment,
     private val mimeType: String?,
     private val inputStream: InputStream,
-    private val fileNameArg: String?,
+    private val fileName: String?,
     private val fileSize: Long
 ) {
     /**
@@ -59,29 +59,29 @@ class ShareConfirmationCoroutine(
                     Color.WHITE
                 )
             )
-            val fileName = popupView.findViewById<TextView>(R.id.file_name)
+            val fileNameView = popupView.findViewById<TextView>(R.id.file_name)
             val messageTime = LDChatConfig.getCurrentTime()
-            var s = SpannableString(fileName.getContext().getString(R.string.siq_new_message))
+            var s = SpannableString(fileNameView.getContext().getString(R.string.siq_new_message))
             s.setSpan(
                 CustomTypefaceSpan(DeviceConfig.typeface),
                 0,
                 s.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            fileName.text = s
+            fileNameView.text = s
             // Stays null for non-image types. The send listener gets this same holder, so it sees
             // the file written during the preview step.
             val fileRef = Ref.ObjectRef<File?>()
             // Matched as a substring, so any MIME type containing "image" gets the image preview.
             if (mimeType != null && mimeType.contains("image")) {
-                s = SpannableString(fileName.getContext().getString(R.string.siq_send_image))
+                s = SpannableString(fileNameView.getContext().getString(R.string.siq_send_image))
                 s.setSpan(
                     CustomTypefaceSpan(DeviceConfig.typeface),
                     0,
                     s.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                fileName.text = s
+                fileNameView.text = s
                 val drawableRef = Ref.ObjectRef<Drawable?>()
                 // Copying the stream and decoding run on IO. The view updates below resume on the
                 // caller's context.
@@ -89,25 +89,25 @@ class ShareConfirmationCoroutine(
                     ShareConfirmationPreviewCoroutine(
                         fileRef,
                         inputStream,
-                        fileNameArg,
+                        fileName,
                         messageTime,
                         drawableRef
                     ).invoke()
                 }
-                val b: Drawable? = drawableRef.element
+                val drawable: Drawable? = drawableRef.element
                 // If the save or decode produced nothing, the layout's default image stays.
-                if (b != null) {
-                    mediaView.setImageDrawable(b)
+                if (drawable != null) {
+                    mediaView.setImageDrawable(drawable)
                 }
             } else {
-                s = SpannableString(fileName.getContext().getString(R.string.siq_send_file))
+                s = SpannableString(fileNameView.getContext().getString(R.string.siq_send_file))
                 s.setSpan(
                     CustomTypefaceSpan(DeviceConfig.typeface),
                     0,
                     s.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                fileName.text = s
+                fileNameView.text = s
                 mediaView.setImageDrawable(AppCompatResources.getDrawable(mediaView.getContext(), R.drawable.salesiq_ic_file_icon))
             }
             // Sized to the display. FLAG_NOT_FOCUSABLE leaves keyboard focus with the activity,
@@ -131,7 +131,7 @@ class ShareConfirmationCoroutine(
                     fileRef,
                     mimeType,
                     fileSize,
-                    fileNameArg,
+                    fileName,
                     messageTime
                 )
             )

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 class ShareConfirmationPreviewCoroutine(
     private val fileRef: Ref.ObjectRef<File?>,
     private val inputStream: InputStream,
-    private val fileNameArg: String?,
+    private val fileName: String?,
     private val messageTime: Long,
     private val drawableRef: Ref.ObjectRef<Drawable?>
 ) {
@@ -19,7 +19,7 @@ class ShareConfirmationPreviewCoroutine(
      * is left untouched.
      */
     operator fun invoke() {
-        fileRef.element = ImageUtils.saveToFile(inputStream, ImageUtils.getFileName(messageTime, fileNameArg))
+        fileRef.element = ImageUtils.saveToFile(inputStream, ImageUtils.getFileName(messageTime, fileName))
         fileRef.element?.let { file ->
             drawableRef.element = Drawable.createFromPath(file.absolutePath)
         }

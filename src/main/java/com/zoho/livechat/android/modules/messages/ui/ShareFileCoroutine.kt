@@ -58,11 +58,11 @@ class ShareFileCoroutine(
         // The duration stays -1 when there is no context or no readable duration.
         if ((mimeType != null && mimeType.contains("video")) || (mimeType != null && mimeType.contains("audio"))) {
             if (context != null) {
-                val obj = MediaMetadataRetriever()
-                obj.setDataSource(context, Uri.fromFile(file))
-                val cd = obj.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                obj.release()
-                videoLength = cd?.toLongOrNull() ?: -1L
+                val retriever = MediaMetadataRetriever()
+                retriever.setDataSource(context, Uri.fromFile(file))
+                val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                retriever.release()
+                videoLength = duration?.toLongOrNull() ?: -1L
                 if (videoLength != -1L) {
                     // 754,000 ms gives 754 s, shown as "12:34". Minutes never roll into hours, so
                     // 3,700 s is "61:40".
