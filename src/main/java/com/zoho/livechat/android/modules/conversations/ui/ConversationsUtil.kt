@@ -48,13 +48,13 @@ internal object ConversationsUtil {
         loadDraftMessageIntoConversationFromForms.value.repository.loadDraftMessage(chatId)
 
         val context = MobilistenInitProvider.getApplicationInstance()
-        val uiBroadcastReceiver = LocalBroadcastManager.getInstance(context!!)
+        val broadcastManager = LocalBroadcastManager.getInstance(context!!)
         // The action "receivelivechat" and the keys "message" and "chid" must match those used by
         // the registered receivers.
         val uiIntent = Intent("receivelivechat")
         uiIntent.putExtra("message", "refreshchat")
         uiIntent.putExtra("chid", chatId)
-        uiBroadcastReceiver.c(uiIntent)
+        broadcastManager.c(uiIntent)
     }
     // endregion
 
