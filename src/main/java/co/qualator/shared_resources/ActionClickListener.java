@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String attachmentName = attachment.c();
                 downloader.a(chatKey, messageTime, fileUrl,
                         ImageUtils.g(LiveChatUtil.getLong(message.m()), attachmentName), attachment.f());
-                holder.O.setImageResource(2131165768);
+                holder.O.setImageResource(R.drawable.attachment_downloading);
                 holder.k(chat, message);
                 break;
             }

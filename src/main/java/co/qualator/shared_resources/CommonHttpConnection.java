@@ -424,8 +424,8 @@ public class CommonHttpConnection {
                         message = R.string.HttpConnection_connectivity_error_message;
                     } else if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         isError = false;
-                        title = 2131820685;
-                        message = 2131820684;
+                        title = R.string.connection_timeout_title;
+                        message = R.string.connection_timeout_message;
                     } else {
                         isError = true;
                         // Any other code below 500 counts as a client error, including a 200 with

@@ -268,8 +268,8 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 val params: AlertController.AlertParams = builder.a
                 params.e = data.getString("title")
                 params.g = data.getString("message")
-                builder.k(2131821155, null)
-                builder.g(2131820747, DismissDialogClickListener())
+                builder.k(R.string.cancel_fee_positive, null)
+                builder.g(R.string.cancel_fee_negative, DismissDialogClickListener())
                 // The dialog listener receives the CancelMenuHandler.
                 params.m = MenuCloseCancelListener(handler)
 
