@@ -264,7 +264,7 @@ public class CommonHttpConnection {
         /**
          * The progress dialog is dismissed once the shared counter falls to this value or below.
          */
-        public static final int FLAG_NONE = 0;
+        public static final int NO_PENDING_REQUESTS = 0;
         public final WeakReference<BaseActivity> activityRef;
         public final HttpConnection connection;
         public final List<OnClientOrServerErrorListener> errorListeners;
@@ -274,10 +274,7 @@ public class CommonHttpConnection {
         public final AtomicInteger pendingCount;
         public final String url;
         public final String httpMethod;
-        /**
-         * params holds the request headers and parameters holds the request parameters.
-         */
-        public final Map<String, String> params;
+        public final Map<String, String> headers;
         public final Map<String, Object> parameters;
         public final boolean showDialog;
         public final OnRequestResponseListener onResponseListener;
@@ -307,7 +304,7 @@ public class CommonHttpConnection {
             this.pendingCount = pendingCount;
             this.url = url;
             this.httpMethod = httpMethod;
-            this.params = headers;
+            this.headers = headers;
             // Values of any type are sent as their text, File values as file parts.
             this.parameters = (Map<String, Object>) params;
             this.showDialog = showDialog;
@@ -338,7 +335,7 @@ public class CommonHttpConnection {
         @Override
         public final HttpConnection.HttpResponse doInBackground(Void... params) {
             // This runs off the main thread and reads only this task's own fields.
-            return connection.request(url, httpMethod, this.params, parameters);
+            return connection.request(url, httpMethod, headers, parameters);
         }
 
         @Override
@@ -501,7 +498,7 @@ public class CommonHttpConnection {
                     BaseActivity currentActivity = activityRef.get();
                     if (progressDialog != null && progressDialog.isShowing() && currentActivity != null
                             && currentActivity.isAlive && pendingCount.decrementAndGet() <=
-                            RequestUrlAsyncTask.FLAG_NONE) {
+                            RequestUrlAsyncTask.NO_PENDING_REQUESTS) {
                         progressDialog.dismiss();
                     }
                 }
