@@ -7,10 +7,10 @@ public final class ErrorListenersDismissListener implements DialogInterface.OnDi
 	public final int kind;
 	public final CommonHttpConnection.RequestUrlAsyncTask task;
 	
-	public ErrorListenersDismissListener(final CommonHttpConnection.RequestUrlAsyncTask followerTask, final int multiErrorsCount, final String MULTIPLE,final int type)
+	public ErrorListenersDismissListener(final CommonHttpConnection.RequestUrlAsyncTask task, final int responseCode, final String content,final int type)
 	{
 		kind = type;
-		this.task = followerTask;
+		this.task = task;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ public final class ErrorListenersDismissListener implements DialogInterface.OnDi
 				// Drains from the front, so each error listener runs once, in list order.
 				// Listeners added during onError also run. Both kinds behave the same.
 				while (task.errorListeners.size() > 0){
-					((CommonHttpConnection.OnClientOrServerErrorListener) task.errorListeners.remove(0)).onError();
+					task.errorListeners.remove(0).onError();
 				}
 				break;
 			}
@@ -34,7 +34,7 @@ public final class ErrorListenersDismissListener implements DialogInterface.OnDi
 			{
 				task = this.task;
 				while (task.errorListeners.size() > 0){
-					((CommonHttpConnection.OnClientOrServerErrorListener) task.errorListeners.remove(0)).onError();
+					task.errorListeners.remove(0).onError();
 				}
 				break;
 			}
