@@ -6,19 +6,16 @@ public final class CancelRequestListener implements DialogInterface.OnCancelList
 {
 	public final CommonHttpConnection.RequestUrlAsyncTask task;
 	
-	public CancelRequestListener(final CommonHttpConnection.RequestUrlAsyncTask followerTask)
+	public CancelRequestListener(final CommonHttpConnection.RequestUrlAsyncTask task)
 	{
-		this.task = followerTask;
+		this.task = task;
 	}
 	
 	@Override
 	public void onCancel(final DialogInterface dialog)
 	{
-		final int EXPIRED_LISTENER_ID;
-		
-		EXPIRED_LISTENER_ID = -1;
 		// Cancelling reports -1 to the expired listener. MultiDismissListener kind 0 reports -2 on
 		// dismissal.
-		task.onExpiredListener.onExpired(EXPIRED_LISTENER_ID);
+		task.onExpiredListener.onExpired(-1);
 	}
 }
