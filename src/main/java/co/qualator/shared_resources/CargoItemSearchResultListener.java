@@ -15,11 +15,8 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 	public final CargoItem.EstimatedWeight weight;
 	public final CargoItem originalItem;
 	public final int quantity;
-	/**
-	 * Despite the names, SaveCargoItemClickListener passes location orders here, not ids.
-	 */
-	public final int pickupLocationId;
-	public final int dropoffLocationId;
+	public final int pickupLocationOrder;
+	public final int dropoffLocationOrder;
 	
 	public CargoItemSearchResultListener(final EditCargoItemActivity activity,
 	                                   final Long itemId,
@@ -27,8 +24,8 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 	                                   final CargoItem.EstimatedWeight weight,
 	                                   final CargoItem originalItem,
 	                                   final int quantity,
-	                                   final int pickupLocationId,
-	                                   final int dropoffLocationId)
+	                                   final int pickupLocationOrder,
+	                                   final int dropoffLocationOrder)
 	{
 		this.activity = activity;
 		this.itemId = itemId;
@@ -36,8 +33,8 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		this.weight = weight;
 		this.originalItem = originalItem;
 		this.quantity = quantity;
-		this.pickupLocationId = pickupLocationId;
-		this.dropoffLocationId = dropoffLocationId;
+		this.pickupLocationOrder = pickupLocationOrder;
+		this.dropoffLocationOrder = dropoffLocationOrder;
 	}
 	
 	@Override
@@ -49,7 +46,7 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		Long itemId;
 		Long entryId;
 		String originalName;
-		String photoUrl;
+		String status;
 		
 		// An edited item supplies its ids, original name and photo. Otherwise itemId is used, and
 		// the typed name becomes the original name.
@@ -58,13 +55,13 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 			itemId = originalItem.getId();
 			entryId = originalItem.getJobCargoItemId();
 			originalName = originalItem.getQuery();
-			photoUrl = originalItem.getStatus();
+			status = originalItem.getStatus();
 		} else
 		{
 			itemId = this.itemId;
 			originalName = name;
 			entryId = null;
-			photoUrl = null;
+			status = null;
 		}
 		
 		CargoItem.EstimatedWeight weight;
@@ -82,11 +79,11 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 		}
 		
 		final int quantity = this.quantity;
-		final int pickupLocationId = this.pickupLocationId;
+		final int pickupLocationOrder = this.pickupLocationOrder;
 		
 		// Location ids are always 0 here. Entry id and status still come from originalItem when
 		// there is one.
-		CargoItem item = new CargoItem(itemId, entryId, quantity, name, originalName, weight, photoUrl, 0L, 0L, pickupLocationId, dropoffLocationId);
+		CargoItem item = new CargoItem(itemId, entryId, quantity, name, originalName, weight, status, 0L, 0L, pickupLocationOrder, dropoffLocationOrder);
 		activity.finishWithItem(item);
 	}
 }
