@@ -79,7 +79,7 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 		int dropoffLocationOrder = -1;
 		// Holds the parsed quantity. It stays 1 when parsing fails, but invalid is then set, so
 		// that value is never used.
-		int seconds = -1;
+		int quantity = -1;
 		if (pickupLocation != null) {pickupLocationOrder  = pickupLocation.getOrder();}
 		BaseProject.Location dropoffLocation = (BaseProject.Location) dropoffDropDown.getSelectedItemValue();
 		if (dropoffLocation != null){dropoffLocationOrder  = dropoffLocation.getOrder();}
@@ -107,7 +107,7 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 		}
 		
 		// Empty text also fails parseInt, so this later error replaces "Enter quantity".
-		try {seconds = 1; seconds = Integer.parseInt(quantityString);}
+		try {quantity = 1; quantity = Integer.parseInt(quantityString);}
 		catch (NumberFormatException e)
 		{
 			quantityLayout.setError("Enter quantity in numbers");
@@ -146,7 +146,7 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 				 * If item is about to update, creating new CargoItem containing changed item details
 				 * and finishing it with current activity
 				 */
-				CargoItem newItem = new CargoItem(item.getId(), item.getJobCargoItemId(), seconds, name, item.getQuery(), estimatedWeight, item.getStatus(), item.getPickUpAtLocationId(), item.getDropOffAtLocationId(), pickupLocationOrder, dropoffLocationOrder);
+				CargoItem newItem = new CargoItem(item.getId(), item.getJobCargoItemId(), quantity, name, item.getQuery(), estimatedWeight, item.getStatus(), item.getPickUpAtLocationId(), item.getDropOffAtLocationId(), pickupLocationOrder, dropoffLocationOrder);
 				activity.finishWithItem(newItem);
 			} else if (itemId != null)
 			{
@@ -154,17 +154,17 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 				 * If itemId is not null, creating CargoItem using it
 				 * and finishing it with current activity
 				 */
-				CargoItem newItem = new CargoItem(itemId, null, seconds, name, originalName, estimatedWeight, null, 0L, 0L, pickupLocationOrder, dropoffLocationOrder);activity.finishWithItem(newItem);
+				CargoItem newItem = new CargoItem(itemId, null, quantity, name, originalName, estimatedWeight, null, 0L, 0L, pickupLocationOrder, dropoffLocationOrder);activity.finishWithItem(newItem);
 			} else
 			{
 				/*
 				 * Fetching suggestions for user input
 				 */
-				final CargoItemSearchResultListener listener = new CargoItemSearchResultListener(activity, itemId, name, estimatedWeight, item, seconds, pickupLocationOrder, dropoffLocationOrder);
+				final CargoItemSearchResultListener listener = new CargoItemSearchResultListener(activity, itemId, name, estimatedWeight, item, quantity, pickupLocationOrder, dropoffLocationOrder);
 				ArrayMap<String, String> params = new ArrayMap<>();
 				params.put("q", name);
-				final co.qualator.shared_resources.adapters.FileOpenAndSearchListener errorListener = new co.qualator.shared_resources.adapters.FileOpenAndSearchListener(name, listener);
-				connection.executeRequest("https://search.example/2013-01-01/search", "GET", null, params, errorListener, null, null, null, true);
+				final co.qualator.shared_resources.adapters.FileOpenAndSearchListener responseListener = new co.qualator.shared_resources.adapters.FileOpenAndSearchListener(name, listener);
+				connection.executeRequest("https://search.example/2013-01-01/search", "GET", null, params, responseListener, null, null, null, true);
 			}
 		}
 	}
