@@ -6,10 +6,10 @@ public final class MapCameraIdleListener implements GoogleMap.OnCameraIdleListen
     /**
      * Holds the map whose zoom cap is lifted.
      */
-    public final GoogleMap sharedPoolState;
+    public final GoogleMap map;
 
-    public MapCameraIdleListener(GoogleMap sharedPoolState) {
-        this.sharedPoolState = sharedPoolState;
+    public MapCameraIdleListener(GoogleMap map) {
+        this.map = map;
     }
 
     /*
@@ -17,7 +17,6 @@ public final class MapCameraIdleListener implements GoogleMap.OnCameraIdleListen
     */
     @Override
     public void onCameraIdle() {
-        GoogleMap map = sharedPoolState;
         // Lifts the 15f cap set before the bounds fit. Removing the listener keeps later idles
         // from clearing zoom limits set elsewhere.
         map.resetMinMaxZoomPreference();
