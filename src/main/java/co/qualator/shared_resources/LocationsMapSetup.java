@@ -36,7 +36,6 @@ import io.reactivex.internal.operators.flowable.FlowableMap;
 import io.reactivex.internal.operators.flowable.FlowableToListSingle;
 import io.reactivex.internal.operators.maybe.MaybeFlatten;
 
-import java.util.ArrayList;
 
 /**
  * Two unrelated callbacks share these five fields. For map layout they hold the activity, pager,
@@ -49,14 +48,14 @@ public final class LocationsMapSetup
     public final Object pager;
     public final Object firstButton;
     public final Object secondButton;
-    public final Object sharedPoolState;
+    public final Object markerView;
 
-    public LocationsMapSetup(Object host, Object pager, Object firstButton, Object secondButton, Object sharedPoolState) {
+    public LocationsMapSetup(Object host, Object pager, Object firstButton, Object secondButton, Object markerView) {
         this.host = host;
         this.pager = pager;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
-        this.sharedPoolState = sharedPoolState;
+        this.markerView = markerView;
     }
 
     @Override
@@ -65,11 +64,11 @@ public final class LocationsMapSetup
         ViewPager2 pager = (ViewPager2) this.pager;
         View firstButton = (View) this.firstButton;
         View secondButton = (View) this.secondButton;
-        MapMarkerView sharedPoolState = (MapMarkerView) this.sharedPoolState;
+        MapMarkerView markerView = (MapMarkerView) this.markerView;
 
         // Setup the view pager
         ProjectLocationsActivity.LocationsPagerAdapter adapter = new ProjectLocationsActivity.LocationsPagerAdapter(host,
-                pager, map, host.adapterConfig);
+                pager, map, host.showDirections);
         // The adapter is stored on the host before the nav buttons and marker binding below read
         // host.locationsAdapter.
         host.locationsAdapter = adapter;
@@ -108,7 +107,7 @@ public final class LocationsMapSetup
         // The bottom padding set above must be in place before the bounds fit, so markers land
         // above the pager. For example, a 300px pager with a 16px bottom margin reserves 316px.
         int index = 0;
-        for (BaseProject.Location location : (ArrayList<BaseProject.Location>) host.locations) {
+        for (BaseProject.Location location : host.locations) {
             GeoCoordinates coordinates = location.getGeoCoordinates();
             LatLng position = new LatLng(coordinates.latitude, coordinates.longitude);
 
@@ -117,7 +116,7 @@ public final class LocationsMapSetup
             markerOptions.snippet(location.getFormattedAddress());
             // Render the marker view into a bitmap
             markerOptions.icon(BitmapDescriptorFactory
-                    .fromBitmap(sharedPoolState.renderToBitmap(location.getOrder())));
+                    .fromBitmap(markerView.renderToBitmap(location.getOrder())));
             markerOptions.position(position);
             // The tag is the location's index in host.locations, matching its page position in the
             // adapter.
@@ -146,7 +145,7 @@ public final class LocationsMapSetup
         String campaignId = (String) this.pager;
         Function fetchCampaign = (Function) this.firstButton;
         Function fetchImageData = (Function) this.secondButton;
-        Function downloadImage = (Function) this.sharedPoolState;
+        Function downloadImage = (Function) this.markerView;
         FetchEligibleCampaignsResponse response = (FetchEligibleCampaignsResponse) resultObject;
 
         Internal.ProtobufList messages = response.e();

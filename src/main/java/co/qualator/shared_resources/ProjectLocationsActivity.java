@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * The locations of a project on a map, with one page per location below it. Paging, the nav
- * buttons and the markers keep page and camera together. With adapterConfig set, each page offers
+ * buttons and the markers keep page and camera together. With showDirections set, each page offers
  * directions to its location in a map app.
  */
 public class ProjectLocationsActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class ProjectLocationsActivity extends BaseActivity {
 
     public ArrayList<BaseProject.Location> locations;
     public int initialPosition;
-    public boolean adapterConfig;
+    public boolean showDirections;
     public LocationsPagerAdapter locationsAdapter;
     public ViewPager2 viewPager;
 
@@ -66,7 +66,7 @@ public class ProjectLocationsActivity extends BaseActivity {
         Intent intent = getIntent();
         locations = intent.getParcelableArrayListExtra("extra.LOCATIONS");
         initialPosition = intent.getIntExtra("extra.POSITION", 0);
-        adapterConfig = intent.getBooleanExtra("extra.SHOW_DIRECTIONS", false);
+        showDirections = intent.getBooleanExtra("extra.SHOW_DIRECTIONS", false);
         String title = intent.getStringExtra("extra.TITLE");
         if (title != null) {
             setActionBarTitle(title);
@@ -76,10 +76,10 @@ public class ProjectLocationsActivity extends BaseActivity {
         }
 
         FrameLayout root = new FrameLayout(this);
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout mapLayout = new FrameLayout(this);
         mapLayout.setId(View.generateViewId());
-        root.addView(mapLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mapLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         Button previousButton = new Button(this);
@@ -87,10 +87,10 @@ public class ProjectLocationsActivity extends BaseActivity {
         viewPager = new ViewPager2(this);
         Button nextButton = new Button(this);
         nextButton.setText(">");
-        bar.addView(previousButton, new LinearLayout.LayoutParams(-2, -2));
-        bar.addView(viewPager, new LinearLayout.LayoutParams(0, -2, 1f));
-        bar.addView(nextButton, new LinearLayout.LayoutParams(-2, -2));
-        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        bar.addView(previousButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bar.addView(viewPager, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        bar.addView(nextButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         barParams.bottomMargin = ViewsUtils.dpToPx(this, 16f);
         root.addView(bar, barParams);
         setContentView(root);
@@ -108,22 +108,22 @@ public class ProjectLocationsActivity extends BaseActivity {
     }
 
     /**
-     * One page per location: its label and address, and with config a directions button.
+     * One page per location: its label and address, and with showDirections a directions button.
      * Selecting a page moves the camera to its location.
      */
     public static class LocationsPagerAdapter extends RecyclerView.Adapter<LocationsPagerAdapter.ViewHolder> {
         public final ProjectLocationsActivity host;
         public final ViewPager2 pager;
         public final GoogleMap map;
-        public final boolean config;
+        public final boolean showDirections;
         public ArrayList<BaseProject.Location> locations;
         public int currentPosition;
 
-        public LocationsPagerAdapter(ProjectLocationsActivity host, ViewPager2 pager, GoogleMap map, boolean config) {
+        public LocationsPagerAdapter(ProjectLocationsActivity host, ViewPager2 pager, GoogleMap map, boolean showDirections) {
             this.host = host;
             this.pager = pager;
             this.map = map;
-            this.config = config;
+            this.showDirections = showDirections;
             pager.c(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void c(int position) {
@@ -177,11 +177,11 @@ public class ProjectLocationsActivity extends BaseActivity {
             BaseProject.Location location = locations.get(position);
             holder.labelView.setText(location.getLabel());
             holder.addressView.setText(location.getFormattedAddress());
-            holder.actionButton.setVisibility(config ? View.VISIBLE : View.GONE);
+            holder.actionButton.setVisibility(showDirections ? View.VISIBLE : View.GONE);
             holder.actionButton.setOnClickListener(new MultiClickListener(
                     new OpenMapRunnable(host, location, location.getLabel()), 1));
             // A tap on the page does what its button does.
-            holder.itemView.setOnClickListener(config ? new MultiClickListener(holder, 2) : null);
+            holder.itemView.setOnClickListener(showDirections ? new MultiClickListener(holder, 2) : null);
         }
 
         public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -193,7 +193,7 @@ public class ProjectLocationsActivity extends BaseActivity {
                 super(new LinearLayout(context));
                 LinearLayout page = (LinearLayout) itemView;
                 page.setOrientation(LinearLayout.VERTICAL);
-                page.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+                page.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 labelView = new TextView(context);
                 addressView = new TextView(context);
                 actionButton = new Button(context);
