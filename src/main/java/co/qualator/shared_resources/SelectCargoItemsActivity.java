@@ -52,12 +52,12 @@ public class SelectCargoItemsActivity extends BaseActivity {
         final RecyclerView recyclerView = new RecyclerView(this);
         final Button doneButton = new Button(this);
         doneButton.setText("Done");
-        root.addView(searchView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(searchView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(emptyGroup);
-        root.addView(addUnlistedButton, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
-        root.addView(doneButton, new LinearLayout.LayoutParams(-1, -2));
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        root.addView(addUnlistedButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(doneButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         // The adapter keeps its own copy, so the caller's list is only replaced on "Done".
