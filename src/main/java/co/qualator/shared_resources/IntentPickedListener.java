@@ -7,41 +7,41 @@ import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 public final class IntentPickedListener implements IntentPickerSheetView.OnIntentPickedListener
 {
 	public final BaseInviteFriendsFragment fragment;
-	public final boolean isCustomer;
+	public final boolean debugMode;
 	public final long id;
-	public final String category;
-	public final String action;
+	public final String amountOff;
+	public final String campaign;
 	public final Intent intent;
 	
 	public IntentPickedListener(final BaseInviteFriendsFragment fragment,
-	                            final boolean isCustomer,
+	                            final boolean debugMode,
 	                            final long id,
-	                            final String category,
-	                            final String action,
+	                            final String amountOff,
+	                            final String campaign,
 	                            final Intent intent)
 	{
 		this.fragment = fragment;
-		this.isCustomer = isCustomer;
+		this.debugMode = debugMode;
 		this.id = id;
-		this.category = category;
-		this.action = action;
+		this.amountOff = amountOff;
+		this.campaign = campaign;
 		this.intent = intent;
 	}
 	
 	@Override
 	public void onIntentPicked(final IntentPickerSheetView.ActivityInfo activityInfo)
 	{
-		final boolean isCustomer = this.isCustomer;
+		final boolean debugMode = this.debugMode;
 		final long id = this.id;
-		final String category = this.category;
-		final String action = this.action;
+		final String amountOff = this.amountOff;
+		final String campaign = this.campaign;
 		
 		final BaseInviteFriendsFragment fragment = this.fragment;
 		fragment.bottomSheetLayout.e(null);
 		
 		// The share is logged before the chosen app starts, so it is recorded even if launching
 		// fails.
-		AnalyticsUtil.logShareEvent(fragment.activity, isCustomer, id, category, activityInfo.b, action);
+		AnalyticsUtil.logShareEvent(fragment.activity, debugMode, id, amountOff, activityInfo.b, campaign);
 		
 		// The template intent is copied, so setting the component never alters the stored intent
 		// used for later picks. The component sends it straight to the chosen app.
