@@ -41,11 +41,11 @@ class OnShareSelectedReceiver : BroadcastReceiver() {
 			activityInfo.loadLabel(packageManager).toString()
 		} catch (e: NameNotFoundException) {
 			// Fall back to a name derived from the package name
-			val rawSubStr = componentName.packageName
+			val packageName = componentName.packageName
 			// Drops everything up to the first dot at or after index 6, e.g. "com.example.app"
 			// gives "app". With no such dot, indexOf gives -1, so the whole package name is kept.
-			val rdPartyPackageName = rawSubStr.substring(rawSubStr.indexOf(".", startIndex = 6) + 1)
-			TextUtils.capitalizeWord(rdPartyPackageName)!!
+			val derivedName = packageName.substring(packageName.indexOf(".", startIndex = 6) + 1)
+			TextUtils.capitalizeWord(derivedName)!!
 		}
 		val campaignName = extras.getString("extra.CAMPAIGN")!!
 		AnalyticsUtil.logShareEvent(context, isDebugMode, userId, amountOff, appName, campaignName)
