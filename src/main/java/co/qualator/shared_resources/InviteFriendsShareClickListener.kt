@@ -36,7 +36,7 @@ class InviteFriendsShareClickListener(
         val sdkInt = Build.VERSION.SDK_INT
         // Intent.createChooser with an IntentSender exists from API 22. Older devices get the
         // bottom-sheet picker, which carries the same extras.
-        if (sdkInt >= 22) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The system chooser reports the picked target to OnShareSelectedReceiver
             val activity = fragment.activity
             val receiverIntent = Intent(activity, OnShareSelectedReceiver::class.java)
@@ -47,7 +47,7 @@ class InviteFriendsShareClickListener(
             // From API 31 a PendingIntent must declare its mutability. FLAG_MUTABLE lets the
             // chooser add the chosen component. FLAG_UPDATE_CURRENT replaces the extras of the
             // request-code-0 intent, so the current user id is sent.
-            val flags = if (sdkInt >= 31) {
+            val flags = if (sdkInt >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
