@@ -199,11 +199,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void setContentView(@NonNull View view, ViewGroup.LayoutParams params) {
         // Every screen's root is wrapped into a CoordinatorLayout
         final Class<?> viewClass = view.getClass();
-        // This compares the exact class, so a CoordinatorLayout subclass is still wrapped. -1 is
-        // MATCH_PARENT for both sides.
+        // This compares the exact class, so a CoordinatorLayout subclass is still wrapped.
         if (!viewClass.equals(CoordinatorLayout.class)) {
             CoordinatorLayout coordinatorLayout = new CoordinatorLayout(this, null);
-            coordinatorLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, -1));
+            coordinatorLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             coordinatorLayout.addView(view);
             view = coordinatorLayout;
             params = coordinatorLayout.getLayoutParams();
