@@ -254,7 +254,7 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
         scope.d(CallbackDispatcher(7, gestureListener, scope, transaction))
     }
 
-    override fun onResponse(obj: JSONObject) {
+    override fun onResponse(response: JSONObject) {
         when (kind) {
             // The response must hold a "data" object with "title" and "message". getJSONObject and
             // getString throw JSONException when any of them is missing.
@@ -262,7 +262,7 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 val context = target as Context
                 val handler = payload as CancelMenuHandler
 
-                val data = obj.getJSONObject("data")
+                val data = response.getJSONObject("data")
 
                 val builder = AlertDialog.Builder(context)
                 val params: AlertController.AlertParams = builder.a
@@ -281,9 +281,9 @@ class MultiCallbackAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 val onInitializedListener = payload as Runnable?
 
                 // Save the domain name for future use, if needed
-                if (obj.getBoolean("status")) {
+                if (response.getBoolean("status")) {
                     val editor: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    editor.putString("appDomainKey", obj.getString("domain"))
+                    editor.putString("appDomainKey", response.getString("domain"))
                     // apply() updates the in-memory preferences at once and writes to disk in the
                     // background.
                     editor.apply()
