@@ -266,10 +266,10 @@ class CallbackDispatcher(
 
 	override fun execute(transaction: ITransaction)
 	{
-		val transactions = target as ActivityLifecycleIntegration
-		val activities = payload as WeakReference<*>
+		val integration = target as ActivityLifecycleIntegration
+		val activityRef = payload as WeakReference<*>
 		val activityName = helper as String
-		ActivityLifecycleIntegration.d(transactions, activities, activityName, transaction)
+		ActivityLifecycleIntegration.d(integration, activityRef, activityName, transaction)
 	}
 
 	override fun run(scope: Scope)
