@@ -24,11 +24,11 @@ public final class CancelRequestsRunnable implements Runnable
 		// cancels every pending task, allowing interruption of running ones.
 		connection.activeRequests.set(0);
 		
-		final Dialog pd = connection.progressDialog;
-		if (pd.isShowing()){pd.dismiss();}
+		final Dialog progressDialog = connection.progressDialog;
+		if (progressDialog.isShowing()){progressDialog.dismiss();}
 		
-		final AlertDialog ad = connection.alertDialog;
-		if (ad.isShowing()){ad.dismiss();}
+		final AlertDialog alertDialog = connection.alertDialog;
+		if (alertDialog.isShowing()){alertDialog.dismiss();}
 		
 		for (final AsyncTask task : connection.pendingTasks) task.cancel(true);
 	}
