@@ -43,11 +43,11 @@ class MultiActionClickListener(val kind: Int, val target: Any?, val payload: Any
             else -> {
                 // Forwards the click as the positive button.
                 val listener = target as DialogInterface.OnClickListener?
-                val dialogInterface = payload as Ref.ObjectRef<*>
+                val dialogRef = payload as Ref.ObjectRef<*>
 
                 // The dialog is read from the ref at click time, so it may be set after this
                 // listener is built. A null listener does nothing.
-                listener?.onClick(dialogInterface.element as DialogInterface?, DialogInterface.BUTTON_POSITIVE)
+                listener?.onClick(dialogRef.element as DialogInterface?, DialogInterface.BUTTON_POSITIVE)
             }
         }
     }
