@@ -2,9 +2,12 @@ package co.qualator.shared_resources.views
 
 import android.content.Intent
 import android.view.View
+import android.widget.PopupWindow
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.fragment.app.Fragment
+import co.qualator.shared_resources.R
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.zoho.livechat.android.config.DeviceConfig
 import com.zoho.livechat.android.models.SalesIQChat
@@ -31,7 +34,7 @@ public class ClickHandler(public val target: Any?, public val kind: Int) : View.
                 // The view's own listener runs before the popup is shown.
                 if (listener != null) listener.onClick(view)
                 val popup: ListPopupWindow = editText.popup
-                popup.O.setInputMethodMode(2)
+                popup.O.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED)
                 popup.b()
                 // Once the popup is shown, the selection is set back to the field's
                 // selectedPosition.
@@ -58,7 +61,7 @@ public class ClickHandler(public val target: Any?, public val kind: Int) : View.
                     else intent.putExtra("chid", recentChat.chid)
                     fragment.startActivity(intent)
                 } else {
-                    MobilistenUtil.d(2131820761, 0)
+                    MobilistenUtil.d(R.string.chat_unavailable_offline, Toast.LENGTH_SHORT)
                 }
             }
             else -> {
@@ -71,8 +74,8 @@ public class ClickHandler(public val target: Any?, public val kind: Int) : View.
                 // u is toggled before the icon is chosen, so the icon matches the new state.
                 holder.u = !holder.u
                 val icon: AppCompatImageView = holder.s
-                if (holder.u) icon.setImageResource(2131165421)
-                else icon.setImageResource(2131165422)
+                if (holder.u) icon.setImageResource(R.drawable.resource_header_expanded)
+                else icon.setImageResource(R.drawable.resource_header_collapsed)
             }
         }
     }

@@ -32,7 +32,7 @@ public class CustomTextInputLayout extends TextInputLayout {
   public CustomTextInputLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs, 0);
     final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout, 0, 0);
-    floatingLabel = a.getText(0);
+    floatingLabel = a.getText(R.styleable.CustomTextInputLayout_floatingLabel);
     a.recycle();
     this.hintPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
   }

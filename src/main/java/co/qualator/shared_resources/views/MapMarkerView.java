@@ -52,14 +52,14 @@ public class MapMarkerView extends ConstraintLayout {
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MapMarkerView,
         defStyleAttr, R.style.CustomTextView_Caption);
 
-    final String labelValue = array.getString(0);
+    final String labelValue = array.getString(R.styleable.MapMarkerView_labelValue);
     // The fallback of 16 is in pixels, not sp, because it is applied with COMPLEX_UNIT_PX below.
     final float labelSize =
-        array.getDimension(3, 16);
+        array.getDimension(R.styleable.MapMarkerView_labelSize, 16);
     final ColorStateList iconTint =
-        array.getColorStateList(1);
+        array.getColorStateList(R.styleable.MapMarkerView_iconTint);
     final ColorStateList labelColor =
-        array.getColorStateList(2);
+        array.getColorStateList(R.styleable.MapMarkerView_labelColor);
 
     array.recycle();
 
@@ -98,7 +98,7 @@ public class MapMarkerView extends ConstraintLayout {
     iconGeneratorContainer.removeAllViews();
     iconGeneratorContainer.addView(this);
 
-    final View contentView = iconGeneratorContainer.findViewById(2131230840);
+    final View contentView = iconGeneratorContainer.findViewById(R.id.amu_text);
     iconGenerator.c = contentView instanceof TextView ? (TextView) contentView : null;
     setLocationOrder(order);
 
