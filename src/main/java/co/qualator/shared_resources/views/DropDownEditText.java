@@ -53,7 +53,7 @@ public class DropDownEditText extends TextInputEditText {
     {
       final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownEditText,
           R.attr.custom_dropDownEditTextStyle, 0);
-      popupThemeAttrRes = a.getResourceId(0, 0);
+      popupThemeAttrRes = a.getResourceId(R.styleable.DropDownEditText_dropDownPopupTheme, 0);
       a.recycle();
     }
 
@@ -187,8 +187,8 @@ public class DropDownEditText extends TextInputEditText {
   /**
    * Uses the same offset as selectIndex, but always writes the text directly.
    */
-  public void setSelectionValue(final int value) {
-    selectPosition(value +
+  public void setSelectedIndex(final int index) {
+    selectPosition(index +
                 (adapter.hasHint ? ItemsAdapter.DEFAULT_HINT_INDEX + 1 :
                     ItemsAdapter.DEFAULT_HINT_INDEX),
         null,
