@@ -11,6 +11,7 @@ import androidx.collection.ArrayMap
 import co.qualator.customer.EditPaymentMethodActivity
 import co.qualator.customer.adapters.DefaultLoadSignedUserListener
 import co.qualator.shared_resources.BaseActivity
+import co.qualator.shared_resources.R
 import co.qualator.shared_resources.CommonHttpConnection
 import co.qualator.shared_resources.utils.CrashReportHandler
 import co.qualator.shared_resources.utils.ParcelableUtils
@@ -31,6 +32,7 @@ import io.sentry.protocol.User as SentryUser
 
 import java.io.Serializable
 import java.lang.reflect.Modifier
+import java.text.DateFormat
 import java.text.ParseException
 
 import org.json.JSONException
@@ -297,7 +299,7 @@ open class SignedInUser : User, Serializable {
         val builder = GsonBuilder()
         // This builder setup must stay identical to the one in loadFromPreferences, or stored
         // users will no longer read back.
-        builder.setDateFormat(0, 0)
+        builder.setDateFormat(DateFormat.FULL, DateFormat.FULL)
         // Transient and static fields are left out of the stored JSON.
         builder.excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
         val gson = builder.create()
@@ -380,7 +382,7 @@ open class SignedInUser : User, Serializable {
                 // Build gson
                 val builder = GsonBuilder()
                 // This must match the builder setup in saveToPreferences.
-                builder.setDateFormat(0, 0)
+                builder.setDateFormat(DateFormat.FULL, DateFormat.FULL)
                 builder.excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 val gson = builder.create()
 
@@ -423,15 +425,15 @@ open class SignedInUser : User, Serializable {
             // Should not happen, inform the user with a dialog
             if (user == null) {
                 // The context must be able to host a dialog, e.g. an Activity.
-                val dialog = AlertDialog.Builder(context)
-                dialog.setTitle("No user data found")
-                dialog.setMessage("Sign in and retry.")
-                dialog.k(2131821110, null)
+                val builder = AlertDialog.Builder(context)
+                builder.setTitle("No user data found")
+                builder.setMessage("Sign in and retry.")
+                builder.k(R.string.ok, null)
                 // Failure is reported only when the dialog is dismissed, not when it is shown.
-                dialog.setOnDismissListener {
+                builder.setOnDismissListener {
                     listener.onLoadFailed()
                 }
-                dialog.show()
+                builder.show()
                 CrashReportHandler.logException(
                     SignedInUser::class.java,
                     IllegalStateException("Failed to load SignedInUser within context"),
