@@ -9,9 +9,9 @@ public final class ButtonClickRelayListener implements View.OnClickListener {
     public final int action;
     public final CargoItemAutocompleteRecyclerViewAdapter.ViewHolder holder;
 
-    public ButtonClickRelayListener(CargoItemAutocompleteRecyclerViewAdapter.ViewHolder halder, int action) {
+    public ButtonClickRelayListener(CargoItemAutocompleteRecyclerViewAdapter.ViewHolder holder, int action) {
         this.action = action;
-        this.holder = halder;
+        this.holder = holder;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class CargoItemActionClickListener implements View.OnClickListener 
     public final Object listener;
     public final CargoItem cargoItem;
 
-    public CargoItemActionClickListener(CargoItemsRecyclerAdapter.ViewHolder halder, Object listener, CargoItem cargoItem, int mode) {
+    public CargoItemActionClickListener(CargoItemsRecyclerAdapter.ViewHolder holder, Object listener, CargoItem cargoItem, int mode) {
         this.mode = mode;
-        this.holder = halder;
+        this.holder = holder;
         this.listener = listener;
         this.cargoItem = cargoItem;
     }

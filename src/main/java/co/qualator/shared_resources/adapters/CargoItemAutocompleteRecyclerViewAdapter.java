@@ -306,7 +306,7 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
 
                     String url = "https://cloudsearch-domain.example/2013-01-01/search";
 
-                    String item = charSequence.toString().trim();
+                    String searchText = charSequence.toString().trim();
 
                     ArrayMap<String, Object> parameters = new ArrayMap<>();
 
@@ -315,7 +315,7 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
                     // Each word is sent as an exact term or a prefix term. For example, "red sofa"
                     // builds "|red|red*|sofa|sofa*". Dropping the leading "|" then gives
                     // "red|red*|sofa|sofa*".
-                    for (String match : item.split(" ")) {
+                    for (String match : searchText.split(" ")) {
                         query.append("|").append(match).append("|").append(match);
                         query.append("*");
                     }
@@ -354,7 +354,7 @@ public class CargoItemAutocompleteRecyclerViewAdapter extends RecyclerView.Adapt
 
                             for (int i = 0, length = array.length(); i < length; i++) {
                                 object = array.getJSONObject(i).getJSONObject("fields");
-                                filteredItems.add(new AutocompleteItem(object.isNull("item_id") ? null : object.getLong("item_id"), object.getString("name"), item));
+                                filteredItems.add(new AutocompleteItem(object.isNull("item_id") ? null : object.getLong("item_id"), object.getString("name"), searchText));
                             }
 
                             success = true;

@@ -11,8 +11,8 @@ import co.qualator.shared_resources.models.Equipment;
 public final class EquipmentCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final EquipmentRecyclerAdapter.ViewHolder holder;
 
-    public EquipmentCheckedChangeListener(EquipmentRecyclerAdapter.ViewHolder halder) {
-        this.holder = halder;
+    public EquipmentCheckedChangeListener(EquipmentRecyclerAdapter.ViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -14,14 +14,14 @@ public final class QuantityStepperClickListener implements View.OnClickListener 
     public final int mode;
     public final CargoItemAutocompleteRecyclerViewAdapter.ViewHolder holder;
     public final CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem item;
-    public final ArrayList quantities;
+    public final ArrayList selectedItems;
     public final CargoItemAutocompleteRecyclerViewAdapter.OnTotalQuantityChangedListener listener;
 
-    public QuantityStepperClickListener(int mode, CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem item, CargoItemAutocompleteRecyclerViewAdapter.OnTotalQuantityChangedListener listener, CargoItemAutocompleteRecyclerViewAdapter.ViewHolder halder, ArrayList quantities) {
+    public QuantityStepperClickListener(int mode, CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem item, CargoItemAutocompleteRecyclerViewAdapter.OnTotalQuantityChangedListener listener, CargoItemAutocompleteRecyclerViewAdapter.ViewHolder holder, ArrayList selectedItems) {
         this.mode = mode;
-        this.holder = halder;
+        this.holder = holder;
         this.item = item;
-        this.quantities = quantities;
+        this.selectedItems = selectedItems;
         this.listener = listener;
     }
 
@@ -45,7 +45,7 @@ public final class QuantityStepperClickListener implements View.OnClickListener 
                     quantityEdit.setText(String.valueOf(quantity));
                     // A null item means only the displayed text changes; no selection is updated.
                     if (item != null) {
-                        CargoItemAutocompleteRecyclerViewAdapter.ViewHolder.updateSelection(item, this.quantities, quantity, listener);
+                        CargoItemAutocompleteRecyclerViewAdapter.ViewHolder.updateSelection(item, this.selectedItems, quantity, listener);
                     }
                 } else {
                     holder.ignoreTextChange = true;
@@ -62,7 +62,7 @@ public final class QuantityStepperClickListener implements View.OnClickListener 
                     holder.ignoreTextChange = true;
                     quantityEdit.setText(String.valueOf(quantity));
                     if (this.item != null) {
-                        CargoItemAutocompleteRecyclerViewAdapter.ViewHolder.updateSelection(this.item, this.quantities, quantity, listener);
+                        CargoItemAutocompleteRecyclerViewAdapter.ViewHolder.updateSelection(this.item, this.selectedItems, quantity, listener);
                     }
                 } else {
                     holder.ignoreTextChange = true;
