@@ -32,22 +32,22 @@ class FileOpenAndSearchListener : CommonHttpConnection.OnRequestResponseListener
      * Holds the file provider authority in the adapter role. In the search role it is the text
      * compared against each hit's name.
      */
-    private val fileAuthority2: String
+    private val authorityOrName: String
     private val target: Any
 
     constructor(filesRecyclerAdapter: FilesRecyclerAdapter) : super() {
         this.target = filesRecyclerAdapter
-        this.fileAuthority2 = "co.qualator.customer.fileprovider"
+        this.authorityOrName = "co.qualator.customer.fileprovider"
     }
 
-    constructor(fileAuthority: String, target: CargoItemAutocompleteRecyclerViewAdapter.OnSearchCargoItemListener) : super() {
-        this.fileAuthority2 = fileAuthority
+    constructor(name: String, target: CargoItemAutocompleteRecyclerViewAdapter.OnSearchCargoItemListener) : super() {
+        this.authorityOrName = name
         this.target = target
     }
 
     override fun onItemClick(view: View, uri: String) {
         (target as FilesRecyclerAdapter).run {
-            val fileAuthority = fileAuthority2
+            val fileAuthority = authorityOrName
             val isPdf = uri.isPdf
             val context = this.context
 
@@ -92,11 +92,11 @@ class FileOpenAndSearchListener : CommonHttpConnection.OnRequestResponseListener
         val objects = response.getJSONObject("hits").getJSONArray("hit")
         var foundItem: CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem? = null
         for (index in 0 until objects.length()) {
-            val `object` = objects.getJSONObject(index).getJSONObject("fields")
-            val itemName = `object`.getString("name")
+            val fields = objects.getJSONObject(index).getJSONObject("fields")
+            val itemName = fields.getString("name")
             // The first case-insensitive name match wins; a null item_id stays null.
-            if (itemName.equals(fileAuthority2, ignoreCase = true)) {
-                foundItem = CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem(if (`object`.isNull("item_id")) null else `object`.getLong("item_id"), itemName, fileAuthority2)
+            if (itemName.equals(authorityOrName, ignoreCase = true)) {
+                foundItem = CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem(if (fields.isNull("item_id")) null else fields.getLong("item_id"), itemName, authorityOrName)
 
                 break
             }
