@@ -11,7 +11,6 @@ class SelectionClickListener(private val kind: Int, private val owner: Any, priv
     override fun onClick(view: View) {
         when (kind) {
             0 -> (owner as CargoItemAutocompleteRecyclerViewAdapter.OnSelectCargoItemListener).run {
-                CargoItemAutocompleteRecyclerViewAdapter.ViewHolder.DEFAULT_VALUE
                 onCargoItemSelected(payload as CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem)
             }
             else -> (owner as FilesRecyclerAdapter).run {
