@@ -58,10 +58,10 @@ public abstract class BaseDefaultExpiredClientListener implements CommonHttpConn
 		switch (responseType) {
 			case -2:
 				// Go back to the sign in flow in a fresh task
-				Intent signInActivity = new Intent(context, loginActivity);
-				signInActivity.setFlags(
+				Intent signInIntent = new Intent(context, loginActivity);
+				signInIntent.setFlags(
 						Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				context.startActivity(signInActivity);
+				context.startActivity(signInIntent);
 				break;
 			case -1:
 				activity.finishAffinity();
