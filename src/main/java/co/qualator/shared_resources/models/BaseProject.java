@@ -174,14 +174,14 @@ public abstract class BaseProject<S> implements Parcelable {
         unconfirmedUpfrontPrice = in.readFloat();
         price = in.readFloat();
         tip = in.readFloat();
-        reference = (Reference) ParcelableUtils.readParcelable(in, Reference.CREATOR);
+        reference = ParcelableUtils.readParcelable(in, Reference.CREATOR);
         attachments = new ArrayList<>();
         // Attachments are read with the class loader of the runtime subclass.
         in.readList(attachments, this.getClass().getClassLoader());
         cargoItems = new ArrayList<>();
         in.readTypedList(cargoItems, CargoItem.CREATOR);
-        cargoItemsDescription = (CargoItemsDescription) ParcelableUtils.readParcelable(in, CargoItemsDescription.CREATOR);
-        legacyItemsDescription = (LegacyItemsDescription) ParcelableUtils.readParcelable(in, LegacyItemsDescription.CREATOR);
+        cargoItemsDescription = ParcelableUtils.readParcelable(in, CargoItemsDescription.CREATOR);
+        legacyItemsDescription = ParcelableUtils.readParcelable(in, LegacyItemsDescription.CREATOR);
     }
 
     /**
@@ -438,12 +438,12 @@ public abstract class BaseProject<S> implements Parcelable {
             order = in.readInt();
             count = in.readInt();
             formattedAddress = Objects.requireNonNull(in.readString());
-            geoCoordinates = Objects.requireNonNull((GeoCoordinates) ParcelableUtils.readParcelable(in, GeoCoordinates.CREATOR));
+            geoCoordinates = Objects.requireNonNull(ParcelableUtils.readParcelable(in, GeoCoordinates.CREATOR));
             pickupCargoItemsCount = in.readInt();
             dropOffCargoItemsCount = in.readInt();
             mapCircleRadius = in.readFloat();
-            placeInfo = Objects.requireNonNull((PlaceInfo) ParcelableUtils.readParcelable(in, PlaceInfo.CREATOR));
-            contact = (Contact) ParcelableUtils.readParcelable(in, Contact.CREATOR);
+            placeInfo = Objects.requireNonNull(ParcelableUtils.readParcelable(in, PlaceInfo.CREATOR));
+            contact = ParcelableUtils.readParcelable(in, Contact.CREATOR);
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class BaseSubProject<O> implements Parcelable {
         subProjectId = in.readLong();
         code = Objects.requireNonNull(in.readString());
         status = Objects.requireNonNull(in.readString());
-        user = (User) ParcelableUtils.readParcelable(in, User.CREATOR);
+        user = ParcelableUtils.readParcelable(in, User.CREATOR);
         vehicleTypeId = in.readLong();
     }
 

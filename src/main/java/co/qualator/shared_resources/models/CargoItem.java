@@ -377,7 +377,7 @@ public class CargoItem implements Parcelable, Comparable, Serializable {
         this.name = Objects.requireNonNull(in.readString());
         this.query = Objects.requireNonNull(in.readString());
         // Must stay paired with ParcelableUtils.writeParcelable on the writing side.
-        this.estimatedWeight = (EstimatedWeight) ParcelableUtils.readParcelable(
+        this.estimatedWeight = ParcelableUtils.readParcelable(
                 in, EstimatedWeight.CREATOR);
         this.status = in.readString();
         this.pickUpAtLocationId = in.readLong();
