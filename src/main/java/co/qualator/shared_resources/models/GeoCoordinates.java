@@ -91,10 +91,10 @@ public class GeoCoordinates implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        final long temp = Double.doubleToLongBits(this.latitude);
-        int result = (int) (temp ^ (temp >>> 32));
-        final long temp1 = Double.doubleToLongBits(this.longitude);
-        result = 31 * result + (int) (temp1 ^ (temp1 >>> 32));
+        final long latitudeBits = Double.doubleToLongBits(this.latitude);
+        int result = (int) (latitudeBits ^ (latitudeBits >>> 32));
+        final long longitudeBits = Double.doubleToLongBits(this.longitude);
+        result = 31 * result + (int) (longitudeBits ^ (longitudeBits >>> 32));
 
         return result;
     }
