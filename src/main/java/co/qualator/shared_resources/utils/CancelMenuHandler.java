@@ -157,7 +157,7 @@ public final class CancelMenuHandler {
         dialog.show();
         // Set after show, so a missing reason keeps the dialog open.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CancelReasonClickListener(
-                "Cancelled by customer", reasonLayout, reasonEditText, this, dialog, (Function1<String, Unit>) onCancelSelected));
+                "Cancelled by customer", reasonLayout, reasonEditText, this, dialog, onCancelSelected));
     }
 
     /**

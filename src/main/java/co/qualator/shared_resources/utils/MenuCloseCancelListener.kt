@@ -7,7 +7,7 @@ class MenuCloseCancelListener(private val handler: CancelMenuHandler) :
     /**
      * Does nothing when optionsMenu is null, and runs only on cancel.
      */
-    override fun onCancel(di: DialogInterface) {
+    override fun onCancel(dialog: DialogInterface) {
         handler.optionsMenu?.close()
     }
 }

@@ -45,10 +45,10 @@ public final class WebServerUtil {
    */
   public static String getLocaleTag() {
     Locale locale = Locale.getDefault();
-    String localeStr = locale.getLanguage();
+    String language = locale.getLanguage();
     String region = locale.getCountry();
 
-    return ((localeStr.isEmpty()) ? "en" : localeStr) + ((region.isEmpty()) ? "" : "-" + region);
+    return ((language.isEmpty()) ? "en" : language) + ((region.isEmpty()) ? "" : "-" + region);
   }
 
   /**
