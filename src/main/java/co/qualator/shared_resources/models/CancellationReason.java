@@ -86,8 +86,8 @@ public class CancellationReason implements Serializable {
 
         // Comparison ignores case. A null status matches no entry, so it returns false when any
         // status is required.
-        for (String requireProjectStatus : requireProjectStatus) {
-            if (requireProjectStatus.equalsIgnoreCase(status)) {
+        for (String requiredStatus : requireProjectStatus) {
+            if (requiredStatus.equalsIgnoreCase(status)) {
                 return true;
             }
         }
