@@ -52,7 +52,7 @@ class FileSourcePopupMenu
  * @param fragment optional parent [BaseFragment]. When set, the result launchers are registered
  * on it instead of on the activity
  */
-    (baseActivity: BaseActivity, fragment: BaseFragment?, anchor: ImageView, showExtraItem: Boolean, private val listener: OnFileLoadListener
+    (baseActivity: BaseActivity, fragment: BaseFragment?, anchor: ImageView, showPdfItem: Boolean, private val listener: OnFileLoadListener
 ) : PopupMenu(baseActivity, anchor) {
     // Held weakly so the popup does not keep a finished activity alive; read it through the
     // activity getter, which also checks isAlive.
@@ -110,8 +110,8 @@ class FileSourcePopupMenu
     init {
         SupportMenuInflater(baseActivity).inflate(R.menu.attachment_menu, menu)
 
-        if (showExtraItem) {
-            // The PDF item is made visible only when showExtraItem is true.
+        if (showPdfItem) {
+            // The PDF item is made visible only when showPdfItem is true.
             menu.findItem(R.id.pdf_picker).isVisible = true
         }
 
