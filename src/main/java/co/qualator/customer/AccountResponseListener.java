@@ -57,7 +57,7 @@ public final class AccountResponseListener
 					// Shows the server's message when present, otherwise the fallback text.
 					builder.a.g = TextUtils.ensureEndsWithPeriod(response.optString
 						("message", "Unable to update profile. Try again later."));
-					builder.k(2131821110, null);
+					builder.k(R.string.ok, null);
 					builder.q();
 				}
 				break;

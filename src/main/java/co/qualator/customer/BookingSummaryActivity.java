@@ -82,7 +82,7 @@ public class BookingSummaryActivity extends BaseActivity {
    @Override
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      this.setContentView(2131427358);
+      this.setContentView(R.layout.activity_booking_summary);
       this.booking = new Booking(this);
       this.httpConnection = new CommonHttpConnection(this);
       this.expiredClientListener = new DefaultExpiredClientListener(this, this.httpConnection);
@@ -96,32 +96,32 @@ public class BookingSummaryActivity extends BaseActivity {
       this.longDateTimeFormat = DateFormat.getDateTimeInstance(0, 3);
       // Locale.US keeps the digits ASCII regardless of device locale.
       this.isoDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-      TextView startLocationView = (TextView)this.findViewById(2131231236);
-      MaterialButton showAllButton = (MaterialButton)this.findViewById(2131231586);
-      TextView endLocationView = (TextView)this.findViewById(2131231167);
-      TextView durationView = (TextView)this.findViewById(2131231148);
-      TextView cargoSummaryView = (TextView)this.findViewById(2131230967);
-      TextView cargoDetailsView = (TextView)this.findViewById(2131230953);
-      TextView vehicleView = (TextView)this.findViewById(2131231526);
-      Group equipmentGroup = (Group)this.findViewById(2131230819);
-      TextView equipmentView = (TextView)this.findViewById(2131230821);
-      this.startDateLayout = (TextInputLayout)this.findViewById(2131232263);
-      this.startDateInput = (EditText)this.findViewById(2131232262);
-      this.startTimeLayout = (TextInputLayout)this.findViewById(2131232269);
-      this.startTimeInput = (DropDownEditText)this.findViewById(2131232267);
-      this.priceTitleView = (TextView)this.findViewById(2131231144);
-      this.priceContainer = (ViewGroup)this.findViewById(2131231145);
-      this.priceValueView = (TextView)this.findViewById(2131231146);
-      this.estimateInfoView = (TextView)this.findViewById(2131231485);
-      this.priceDetailView = (TextView)this.findViewById(2131231143);
-      this.priceDetailGroup = (Group)this.findViewById(2131231142);
-      this.projectPriceContainer = (ViewGroup)this.findViewById(2131232378);
-      this.vehicleLabelView = (TextView)this.findViewById(2131231280);
-      this.vehicleValueView = (TextView)this.findViewById(2131231279);
-      this.helperLabelView = (TextView)this.findViewById(2131231205);
-      this.helperValueView = (TextView)this.findViewById(2131231204);
-      this.projectPriceView = (TextView)this.findViewById(2131232345);
-      Button continueButton = (Button)this.findViewById(2131230981);
+      TextView startLocationView = (TextView)this.findViewById(R.id.origin_text);
+      MaterialButton showAllButton = (MaterialButton)this.findViewById(R.id.show_all_locations_button);
+      TextView endLocationView = (TextView)this.findViewById(R.id.destination_text);
+      TextView durationView = (TextView)this.findViewById(R.id.duration_text);
+      TextView cargoSummaryView = (TextView)this.findViewById(R.id.cargo_summary_text);
+      TextView cargoDetailsView = (TextView)this.findViewById(R.id.cargo_details_text);
+      TextView vehicleView = (TextView)this.findViewById(R.id.vehicle_text);
+      Group equipmentGroup = (Group)this.findViewById(R.id.equipment_group);
+      TextView equipmentView = (TextView)this.findViewById(R.id.equipment_text);
+      this.startDateLayout = (TextInputLayout)this.findViewById(R.id.start_date_layout);
+      this.startDateInput = (EditText)this.findViewById(R.id.start_date_input);
+      this.startTimeLayout = (TextInputLayout)this.findViewById(R.id.start_time_layout);
+      this.startTimeInput = (DropDownEditText)this.findViewById(R.id.start_time_input);
+      this.priceTitleView = (TextView)this.findViewById(R.id.price_title_text);
+      this.priceContainer = (ViewGroup)this.findViewById(R.id.price_container);
+      this.priceValueView = (TextView)this.findViewById(R.id.price_value_text);
+      this.estimateInfoView = (TextView)this.findViewById(R.id.estimate_info_text);
+      this.priceDetailView = (TextView)this.findViewById(R.id.price_detail_text);
+      this.priceDetailGroup = (Group)this.findViewById(R.id.price_detail_group);
+      this.projectPriceContainer = (ViewGroup)this.findViewById(R.id.project_price_container);
+      this.vehicleLabelView = (TextView)this.findViewById(R.id.vehicle_price_label);
+      this.vehicleValueView = (TextView)this.findViewById(R.id.vehicle_price_value);
+      this.helperLabelView = (TextView)this.findViewById(R.id.helper_price_label);
+      this.helperValueView = (TextView)this.findViewById(R.id.helper_price_value);
+      this.projectPriceView = (TextView)this.findViewById(R.id.project_price_text);
+      Button continueButton = (Button)this.findViewById(R.id.summary_continue_button);
       TextViewUtils.clearErrorOnTextChange(this.startDateLayout);
       TextViewUtils.clearErrorOnTextChange(this.startTimeLayout);
       // An incomplete booking leaves every view unbound and pickupCalendar null; onResume fills
@@ -173,7 +173,7 @@ public class BookingSummaryActivity extends BaseActivity {
          int hours = (int)Math.floor(totalMinutes / 60.0D);
          // For example, 135 minutes gives 2 hours and 15 minutes.
          int minutes = (int)Math.round(totalMinutes % 60.0D);
-         durationView.setText(hours > 0 ? this.getString(2131820715, Integer.valueOf(hours), Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())) : this.getString(2131820714, Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())));
+         durationView.setText(hours > 0 ? this.getString(R.string.duration_hours_format, Integer.valueOf(hours), Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())) : this.getString(R.string.duration_minutes_format, Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())));
          cargoSummaryView.setText(itemsDescription.getSummary());
          cargoDetailsView.setText(itemsDescription.getDetails());
          vehicleView.setText(vehicleBuilder.toString());
@@ -337,9 +337,9 @@ public class BookingSummaryActivity extends BaseActivity {
             // Both rates are shown only when their durations differ, e.g. vehicle per 60 and
             // helper per 30.
             if (vehicle != null && helper != null && vehicleDuration != otherDuration) {
-               this.priceDetailView.setText(this.getString(2131820617, this.currencyFormat.format(vehicle.getPerMinuteRate()), Integer.valueOf(vehicleDuration), this.currencyFormat.format(helper.getPerMinuteRate()), Integer.valueOf(otherDuration)));
+               this.priceDetailView.setText(this.getString(R.string.price_split_rate_format, this.currencyFormat.format(vehicle.getPerMinuteRate()), Integer.valueOf(vehicleDuration), this.currencyFormat.format(helper.getPerMinuteRate()), Integer.valueOf(otherDuration)));
             } else {
-               this.priceDetailView.setText(this.getString(2131820616, estimateForDisplay.getFormattedPerMinuteRate(), Integer.valueOf((int)estimateForDisplay.getMaxUpfrontEstimatedDuration())));
+               this.priceDetailView.setText(this.getString(R.string.price_rate_format, estimateForDisplay.getFormattedPerMinuteRate(), Integer.valueOf((int)estimateForDisplay.getMaxUpfrontEstimatedDuration())));
             }
 
             this.priceValueView.setVisibility(0);
@@ -351,7 +351,7 @@ public class BookingSummaryActivity extends BaseActivity {
             this.priceTitleView.setText("Estimated price");
             this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
             this.priceValueView.setHint((CharSequence)null);
-            this.priceDetailView.setText(2131820615);
+            this.priceDetailView.setText(R.string.price_detail_estimate);
             this.priceValueView.setVisibility(0);
             this.estimateInfoView.setVisibility(0);
             this.priceDetailGroup.setVisibility(0);
@@ -415,7 +415,7 @@ public class BookingSummaryActivity extends BaseActivity {
          if (from != null && !from.before(minAllowedTime)) {
             ClientErrorRedirectListener clientErrorListener = new ClientErrorRedirectListener(this, 2);
             // departure_time is in whole seconds, e.g. 1,700,000,000,500 ms becomes 1,700,000,000.
-            String requestUrl = WebServerUtil.buildDirectionsUrl(this.getString(2131820734), locations) + "&departure_time=" + from.getTime() / 1000L;
+            String requestUrl = WebServerUtil.buildDirectionsUrl(this.getString(R.string.google_directions_api_key), locations) + "&departure_time=" + from.getTime() / 1000L;
             this.httpConnection.executeRequest(requestUrl, "GET", null, null, new RequestResponseHandler(this, booking, locations, from, clientErrorListener, 1), null, clientErrorListener, null, true);
          } else {
             this.showMinimumTimeError((TextInputLayout)null, minAllowedTime);

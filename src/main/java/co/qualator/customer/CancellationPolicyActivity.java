@@ -26,11 +26,11 @@ public class CancellationPolicyActivity extends BaseActivity {
    @Override
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      this.setContentView(2131427359);
+      this.setContentView(R.layout.activity_cancellation_policy);
       Booking booking = new Booking(this);
       CommonHttpConnection httpConnection = new CommonHttpConnection(this);
       DefaultExpiredClientListener expiredClientListener = new DefaultExpiredClientListener(this, httpConnection);
-      TextView contentView = (TextView)this.findViewById(2131230942);
+      TextView contentView = (TextView)this.findViewById(R.id.policy_content_text);
       ArrayMap postMap = new ArrayMap();
 
       // If either list cannot be built, a short snackbar is shown, the exception is reported, and

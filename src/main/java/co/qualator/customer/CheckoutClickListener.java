@@ -38,7 +38,7 @@ public final class CheckoutClickListener
                     // to continue to.
                     bundle.putSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS", null);
                     this_.startActivityForResult(
-                        FragmentContainerActivity.newIntent(this_, SignInFragment.class, bundle, 2131821231),
+                        FragmentContainerActivity.newIntent(this_, SignInFragment.class, bundle, R.string.title_sign_in),
                         100);
                     return;
 
