@@ -71,7 +71,7 @@ public final class AccountResponseListener
 					owner.fragment.baseActivity.popBackStackOrFinish(-1);
 				}
 				else Snackbar.h(owner.fragment.baseActivity.rootView,
-					"No user data found.", -1).i();
+					"No user data found.", Snackbar.LENGTH_SHORT).i();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package co.qualator.customer;
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,8 +93,8 @@ public class BookingSummaryActivity extends BaseActivity {
       // Percentages show no decimals, e.g. 0.25 becomes "25%".
       this.percentFormat.setMaximumFractionDigits(0);
       // The styles are MEDIUM date with SHORT time, and FULL date with SHORT time.
-      this.dateTimeFormat = DateFormat.getDateTimeInstance(2, 3);
-      this.longDateTimeFormat = DateFormat.getDateTimeInstance(0, 3);
+      this.dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+      this.longDateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
       // Locale.US keeps the digits ASCII regardless of device locale.
       this.isoDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
       TextView startLocationView = (TextView)this.findViewById(R.id.origin_text);
@@ -164,7 +165,7 @@ public class BookingSummaryActivity extends BaseActivity {
          showAllButton.setOnClickListener(new LocationsOpenListener(this, locationList, 1));
          // Start and end are always shown, so "Show all" appears only with more than two
          // locations.
-         showAllButton.setVisibility(locationCount > 2 ? 0 : 8);
+         showAllButton.setVisibility(locationCount > 2 ? View.VISIBLE : View.GONE);
          TextViewUtils.setTextWithClickAction(endLocationView, lastLocation.getLabel(), endLocationView);
          TextViewUtils.setSubtitle(endLocationView, lastLocation.getFormattedAddress());
          endLocationView.setOnClickListener(new ClickDispatchListener(this, lastIndex, DEFAULT_FLAG, locationList));
@@ -178,7 +179,7 @@ public class BookingSummaryActivity extends BaseActivity {
          cargoDetailsView.setText(itemsDescription.getDetails());
          vehicleView.setText(vehicleBuilder.toString());
          equipmentView.setText(equipmentsString);
-         equipmentGroup.setVisibility(equipmentsString != null && !equipmentsString.isEmpty() ? 0 : 8);
+         equipmentGroup.setVisibility(equipmentsString != null && !equipmentsString.isEmpty() ? View.VISIBLE : View.GONE);
          this.updatePriceView(this.booking);
          // This must be set before the DatePickerDialog below reads its YEAR, MONTH and
          // DAY_OF_MONTH fields.
@@ -187,7 +188,7 @@ public class BookingSummaryActivity extends BaseActivity {
          BookingSummaryClickListener infoClickListener = new BookingSummaryClickListener(this, DEFAULT_FLAG);
          TextViewUtils.setTextWithClickAction(infoView, infoView.getText(), infoView);
          infoView.setOnClickListener(infoClickListener);
-         this.datePickerDialog = new DatePickerDialog(this, new BookingDateSetListener(this), this.pickupCalendar.get(1), this.pickupCalendar.get(2), this.pickupCalendar.get(5));
+         this.datePickerDialog = new DatePickerDialog(this, new BookingDateSetListener(this), this.pickupCalendar.get(Calendar.YEAR), this.pickupCalendar.get(Calendar.MONTH), this.pickupCalendar.get(Calendar.DAY_OF_MONTH));
          this.startDateInput.setOnClickListener(new BookingSummaryClickListener(this, 1));
          this.startTimeInput.setOnItemSelectedListener(new ProjectActivityCallbacks(this, 10));
          this.startTimeInput.setOnClickListener(new BookingSummaryClickListener(this, 2));
@@ -203,9 +204,9 @@ public class BookingSummaryActivity extends BaseActivity {
       int year = simpleDate.getYear();
       int month = simpleDate.getMonth();
       int day = simpleDate.getDayOfMonth();
-      this.pickupCalendar.set(1, year);
-      this.pickupCalendar.set(2, month);
-      this.pickupCalendar.set(5, day);
+      this.pickupCalendar.set(Calendar.YEAR, year);
+      this.pickupCalendar.set(Calendar.MONTH, month);
+      this.pickupCalendar.set(Calendar.DAY_OF_MONTH, day);
       this.datePickerDialog.updateDate(year, month, day);
       Booking currentBooking = this.booking;
       synchronized(currentBooking) {
@@ -237,9 +238,9 @@ public class BookingSummaryActivity extends BaseActivity {
     */
    public final boolean applyStartTime(SimpleTime simpleTime, boolean isDstShifted) {
       this.pickupCalendar.setTimeZone(TimeZone.getTimeZone(simpleTime.getTimeZoneId()));
-      this.pickupCalendar.set(11, simpleTime.getHour());
-      this.pickupCalendar.set(12, simpleTime.getMinute());
-      this.pickupCalendar.set(13, simpleTime.getSecond());
+      this.pickupCalendar.set(Calendar.HOUR_OF_DAY, simpleTime.getHour());
+      this.pickupCalendar.set(Calendar.MINUTE, simpleTime.getMinute());
+      this.pickupCalendar.set(Calendar.SECOND, simpleTime.getSecond());
       Booking currentBooking = this.booking;
       synchronized(currentBooking) {
          SharedPreferences.Editor editor = currentBooking.prefs.edit();
@@ -268,10 +269,10 @@ public class BookingSummaryActivity extends BaseActivity {
       if (estimateForDisplay == null) {
          this.priceValueView.setText((CharSequence)null);
          this.priceValueView.setHint("Select pickup start date and time");
-         this.priceValueView.setVisibility(0);
-         this.estimateInfoView.setVisibility(4);
-         this.priceDetailGroup.setVisibility(8);
-         this.projectPriceContainer.setVisibility(8);
+         this.priceValueView.setVisibility(View.VISIBLE);
+         this.estimateInfoView.setVisibility(View.INVISIBLE);
+         this.priceDetailGroup.setVisibility(View.GONE);
+         this.projectPriceContainer.setVisibility(View.GONE);
          this.priceContainer.setOnClickListener(null);
       } else {
          Vehicle vehicle = booking.getPrimaryVehicle();
@@ -303,28 +304,28 @@ public class BookingSummaryActivity extends BaseActivity {
             // single price value.
             if (vehicle != null) {
                this.vehicleValueView.setText(this.currencyFormat.format(vehicle.getUpfrontEstimatedPrice()));
-               this.vehicleLabelView.setVisibility(0);
-               this.vehicleValueView.setVisibility(0);
+               this.vehicleLabelView.setVisibility(View.VISIBLE);
+               this.vehicleValueView.setVisibility(View.VISIBLE);
             } else {
-               this.vehicleLabelView.setVisibility(8);
-               this.vehicleValueView.setVisibility(8);
+               this.vehicleLabelView.setVisibility(View.GONE);
+               this.vehicleValueView.setVisibility(View.GONE);
             }
 
             if (helper != null) {
                this.helperValueView.setText(this.currencyFormat.format(helper.getUpfrontEstimatedPrice()));
-               this.helperLabelView.setVisibility(0);
-               this.helperValueView.setVisibility(0);
+               this.helperLabelView.setVisibility(View.VISIBLE);
+               this.helperValueView.setVisibility(View.VISIBLE);
             } else {
-               this.helperLabelView.setVisibility(8);
-               this.helperValueView.setVisibility(8);
+               this.helperLabelView.setVisibility(View.GONE);
+               this.helperValueView.setVisibility(View.GONE);
             }
 
             this.priceTitleView.setText("Estimated price");
             this.projectPriceView.setText(estimateForDisplay.getFormattedEstimatedPrice());
-            this.priceValueView.setVisibility(8);
-            this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(8);
-            this.projectPriceContainer.setVisibility(0);
+            this.priceValueView.setVisibility(View.GONE);
+            this.estimateInfoView.setVisibility(View.VISIBLE);
+            this.priceDetailGroup.setVisibility(View.GONE);
+            this.projectPriceContainer.setVisibility(View.VISIBLE);
             break;
          case 1:
             int vehicleDuration = vehicle != null ? (int)vehicle.getMaxUpfrontEstimatedDuration() : 0;
@@ -342,20 +343,20 @@ public class BookingSummaryActivity extends BaseActivity {
                this.priceDetailView.setText(this.getString(R.string.price_rate_format, estimateForDisplay.getFormattedPerMinuteRate(), Integer.valueOf((int)estimateForDisplay.getMaxUpfrontEstimatedDuration())));
             }
 
-            this.priceValueView.setVisibility(0);
-            this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(!estimateForDisplay.isOvertimeAllowed() ? 8 : 0);
-            this.projectPriceContainer.setVisibility(8);
+            this.priceValueView.setVisibility(View.VISIBLE);
+            this.estimateInfoView.setVisibility(View.VISIBLE);
+            this.priceDetailGroup.setVisibility(!estimateForDisplay.isOvertimeAllowed() ? View.GONE : View.VISIBLE);
+            this.projectPriceContainer.setVisibility(View.GONE);
             break;
          default:
             this.priceTitleView.setText("Estimated price");
             this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
             this.priceValueView.setHint((CharSequence)null);
             this.priceDetailView.setText(R.string.price_detail_estimate);
-            this.priceValueView.setVisibility(0);
-            this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(0);
-            this.projectPriceContainer.setVisibility(8);
+            this.priceValueView.setVisibility(View.VISIBLE);
+            this.estimateInfoView.setVisibility(View.VISIBLE);
+            this.priceDetailGroup.setVisibility(View.VISIBLE);
+            this.projectPriceContainer.setVisibility(View.GONE);
          }
 
          // Every non-null estimate makes the price area clickable.
@@ -380,7 +381,7 @@ public class BookingSummaryActivity extends BaseActivity {
             this.startTimeInput.setText((CharSequence)null);
             message = "Select pickup start date and time to get price estimate.";
          }
-         Snackbar.make(this.rootView, message, 0).show();
+         Snackbar.make(this.rootView, message, Snackbar.LENGTH_LONG).show();
       }
    }
 

@@ -39,7 +39,7 @@ public class CancellationPolicyActivity extends BaseActivity {
          postMap.put("vehicleTypeIdList", booking.getVehicleTypeIdsJson());
          postMap.put("coordinateList", booking.getLocationCoordinatesJson());
       } catch (JSONException e) {
-         Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", -1).show();
+         Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", Snackbar.LENGTH_SHORT).show();
          FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
          CrashReportHandler.Companion.logException(this.getClass(), e);
          return;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -154,12 +155,11 @@ public class CustomerAccountFragment
       // Continue is enabled up front because the terms checkbox that continueButton is tied to
       // below is hidden in edit mode.
       continueButton.setEnabled(true);
-      // Visibility 8 is GONE and 0 is VISIBLE.
-      confirmEmailLayout.setVisibility(8);
-      passwordLayout.setVisibility(8);
-      confirmPasswordLayout.setVisibility(8);
-      resetPasswordButton.setVisibility(0);
-      termsCheckBox.setVisibility(8);
+      confirmEmailLayout.setVisibility(View.GONE);
+      passwordLayout.setVisibility(View.GONE);
+      confirmPasswordLayout.setVisibility(View.GONE);
+      resetPasswordButton.setVisibility(View.VISIBLE);
+      termsCheckBox.setVisibility(View.GONE);
       resetPasswordButton.setOnClickListener(new SelectionClickListener(this, 3));
     }
     
@@ -177,7 +177,7 @@ public class CustomerAccountFragment
           intent.putExtra("extra.TERMS_OF_SERVICE", "https://company.example/full-screen-customer-terms-of-service/");
           startActivity(intent);
         }
-      }, start, builder.length(), 33);
+      }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     termsCheckBox.setText(builder);
     // Without LinkMovementMethod the ClickableSpan never receives taps. The transparent highlight
     // hides the tap background.

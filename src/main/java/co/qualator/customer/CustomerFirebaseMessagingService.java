@@ -1,6 +1,7 @@
 package co.qualator.customer;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -117,23 +118,22 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.e = NotificationCompat.Builder.b(message);
         builder.g(bigTextStyle);
-        builder.j = 1;
+        builder.j = Notification.PRIORITY_HIGH;
         builder.p = category;
         builder.r = color;
         builder.m = channelId;
         builder.c(true);
-        builder.d(-1);
+        builder.d(Notification.DEFAULT_ALL);
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.putExtra("extra.PROJECT_ID", projectId);
         intent.putExtra("extra.NOTIFICATION_TYPE", notificationType);
         int sdkInt = Build.VERSION.SDK_INT;
         // Using notificationId as the request code keeps pending intents apart per notification.
-        // 67108864 is FLAG_IMMUTABLE, which is added only on API 23 and up. 0x40000000 is
-        // FLAG_ONE_SHOT.
-        builder.g = PendingIntent.getActivity(this, notificationId, intent, (sdkInt >= 23 ? 67108864 : 0) | 0x40000000);
+        // FLAG_IMMUTABLE is added only on API 23 and up.
+        builder.g = PendingIntent.getActivity(this, notificationId, intent, (sdkInt >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_ONE_SHOT);
         notificationManagerCompat.d(channelId, notificationId, builder.a());
         // Group summary for chat messages
-        if (projectId <= 0L && subProjectId <= 0L && sdkInt >= 24) {
+        if (projectId <= 0L && subProjectId <= 0L && sdkInt >= Build.VERSION_CODES.N) {
             NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, channelId);
             builder1.v.icon = R.drawable.ic_stat_notification;
             builder1.e = NotificationCompat.Builder.b("Summary");
@@ -143,12 +143,12 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
             inboxStyle.c = NotificationCompat.Builder.b("Messages");
             inboxStyle.d = true;
             builder1.g(inboxStyle);
-            builder1.j = 1;
+            builder1.j = Notification.PRIORITY_HIGH;
             builder1.r = color;
             builder1.m = channelId;
             builder1.n = true;
             builder1.c(true);
-            builder1.d(-1);
+            builder1.d(Notification.DEFAULT_ALL);
             // The summary always uses id -1, so each new chat message replaces the single summary
             // instead of adding another.
             notificationManagerCompat.d(channelId, -1, builder1.a());

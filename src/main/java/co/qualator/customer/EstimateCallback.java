@@ -50,7 +50,7 @@ public final class EstimateCallback implements Runnable {
                     params.put("cargo_list", booking.getCargoItemsJson());
                     params.put("project_address_list", booking.getLocationsJson());
                 } catch (JSONException ex) {
-                    Snackbar.h(activity1.rootView, "Unable to estimate price. Try again later.", -1).i();
+                    Snackbar.h(activity1.rootView, "Unable to estimate price. Try again later.", Snackbar.LENGTH_SHORT).i();
                     CrashReportHandler.Companion.logException(activity1.getClass(), ex);
                     return;
                 }

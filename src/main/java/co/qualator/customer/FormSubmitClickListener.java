@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -121,9 +122,8 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                     newLocationToAdd.setAdditionalInfo(!notes.isEmpty() ? notes : null);
                     Intent output = new Intent();
                     output.putExtra("extra.LOCATION_ROW", activity.locationRow);
-                    // -1 is Activity.RESULT_OK. The edited row is returned under
-                    // extra.LOCATION_ROW.
-                    activity.setResult(-1, output);
+                    // The edited row is returned under extra.LOCATION_ROW.
+                    activity.setResult(Activity.RESULT_OK, output);
                     activity.supportFinishAfterTransition();
                     return;
                 }

@@ -123,9 +123,9 @@ public class MainActivity extends BaseActivity {
 			startActivity(OrderItem.createProjectIntent(this, "P", projectId, pricingModel));
 		}
 
-		// Mode 0 is private. These "booking" preferences are wiped on every onCreate, including
+		// These "booking" preferences are wiped on every onCreate, including
 		// recreation after a configuration change.
-		SharedPreferences.Editor preferencesEditor = getSharedPreferences("booking", 0).edit();
+		SharedPreferences.Editor preferencesEditor = getSharedPreferences("booking", Context.MODE_PRIVATE).edit();
 		preferencesEditor.clear();
 		preferencesEditor.apply();
 

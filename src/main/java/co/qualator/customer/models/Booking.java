@@ -34,7 +34,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
+import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,8 +66,8 @@ public class Booking {
 
     GsonBuilder gsonBuilder = new GsonBuilder();
 
-    gsonBuilder.setDateFormat(0, 0);
-    gsonBuilder.excludeFieldsWithModifiers(128, 8);
+    gsonBuilder.setDateFormat(DateFormat.FULL, DateFormat.FULL);
+    gsonBuilder.excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC);
     gson = gsonBuilder.create();
   }
 
