@@ -78,10 +78,10 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
         Object owner = this.owner;
         switch (kind) {
             case 0: {
-                EditPaymentMethodActivity$2 listener = (EditPaymentMethodActivity$2) owner;
+                EditPaymentMethodUserListener listener = (EditPaymentMethodUserListener) owner;
                 SignedInUser signedInUser = (SignedInUser) firstArg;
                 Class intentClass = (Class) secondArg;
-                EditPaymentMethodActivity activity = listener.activity2;
+                EditPaymentMethodActivity activity = listener.activity;
                 // The payment method is updated from the response before status is checked, so it
                 // runs on failure too.
                 signedInUser.updatePaymentMethod(activity, response);

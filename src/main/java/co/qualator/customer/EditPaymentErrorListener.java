@@ -3,9 +3,9 @@ package co.qualator.customer;
 public final class EditPaymentErrorListener implements co.qualator.shared_resources.CommonHttpConnection.OnClientOrServerErrorListener {
 
     public final Class target;
-    public final EditPaymentMethodActivity$2 owner;
+    public final EditPaymentMethodUserListener owner;
 
-    public EditPaymentErrorListener(EditPaymentMethodActivity$2 owner, Class target) {
+    public EditPaymentErrorListener(EditPaymentMethodUserListener owner, Class target) {
         this.owner = owner;
         this.target = target;
     }
@@ -16,9 +16,6 @@ public final class EditPaymentErrorListener implements co.qualator.shared_resour
      */
     @Override
     public void onError() {
-        EditPaymentMethodActivity$2 activity2 = this.owner;
-        activity2.getClass();
-        int context = EditPaymentMethodActivity.ZERO;
-        activity2.activity.continueToActivity(target);
+        owner.activity.continueToActivity(target);
     }
 }

@@ -119,7 +119,7 @@ public class EditPaymentMethodActivity extends BaseActivity {
 
         // The submit button gets its listener only after the user loads. Until then a tap does
         // nothing.
-        SignedInUser.loadSignedInUser(this, new EditPaymentMethodActivity$2(this) {
+        SignedInUser.loadSignedInUser(this, new EditPaymentMethodUserListener(this) {
             @Override
             public void onUserLoaded(final SignedInUser loadedUser) {
                 final PaymentMethodSubmitListener submitListener = new PaymentMethodSubmitListener(this,

@@ -69,7 +69,7 @@ public class ListPaymentMethodsFragment extends BaseFragment {
         // data.
         activity.setTitle(R.string.payment_methods_text);
 
-        SignedInUser.loadSignedInUser(activity, new ListPaymentMethodsFragment$1(activity, this) {
+        SignedInUser.loadSignedInUser(activity, new ListPaymentMethodsUserListener(activity, this) {
             @Override
             public void onUserLoaded(final SignedInUser loadedUser) {
                 // Shared by the finally listeners of both requests below. The starting value of 2

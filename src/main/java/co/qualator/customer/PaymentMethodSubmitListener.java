@@ -20,7 +20,7 @@ import java.util.Calendar;
  * recaptcha step starts only when nothing failed.
  */
 public final class PaymentMethodSubmitListener implements View.OnClickListener {
-    public final EditPaymentMethodActivity$2 activity;
+    public final EditPaymentMethodUserListener activity;
     public final CreditCardEditText cardNumberField;
     public final EditText expirationField;
     public final TextInputEditText nameField;
@@ -38,7 +38,7 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
     public final Class targetClass;
     public final DefaultExpiredClientListener expiredClientListener;
 
-    public PaymentMethodSubmitListener(EditPaymentMethodActivity$2 activity, CreditCardEditText cardNumberField, EditText expirationField, TextInputEditText nameField, TextInputEditText cvcField, EditText zipField, TextInputLayout cardNumberLayout, TextInputLayout expirationLayout, TextInputLayout nameLayout, TextInputLayout cvcLayout, TextInputLayout zipLayout, SafetyNetHandler safetyNetHandler, BraintreeDataCollectorHandler dataCollectorHandler, SignedInUser signedInUser, CommonHttpConnection connection, Class targetClass, DefaultExpiredClientListener expiredClientListener) {
+    public PaymentMethodSubmitListener(EditPaymentMethodUserListener activity, CreditCardEditText cardNumberField, EditText expirationField, TextInputEditText nameField, TextInputEditText cvcField, EditText zipField, TextInputLayout cardNumberLayout, TextInputLayout expirationLayout, TextInputLayout nameLayout, TextInputLayout cvcLayout, TextInputLayout zipLayout, SafetyNetHandler safetyNetHandler, BraintreeDataCollectorHandler dataCollectorHandler, SignedInUser signedInUser, CommonHttpConnection connection, Class targetClass, DefaultExpiredClientListener expiredClientListener) {
         this.activity = activity;
         this.cardNumberField = cardNumberField;
         this.expirationField = expirationField;
@@ -65,7 +65,7 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
         CommonHttpConnection connection = this.connection;
         Class targetClass = this.targetClass;
         DefaultExpiredClientListener expiredClientListener = this.expiredClientListener;
-        EditPaymentMethodActivity$2 activity = this.activity;
+        EditPaymentMethodUserListener activity = this.activity;
         boolean areFieldsInvalid;
 
         String cardNumber = cardNumberField.getRawText().trim();

@@ -20,7 +20,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
     public final String cvv;
     public final String expirationMonth;
     public final String expirationYear;
-    public final EditPaymentMethodActivity$2 holder;
+    public final EditPaymentMethodUserListener holder;
     public final DefaultExpiredClientListener listener;
     public final String nameOnCard;
     public final Class responseClass;
@@ -33,7 +33,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
      * Stage-one constructor. The six strings are card number, month, year, name, zip and cvv, in
      * that order.
      */
-    public PaymentMethodSubmitListener2(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+    public PaymentMethodSubmitListener2(EditPaymentMethodUserListener editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
         this.holder = editPaymentMethodActivity$2;
         this.handlerOrToken = braintreeDataCollectorHandler;
         this.user = signedInUser;
@@ -53,7 +53,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
         String str2 = (String) this.handlerOrToken;
         CommonHttpConnection commonHttpConnection = this.connection;
         DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
-        EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
+        EditPaymentMethodUserListener editPaymentMethodActivity$2 = this.holder;
         editPaymentMethodActivity$2.getClass();
         ArrayMap arrayMap = new ArrayMap();
         SignedInUser signedInUser = this.user;
@@ -72,7 +72,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
     /**
      * Stage-two constructor. The seventh string is the recaptcha token and must come after cvv.
      */
-    public PaymentMethodSubmitListener2(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, String str7, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+    public PaymentMethodSubmitListener2(EditPaymentMethodUserListener editPaymentMethodActivity$2, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, String str7, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
         this.holder = editPaymentMethodActivity$2;
         this.user = signedInUser;
         this.cardNumber = str;
@@ -100,7 +100,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
         CommonHttpConnection commonHttpConnection = this.connection;
         Class cls = this.responseClass;
         DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
-        EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
+        EditPaymentMethodUserListener editPaymentMethodActivity$2 = this.holder;
         editPaymentMethodActivity$2.getClass();
         // str7 is the cvv and str the new token. Swapping them would post the wrong values.
         braintreeDataCollectorHandler.collectDeviceData(editPaymentMethodActivity$2.activity, new PaymentMethodSubmitListener2(editPaymentMethodActivity$2, signedInUser, str2, str3, str4, str5, str6, str7, str, commonHttpConnection, cls, defaultExpiredClientListener));

@@ -15,11 +15,11 @@ public final class PaymentMethodsFinallyListener
 
     public final int mode;
 
-    public final ListPaymentMethodsFragment$1 owner;
+    public final ListPaymentMethodsUserListener owner;
 
     public final AtomicInteger pendingCount;
 
-    public PaymentMethodsFinallyListener(final ListPaymentMethodsFragment$1 owner,
+    public PaymentMethodsFinallyListener(final ListPaymentMethodsUserListener owner,
                                   final AtomicInteger pendingCount, final int mode) {
         this.mode = mode;
         this.owner = owner;
@@ -31,7 +31,7 @@ public final class PaymentMethodsFinallyListener
         switch (mode) {
             case 0: {
                 if (true) {
-                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    final ListPaymentMethodsUserListener this_ = owner;
                     final AtomicInteger pendingCount = this.pendingCount;
                     // With a counter of 2, the first finish leaves 1 and the second reaches 0 and
                     // shows the view. The <= also covers extra calls that push it below zero.
@@ -46,7 +46,7 @@ public final class PaymentMethodsFinallyListener
 
             default: {
                 if (true) {
-                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    final ListPaymentMethodsUserListener this_ = owner;
                     final AtomicInteger pendingCount = this.pendingCount;
                     if (pendingCount.decrementAndGet() <= 0) {
                         this_.fragment.emptyView.setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ public final class PaymentMethodsResponseListener
 
     public final int mode;
 
-    public final ListPaymentMethodsFragment$1 owner;
+    public final ListPaymentMethodsUserListener owner;
 
-    public PaymentMethodsResponseListener(final ListPaymentMethodsFragment$1 owner, final int mode) {
+    public PaymentMethodsResponseListener(final ListPaymentMethodsUserListener owner, final int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -28,7 +28,7 @@ public final class PaymentMethodsResponseListener
         switch (mode) {
             case 0: {
                 if (true) {
-                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    final ListPaymentMethodsUserListener this_ = owner;
                     // A response without "status" throws JSONException out of onResponse.
                     final boolean status = response.getBoolean("status");
                     final ListPaymentMethodsFragment fragment = this_.fragment;
@@ -50,7 +50,7 @@ public final class PaymentMethodsResponseListener
 
             default: {
                 if (true) {
-                    final ListPaymentMethodsFragment$1 this_ = owner;
+                    final ListPaymentMethodsUserListener this_ = owner;
                     // A false status leaves the title unchanged. A missing "gift_card_balance" is
                     // shown as a formatted 0.
                     if (response.getBoolean("status")) {
