@@ -28,7 +28,7 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
             default:
                 InviteFriendsFragment inviteFriendsFragment = (InviteFriendsFragment) obj;
                 // Leaves the invite screen by popping the back stack or finishing the activity.
-                inviteFriendsFragment.activity3.popBackStackOrFinish(0);
+                inviteFriendsFragment.baseActivity.popBackStackOrFinish(0);
                 break;
         }
     }

@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     InviteFriendsFragment fragment2 = (InviteFriendsFragment) target;
                     // Request code 100 identifies this result in the fragment's activity-result
                     // callback.
-                    fragment2.startActivityForResult(CustomerAccountFragment.createIntent(fragment2.activity3, null, null), 100);
+                    fragment2.startActivityForResult(CustomerAccountFragment.createIntent(fragment2.baseActivity, null, null), 100);
                     break;
                 case 0:
                     CheckoutActivity checkoutActivity = (CheckoutActivity) target;

@@ -17,7 +17,7 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
     public static final int ZERO = 0;
 
     public int resultCode;
-    public BaseActivity activity3;
+    public BaseActivity baseActivity;
     public CommonHttpConnection connection;
     public DefaultExpiredClientListener listener;
 
@@ -25,9 +25,9 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
      * Without a stored user, a sign-in prompt is shown in place of the details request.
      */
     public final void loadInviteDetails() {
-        final SignedInUser signedInUser = SignedInUser.loadFromPreferences(activity3);
+        final SignedInUser signedInUser = SignedInUser.loadFromPreferences(baseActivity);
         if (signedInUser == null) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(activity3);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
             builder.a.g = "Create a Customer account or sign in to invite.";
             builder.k(R.string.sign_in_text, new DialogClickListener(this, 1));
             builder.h("Not now", new DialogCancelClickListener(1));
@@ -37,7 +37,7 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
         } else {
             final ArrayMap<String, String> parameters = new ArrayMap<>();
             parameters.put("user_id", String.valueOf(signedInUser.getUserId()));
-            connection.requestWithDefaults(activity3, "user/details", "POST", parameters,
+            connection.requestWithDefaults(baseActivity, "user/details", "POST", parameters,
                     new UserDetailsResponseHandler(7, this, signedInUser), listener);
         }
     }
@@ -56,9 +56,9 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
 
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
-        activity3 = activity;
-        connection = new CommonHttpConnection(activity3);
-        listener = new DefaultExpiredClientListener(activity3, connection);
+        baseActivity = activity;
+        connection = new CommonHttpConnection(baseActivity);
+        listener = new DefaultExpiredClientListener(baseActivity, connection);
         // Reset on each view creation so a result from an earlier view is not reported.
         resultCode = 0;
         title = getString(R.string.link_invite_friends_text);
@@ -75,6 +75,6 @@ public class InviteFriendsFragment extends BaseInviteFriendsFragment {
         super.onDestroy();
         // Reports the last stored result to the host, or 0 if none arrived since the view was
         // created.
-        activity3.onFragmentPopped(this, resultCode);
+        baseActivity.onFragmentPopped(this, resultCode);
     }
 }
