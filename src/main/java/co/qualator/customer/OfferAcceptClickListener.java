@@ -46,7 +46,7 @@ public final class OfferAcceptClickListener implements View.OnClickListener {
 
                     // Every open sub-project with offers needs a selected offer before anything is accepted
                     for (OfferSubProject subProjectOffer : subProjectOffers) {
-                        if (subProjectOffer.matchedOffer == null && subProjectOffer.status2 == OfferSubProject.Status.OPENED && subProjectOffer.numberOfOffersAvailable > 0) {
+                        if (subProjectOffer.matchedOffer == null && subProjectOffer.offerStatus == OfferSubProject.Status.OPENED && subProjectOffer.numberOfOffersAvailable > 0) {
                             // Stops at the first unselected sub-project, before any request is
                             // sent.
                             Snackbar.make(activity.rootView, "Select an " + subProjectOffer.status + " offer", Snackbar.LENGTH_SHORT).i();
@@ -55,14 +55,14 @@ public final class OfferAcceptClickListener implements View.OnClickListener {
                         // The whole batch is counted before the first request starts. This keeps
                         // an early response from bringing the count to 0 while requests are still
                         // being sent.
-                        if (subProjectOffer.status2 == OfferSubProject.Status.OPENED && subProjectOffer.numberOfOffersAvailable > 0) {
+                        if (subProjectOffer.offerStatus == OfferSubProject.Status.OPENED && subProjectOffer.numberOfOffersAvailable > 0) {
                             projectBatchNumber.getAndIncrement();
                         }
                     }
                     for (OfferSubProject subSubProjectOffer : subProjectOffers) {
                         final OfferSubProject subProject = subSubProjectOffer;
                         final DeliveryProOffer offer = subProject.matchedOffer;
-                        if (offer != null && subProject.status2 == OfferSubProject.Status.OPENED) {
+                        if (offer != null && subProject.offerStatus == OfferSubProject.Status.OPENED) {
                             Map<String, String> params2 = new ArrayMap<>();
                             params2.put("deliveryProId", String.valueOf(offer.deliveryProId));
                             // Each request gets its own listener holding its sub-project, which

@@ -331,7 +331,7 @@ public class OfferProjectActivity extends BaseActivity
 		// Canceled when every sub project is canceled or the project is marked "C"
 		boolean projectCanceled = true;
 		for (final OfferSubProject subProject : subProjectOffers) {
-			if (subProject.status2 != OfferSubProject.Status.CANCELED) {
+			if (subProject.offerStatus != OfferSubProject.Status.CANCELED) {
 				projectCanceled = project.number.equals("C");
 				break;
 			}
@@ -355,7 +355,7 @@ public class OfferProjectActivity extends BaseActivity
 		for (final OfferSubProject subProject : subProjectOffers) {
 			// A new offer is an opened sub project with no matched offer yet and at least one
 			// offer available.
-			if (subProject.status2 == OfferSubProject.Status.OPENED && subProject.matchedOffer == null && subProject.numberOfOffersAvailable > 0) {
+			if (subProject.offerStatus == OfferSubProject.Status.OPENED && subProject.matchedOffer == null && subProject.numberOfOffersAvailable > 0) {
 				hasNewOffers = true;
 				break;
 			}
@@ -366,7 +366,7 @@ public class OfferProjectActivity extends BaseActivity
 		// A matched offer on an opened sub project takes priority over new offers, so the confirm
 		// state wins when both exist.
 		for (final OfferSubProject offer2 : subProjects) {
-			if (offer2.status2 == OfferSubProject.Status.OPENED && offer2.matchedOffer != null) {
+			if (offer2.offerStatus == OfferSubProject.Status.OPENED && offer2.matchedOffer != null) {
 				startedOffers = true;
 				break;
 			}
@@ -382,7 +382,7 @@ public class OfferProjectActivity extends BaseActivity
 			// Pro accepted…". hasNewOffers guarantees at least one opened sub project.
 			String deliveryProsString = "";
 			for (final OfferSubProject offer2 : subProjects) {
-				if (offer2.status2 == OfferSubProject.Status.OPENED) {
+				if (offer2.offerStatus == OfferSubProject.Status.OPENED) {
 					if (!TextUtils.isEmpty(deliveryProsString)) {
 						deliveryProsString = "Delivery Pro";
 						break;
@@ -403,8 +403,8 @@ public class OfferProjectActivity extends BaseActivity
 				// ms (10 minutes) ago. createdDate is compared with currentTimeMillis, so it is
 				// epoch milliseconds; one created 11 minutes ago gives 660000 and counts as
 				// expired.
-				if (offer2.status2 != OfferSubProject.Status.TIMED_OUT && (millis - offer2.createdDate) < 600000L) {
-					if (offer2.status2 == OfferSubProject.Status.OPENED) {
+				if (offer2.offerStatus != OfferSubProject.Status.TIMED_OUT && (millis - offer2.createdDate) < 600000L) {
+					if (offer2.offerStatus == OfferSubProject.Status.OPENED) {
 						pendingOffer = true;
 						break;
 					}
@@ -535,7 +535,7 @@ public class OfferProjectActivity extends BaseActivity
 				final User deliveryPro = offer != null ? offer.deliveryPro : null;
 
 				this.titleView.setText(data.status);
-				final OfferSubProject.Status subProjectStatus = data.status2;
+				final OfferSubProject.Status subProjectStatus = data.offerStatus;
 				// Every branch sets avatar, status, review count, rating and name, so a recycled
 				// row never keeps a previous sub project's values.
 				if (deliveryPro != null) {

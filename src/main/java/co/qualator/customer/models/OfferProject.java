@@ -97,10 +97,10 @@ public class OfferProject extends BaseProject<OfferSubProject> {
 		boolean hasClosedOffer = false;
 
 		for (OfferSubProject subProject : subProjectOffers) {
-			if (subProject.status2 == OfferSubProject.Status.CLOSED) {
+			if (subProject.offerStatus == OfferSubProject.Status.CLOSED) {
 				hasClosedOffer = true;
-			} else if (subProject.status2 == OfferSubProject.Status.OPENED ||
-				subProject.status2 == OfferSubProject.Status.TIMED_OUT) {
+			} else if (subProject.offerStatus == OfferSubProject.Status.OPENED ||
+				subProject.offerStatus == OfferSubProject.Status.TIMED_OUT) {
 				return false;
 			}
 		}

@@ -34,7 +34,7 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 
 	public final long subProjectOfferId;
 
-	public final Status status2;
+	public final Status offerStatus;
 	public final int numberOfOffersAvailable;
 	public final float subProjectPrice;
 	public final float deliveryProEarnings;
@@ -56,9 +56,9 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 
 		final String capitalizeDeliveryProType = projectInnerRow.getString("deliveryProType");
 		// The inherited status holds the capitalized deliveryProType. The offer state is kept in
-		// status2.
+		// offerStatus.
 		this.status = TextUtils.capitalizeWords(capitalizeDeliveryProType);
-		this.status2 = (Status) TextUtils.parseEnum(Status.class, projectInnerRow.getString("status"), Status.OPENED);
+		this.offerStatus = TextUtils.parseEnum(Status.class, projectInnerRow.getString("status"), Status.OPENED);
 
 		// Defaults to 0 when numberOfOffersAvailable is absent.
 		this.numberOfOffersAvailable = projectInnerRow.optInt("numberOfOffersAvailable", 0);
@@ -124,7 +124,7 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 		super.writeToParcel(dest, flags);
 		dest.writeLong(this.createdDate);
 		dest.writeLong(this.subProjectOfferId);
-		dest.writeInt(this.status2.ordinal());
+		dest.writeInt(this.offerStatus.ordinal());
 		dest.writeInt(this.numberOfOffersAvailable);
 		dest.writeFloat(this.subProjectPrice);
 		dest.writeFloat(this.deliveryProEarnings);
@@ -140,7 +140,7 @@ public class OfferSubProject extends BaseSubProject<DeliveryProOffer> implements
 		this.createdDate = in.readLong();
 		this.subProjectOfferId = in.readLong();
 		// Stored by ordinal, so the writer and the reader must share the same enum order.
-		this.status2 = Status.values()[in.readInt()];
+		this.offerStatus = Status.values()[in.readInt()];
 		this.numberOfOffersAvailable = in.readInt();
 		this.subProjectPrice = in.readFloat();
 		this.deliveryProEarnings = in.readFloat();
