@@ -106,31 +106,31 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                 break;
             }
             case 2: {
-                SignInFragment$1 listener1 = (SignInFragment$1) owner;
+                SignInFragment$1 signInListener = (SignInFragment$1) owner;
                 String email = (String) firstArg;
                 String password = (String) secondArg;
                 if (response.getBoolean("status")) {
-                    SignedInUser user = new SignedInUser(listener1.fragment.activity, response.getJSONObject("results"), email, password);
+                    SignedInUser user = new SignedInUser(signInListener.fragment.activity, response.getJSONObject("results"), email, password);
                     // The user is saved before the back stack is popped, so a continuation
                     // activity started next can read it.
-                    user.saveToPreferences(listener1.fragment.activity);
+                    user.saveToPreferences(signInListener.fragment.activity);
                     Bundle bundle = new Bundle();
                     bundle.putString("method", "email");
-                    FirebaseAnalytics.getInstance(listener1.fragment.activity).a(bundle, "login");
-                    listener1.fragment.activity.popBackStackOrFinish(Activity.RESULT_OK);
-                    Bundle args = listener1.fragment.getArguments();
+                    FirebaseAnalytics.getInstance(signInListener.fragment.activity).a(bundle, "login");
+                    signInListener.fragment.activity.popBackStackOrFinish(Activity.RESULT_OK);
+                    Bundle args = signInListener.fragment.getArguments();
                     Class<?> intentClass;
                     // Arguments and the continuation class are both optional; without them,
                     // sign-in only pops or finishes.
                     intentClass = args != null ? (Class<?>) args.getSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS") : null;
                     if (intentClass != null) {
-                        Intent intent = new Intent(listener1.fragment.activity, intentClass);
+                        Intent intent = new Intent(signInListener.fragment.activity, intentClass);
                         // Clearing the task means back cannot return to the sign-in screen.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        listener1.fragment.startActivity(intent);
+                        signInListener.fragment.startActivity(intent);
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(listener1.fragment.activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(signInListener.fragment.activity);
                     builder.a.g = TextUtils.ensureEndsWithPeriod(response.getString("message"));
                     builder.k(R.string.button_text_ok, null);
                     builder.q();
@@ -138,7 +138,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                 break;
             }
             case 3: {
-                BookingSummaryActivity activity1 = (BookingSummaryActivity) owner;
+                BookingSummaryActivity summaryActivity = (BookingSummaryActivity) owner;
                 Booking booking = (Booking) firstArg;
                 CommonHttpConnection.OnClientOrServerErrorListener onError = (CommonHttpConnection.OnClientOrServerErrorListener) secondArg;
                 if (response.getBoolean("status")) {
@@ -149,9 +149,9 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     Date timeStop = null;
                     if (rawTimeStop != null && !rawTimeStop.trim().isEmpty()) {
                         try {
-                            timeStop = activity1.isoDateFormat.parse(rawTimeStop);
+                            timeStop = summaryActivity.isoDateFormat.parse(rawTimeStop);
                         } catch (ParseException ex) {
-                            CrashReportHandler.Companion.logException(activity1.getClass(), ex);
+                            CrashReportHandler.Companion.logException(summaryActivity.getClass(), ex);
                         }
                     }
                     Vehicle vehicle = booking.getPrimaryVehicle();
@@ -164,43 +164,43 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     }
                     // This is a kind 0 estimate request. It runs at once when there is no
                     // increase, or only after the user accepts the higher rate.
-                    EstimateCallback nextStep = new EstimateCallback(activity1, booking, onError, 0);
+                    EstimateCallback nextStep = new EstimateCallback(summaryActivity, booking, onError, 0);
                     // The alert appears only when the new multiplier exceeds both the activity's
                     // current one and 1. For example, 1.25 shows an increase of 0.25 through
                     // percentFormat, and a 0.80 per-minute rate becomes 0.80 × 1.25 = 1.00.
-                    if (priceMultiplier > activity1.priceMultiplier && priceMultiplier > 1) {
+                    if (priceMultiplier > summaryActivity.priceMultiplier && priceMultiplier > 1) {
                         StringBuilder message = new StringBuilder("Rates are higher than usual in order to balance supply with increased customers demand. Per minute rate is increased by ")
-                                .append(activity1.percentFormat.format(priceMultiplier - 1));
+                                .append(summaryActivity.percentFormat.format(priceMultiplier - 1));
                         if (vehicle != null) {
                             float newPerMinuteRate = vehicle.getPerMinuteRate() * priceMultiplier;
-                            message.append(" to ").append(activity1.currencyFormat.format(newPerMinuteRate));
+                            message.append(" to ").append(summaryActivity.currencyFormat.format(newPerMinuteRate));
                         }
                         message.append(".");
                         if (timeStop != null)
-                            message.append(" This rate is in effect until ").append(activity1.longDateTimeFormat.format(timeStop)).append(".");
-                        AlertDialog.Builder alertBuilder1 = new AlertDialog.Builder(activity1);
-                        alertBuilder1.a.e = "Price increase at this date and time";
-                        alertBuilder1.a.g = message.toString();
-                        alertBuilder1.l("Accept higher rate", new SetAmountAndRunClickListener(activity1, priceMultiplier, nextStep));
-                        alertBuilder1.h("Reschedule", new BookingDialogClickListener(0, activity1, booking));
-                        alertBuilder1.q();
+                            message.append(" This rate is in effect until ").append(summaryActivity.longDateTimeFormat.format(timeStop)).append(".");
+                        AlertDialog.Builder priceAlertBuilder = new AlertDialog.Builder(summaryActivity);
+                        priceAlertBuilder.a.e = "Price increase at this date and time";
+                        priceAlertBuilder.a.g = message.toString();
+                        priceAlertBuilder.l("Accept higher rate", new SetAmountAndRunClickListener(summaryActivity, priceMultiplier, nextStep));
+                        priceAlertBuilder.h("Reschedule", new BookingDialogClickListener(0, summaryActivity, booking));
+                        priceAlertBuilder.q();
                         // The analytics events fire when the alert is shown, not when the user
                         // answers it.
                         String json = booking.toJson();
                         Bundle bundle = new Bundle();
                         AnalyticsUtil.putChunkedString(bundle, json);
-                        FirebaseAnalytics.getInstance(activity1).a(bundle, "alerted_about_dynamic_rate");
-                        AppEventsLogger.Companion.b(activity1).a(bundle,"Alerted about Dynamic Rate");
+                        FirebaseAnalytics.getInstance(summaryActivity).a(bundle, "alerted_about_dynamic_rate");
+                        AppEventsLogger.Companion.b(summaryActivity).a(bundle,"Alerted about Dynamic Rate");
                     } else {
                         nextStep.run();
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(summaryActivity);
                     builder.a.e = "Unable to estimate price";
                     builder.a.g = response.getString("message");
                     builder.k(R.string.button_text_ok, null);
                     // The dismiss listener runs however this failure dialog is closed.
-                    builder.a.n = new BookingSummaryDismissListener(activity1, 0);
+                    builder.a.n = new BookingSummaryDismissListener(summaryActivity, 0);
                     builder.q();
                 }
                 break;
@@ -208,7 +208,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
             case 4: {
                 CheckoutActivity activity = (CheckoutActivity) this.owner;
                 Booking.EstimatedPrice estimatedPrice = (Booking.EstimatedPrice) this.firstArg;
-                Booking booking1 = (Booking) this.secondArg;
+                Booking booking = (Booking) this.secondArg;
                 if (response.getBoolean("status")) {
                     // A missing job_id throws before any dialog or analytics.
                     long jobId = response.getLong("job_id");
@@ -223,7 +223,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     String maximumEstimatedPrice = estimatedPrice.getFormattedEstimatedPrice();
                     // The upfront price is preferred; otherwise the maximum estimate is reported.
                     float priceValue = estimatedPrice.hasUpfrontPrice() ? estimatedPrice.getUpfrontPrice() : estimatedPrice.getMaxEstimatedPrice();
-                    String json = booking1.toJson();
+                    String json = booking.toJson();
                     Bundle bundle = new Bundle();
                     AnalyticsUtil.putChunkedString(bundle, json);
                     bundle.putString("project_pricing", pricingModel);
@@ -258,17 +258,17 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                 break;
             }
             default: {
-                MainActivity activity3 = (MainActivity) owner;
-                Booking booking2 = (Booking) firstArg;
+                MainActivity mainActivity = (MainActivity) owner;
+                Booking booking = (Booking) firstArg;
                 String promoCode = (String) secondArg;
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 // The promo reply is judged by statusCode, compared case-insensitively; a missing
                 // statusCode throws before any dialog.
                 String statusCode = response.getString("statusCode");
                 if (statusCode.equalsIgnoreCase("OK")) {
                     // The promo code is kept on the booking only for OK and for the
                     // no-discount-but-notified status; every other status leaves it unchanged.
-                    booking2.setPromoCode(promoCode);
+                    booking.setPromoCode(promoCode);
                     String type = response.getString("type");
                     double value = response.getDouble("value");
                     // %.0f rounds half up, so PERCENT with 12.5 gives "13% off", and any other
@@ -285,7 +285,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                     builder.a.e = "Here's " + formattedValue + bonus;
                     builder.a.g = "Continue to set up your GoShare delivery in this session to use your discount.";
                 } else if (statusCode.equalsIgnoreCase("ERROR_NO_DISCOUNT_BUT_DELIVERY_PRO_NOTIFIED")) {
-                    booking2.setPromoCode(promoCode);
+                    booking.setPromoCode(promoCode);
                     builder.a.g = TextUtils.ensureEndsWithPeriod(response.getString("details"));
                 } else {
                     // Error details are capitalized and then given a trailing period before they
