@@ -134,24 +134,24 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
         notificationManagerCompat.d(channelId, notificationId, builder.a());
         // Group summary for chat messages
         if (projectId <= 0L && subProjectId <= 0L && sdkInt >= Build.VERSION_CODES.N) {
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, channelId);
-            builder1.v.icon = R.drawable.ic_stat_notification;
-            builder1.e = NotificationCompat.Builder.b("Summary");
-            builder1.f = NotificationCompat.Builder.b("Messages");
+            NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, channelId);
+            summaryBuilder.v.icon = R.drawable.ic_stat_notification;
+            summaryBuilder.e = NotificationCompat.Builder.b("Summary");
+            summaryBuilder.f = NotificationCompat.Builder.b("Messages");
             NotificationCompat.Style inboxStyle = new NotificationCompat.InboxStyle();
             inboxStyle.b = NotificationCompat.Builder.b("Summary");
             inboxStyle.c = NotificationCompat.Builder.b("Messages");
             inboxStyle.d = true;
-            builder1.g(inboxStyle);
-            builder1.j = Notification.PRIORITY_HIGH;
-            builder1.r = color;
-            builder1.m = channelId;
-            builder1.n = true;
-            builder1.c(true);
-            builder1.d(Notification.DEFAULT_ALL);
+            summaryBuilder.g(inboxStyle);
+            summaryBuilder.j = Notification.PRIORITY_HIGH;
+            summaryBuilder.r = color;
+            summaryBuilder.m = channelId;
+            summaryBuilder.n = true;
+            summaryBuilder.c(true);
+            summaryBuilder.d(Notification.DEFAULT_ALL);
             // The summary always uses id -1, so each new chat message replaces the single summary
             // instead of adding another.
-            notificationManagerCompat.d(channelId, -1, builder1.a());
+            notificationManagerCompat.d(channelId, -1, summaryBuilder.a());
         }
     }
 
