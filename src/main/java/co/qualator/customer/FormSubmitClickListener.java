@@ -63,7 +63,7 @@ public final class FormSubmitClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 SelectLocationActivity activity = (SelectLocationActivity) this.activity;
-                CheckBox checkBox2 = (CheckBox) this.checkBox;
+                CheckBox stairsCheckBox = (CheckBox) this.checkBox;
                 SwitchCompat switchView = (SwitchCompat) this.switchView;
                 String address = activity.addressInput.getText().toString().trim();
                 LatLng locationToAdd;
@@ -73,7 +73,7 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                 } else {
                     locationToAdd = null;
                 }
-                boolean hasStairs = checkBox2.isChecked();
+                boolean hasStairs = stairsCheckBox.isChecked();
                 String numFlightsStr = firstInput.getText().toString().trim();
                 String notes = secondInput.getText().toString().trim();
                 int numFlights = 0;
@@ -129,42 +129,42 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                BaseEditPasswordActivity activity2 = (BaseEditPasswordActivity) this.activity;
+                BaseEditPasswordActivity passwordActivity = (BaseEditPasswordActivity) this.activity;
                 EditText newPasswordConfirmationEditText = (EditText) this.checkBox;
                 TextInputLayout newPasswordConfirmationInputLayout = (TextInputLayout) this.switchView;
-                ViewsUtils.hideSystemBars(activity2.getWindow());
+                ViewsUtils.hideSystemBars(passwordActivity.getWindow());
                 // All three inputs are trimmed, so the length and match checks apply to the
                 // trimmed text.
                 String currentPassword = firstInput.getText().toString().trim();
                 String password = secondInput.getText().toString().trim();
                 String confirmPassword = newPasswordConfirmationEditText.getText().toString().trim();
-                boolean hasError2 = false;
+                boolean hasPasswordError = false;
                 if (currentPassword.isEmpty()) {
                     firstLayout.setError("Enter current password");
-                    hasError2 = true;
+                    hasPasswordError = true;
                 }
                 if (password.isEmpty()) {
-                    hasError2 = true;
+                    hasPasswordError = true;
                     secondLayout.setError("Enter new password");
                 } else {
                     // At least 8 characters after trimming, e.g. "  abcd1234  " passes with 8.
                     if (password.length() < 8) {
-                        hasError2 = true;
+                        hasPasswordError = true;
                         secondLayout.setError("Enter 8 or more characters for password");
                     }
                 }
                 if (confirmPassword.isEmpty()) {
-                    hasError2 = true;
+                    hasPasswordError = true;
                     newPasswordConfirmationInputLayout.setError("Enter new password confirmation");
                 } else {
                     if (!password.equals(confirmPassword)) {
-                        hasError2 = true;
+                        hasPasswordError = true;
                         newPasswordConfirmationInputLayout.setError("New password does not match");
                     }
                 }
-                if (!hasError2) {
+                if (!hasPasswordError) {
                     // The current and new passwords are passed on only when every check passed.
-                    activity2.safetyNetHandler.verifyRecaptcha(new CallbackDispatcher(0, activity2, currentPassword, password));
+                    passwordActivity.safetyNetHandler.verifyRecaptcha(new CallbackDispatcher(0, passwordActivity, currentPassword, password));
                     return;
                 }
                 return;
