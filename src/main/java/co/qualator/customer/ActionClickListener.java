@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 6:
 
-                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder0 = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj0;
+                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder ratingHolder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj0;
 
                 ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnSubmitFeedbackClickListener feedbackClickListener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnSubmitFeedbackClickListener) obj1;
 
@@ -139,18 +139,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 // is set on the project before the listener receives it.
                 if (feedbackClickListener != null) {
 
-                    SubProject subProject = holder0.boundProject;
+                    SubProject subProject = ratingHolder.boundProject;
 
                     if (subProject != null) {
-                        float rating = holder0.ratingBar.getRating();
+                        float rating = ratingHolder.ratingBar.getRating();
 
-                        String feedback = holder0.feedbackEdit.getText().toString();
+                        String feedback = ratingHolder.feedbackEdit.getText().toString();
 
                         Review review = new Review(feedback, rating);
 
                         subProject.review = review;
 
-                        feedbackClickListener.onSubmitFeedbackClick(holder0.boundProject);
+                        feedbackClickListener.onSubmitFeedbackClick(ratingHolder.boundProject);
                     }
                 }
 

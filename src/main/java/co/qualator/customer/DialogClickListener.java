@@ -61,17 +61,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     break;
                 case 1:
-                    InviteFriendsFragment fragment2 = (InviteFriendsFragment) target;
+                    InviteFriendsFragment inviteFragment = (InviteFriendsFragment) target;
                     // Request code 100 identifies this result in the fragment's activity-result
                     // callback.
-                    fragment2.startActivityForResult(CustomerAccountFragment.createIntent(fragment2.baseActivity, null, null), 100);
+                    inviteFragment.startActivityForResult(CustomerAccountFragment.createIntent(inviteFragment.baseActivity, null, null), 100);
                     break;
                 case 0:
                     CheckoutActivity checkoutActivity = (CheckoutActivity) target;
-                    Map<String, String> params2 = new ArrayMap<>();
-                    params2.put("user_id", String.valueOf(checkoutActivity.signedInUser.getUserId()));
+                    Map<String, String> params = new ArrayMap<>();
+                    params.put("user_id", String.valueOf(checkoutActivity.signedInUser.getUserId()));
                     // The logout request carries only the user id.
-                    checkoutActivity.httpConnection.requestWithParams(checkoutActivity, "user/logout_mobile", "POST", params2, null, checkoutActivity.expiredClientListener, null, new CheckoutMenuListener(checkoutActivity), true);
+                    checkoutActivity.httpConnection.requestWithParams(checkoutActivity, "user/logout_mobile", "POST", params, null, checkoutActivity.expiredClientListener, null, new CheckoutMenuListener(checkoutActivity), true);
                     break;
             }
         }

@@ -39,7 +39,7 @@ public final class EstimateCallback implements Runnable {
         switch (kind) {
             case 0:
                 // request the estimated price for the booking
-                BookingSummaryActivity activity1 = (BookingSummaryActivity) baseActivity;
+                BookingSummaryActivity summaryActivity = (BookingSummaryActivity) baseActivity;
                 CommonHttpConnection.OnClientOrServerErrorListener onError = (CommonHttpConnection.OnClientOrServerErrorListener) extra;
                 ArrayMap<String, Object> params = new ArrayMap<>();
                 // All four params are built before the request, so if any list fails to serialize,
@@ -50,18 +50,18 @@ public final class EstimateCallback implements Runnable {
                     params.put("cargo_list", booking.getCargoItemsJson());
                     params.put("project_address_list", booking.getLocationsJson());
                 } catch (JSONException ex) {
-                    Snackbar.h(activity1.rootView, "Unable to estimate price. Try again later.", Snackbar.LENGTH_SHORT).i();
-                    CrashReportHandler.Companion.logException(activity1.getClass(), ex);
+                    Snackbar.h(summaryActivity.rootView, "Unable to estimate price. Try again later.", Snackbar.LENGTH_SHORT).i();
+                    CrashReportHandler.Companion.logException(summaryActivity.getClass(), ex);
                     return;
                 }
                 // The reply goes to a mode 2 UserDetailsResponseHandler for the same booking.
-                activity1.httpConnection.requestWithParams(activity1, "job/estimated_price", "POST", params,
-                        new UserDetailsResponseHandler(2, activity1, booking), activity1.expiredClientListener, onError, null, true);
+                summaryActivity.httpConnection.requestWithParams(summaryActivity, "job/estimated_price", "POST", params,
+                        new UserDetailsResponseHandler(2, summaryActivity, booking), summaryActivity.expiredClientListener, onError, null, true);
                 break;
             default:
-                CheckoutActivity activity2 = (CheckoutActivity) baseActivity;
+                CheckoutActivity checkoutActivity = (CheckoutActivity) baseActivity;
                 String pushToken = (String) extra;
-                activity2.submitBooking(booking, activity2.signedInUser, pushToken);
+                checkoutActivity.submitBooking(booking, checkoutActivity.signedInUser, pushToken);
                 break;
         }
     }
