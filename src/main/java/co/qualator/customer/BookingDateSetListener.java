@@ -13,11 +13,9 @@ public final class BookingDateSetListener implements DatePickerDialog.OnDateSetL
     }
 
     @Override // android.app.DatePickerDialog.OnDateSetListener
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        int i4 = BookingSummaryActivity.DEFAULT_FLAG;
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         BookingSummaryActivity bookingSummaryActivity = this.activity;
-        bookingSummaryActivity.getClass();
-        if (bookingSummaryActivity.applyStartDate(new SimpleDate(i, i2, i3))) {
+        if (bookingSummaryActivity.applyStartDate(new SimpleDate(year, month, dayOfMonth))) {
             bookingSummaryActivity.fetchEstimate(bookingSummaryActivity.booking);
         }
     }

@@ -4,9 +4,9 @@ public final class DeferredTask implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public DeferredTask(Object obj, int i) {
-        this.kind = i;
-        this.owner = obj;
+    public DeferredTask(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     /**
@@ -16,14 +16,12 @@ public final class DeferredTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        Object obj = this.owner;
-        switch (i) {
+        switch (kind) {
             case 0:
-                new ProjectStatusClickListener(((ProjectStatusActivity$2) obj).activity, 1).onClick(null);
+                new ProjectStatusClickListener(((ProjectStatusActivity$2) owner).activity, 1).onClick(null);
                 return;
             default:
-                OfferProjectActivity offerProjectActivity = (OfferProjectActivity) obj;
+                OfferProjectActivity offerProjectActivity = (OfferProjectActivity) owner;
                 offerProjectActivity.loadProject(offerProjectActivity.projectId, offerProjectActivity.project == null);
                 return;
         }
