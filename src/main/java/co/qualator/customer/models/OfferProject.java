@@ -28,7 +28,7 @@ public class OfferProject extends BaseProject<OfferSubProject> {
 		final DateFormat dateTimeFormat = DateFormat.getDateTimeInstance(
 			DateFormat.MEDIUM, DateFormat.SHORT);
 		final JSONArray projectAddressList, subProjectOfferList;
-		int oldArraySize, newArraySize;
+		int addressCount, offerCount;
 
 		this.projectId = offer.getLong("projectId");
 		// number is always "P". customerName holds the booking date formatted with a medium date
@@ -41,9 +41,9 @@ public class OfferProject extends BaseProject<OfferSubProject> {
 		offer.getString("timezone");
 
 		projectAddressList = offer.getJSONArray("projectAddressList");
-		oldArraySize = projectAddressList.length();
-		locations = new ArrayList<>(oldArraySize);
-		for (int i = 0; i < oldArraySize; i++) {
+		addressCount = projectAddressList.length();
+		locations = new ArrayList<>(addressCount);
+		for (int i = 0; i < addressCount; i++) {
 			final JSONObject projectAddress = projectAddressList.getJSONObject(i);
 			final Location address = new Location();
 
@@ -55,7 +55,7 @@ public class OfferProject extends BaseProject<OfferSubProject> {
 			address.setOrder(projectAddress.getInt("addressOrder"));
 			// Every location gets the array size as its count, while its order comes from the
 			// JSON.
-			address.setCount(oldArraySize);
+			address.setCount(addressCount);
 			address.setFormattedAddress(projectAddress.getString("address"));
 
 			final double shownAddressLatitude = addressCoordinates.getDouble("latitude");
@@ -77,9 +77,9 @@ public class OfferProject extends BaseProject<OfferSubProject> {
 		}
 
 		subProjectOfferList = offer.getJSONArray("subProjectOfferList");
-		newArraySize = subProjectOfferList.length();
-		final ArrayList<OfferSubProject> subProjects = subProjectOffers = new ArrayList<>(newArraySize);
-		for (int i = 0; i < newArraySize; i++) {
+		offerCount = subProjectOfferList.length();
+		final ArrayList<OfferSubProject> subProjects = subProjectOffers = new ArrayList<>(offerCount);
+		for (int i = 0; i < offerCount; i++) {
 			final JSONObject subProjectRow = subProjectOfferList.getJSONObject(i);
 			final OfferSubProject subProject = new OfferSubProject(subProjectRow);
 			subProjects.add(subProject);
