@@ -78,8 +78,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 LocationsFragment.LocationsRecyclerViewAdapter.OnRemoveListener onRemoveListener = (LocationsFragment.LocationsRecyclerViewAdapter.OnRemoveListener) obj1;
 
-                View removeView = holder.removeButton;
-
                 // The holder's current adapter position is used, so removal targets the row where
                 // it sits now.
                 onRemoveListener.onRemove(holder.getAbsoluteAdapterPosition());
@@ -91,8 +89,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 OfferProjectActivity.OfferSubProjectsRecyclerAdapter.OnSubProjectOfferClickListener offerClickListener = (OfferProjectActivity.OfferSubProjectsRecyclerAdapter.OnSubProjectOfferClickListener) obj0;
 
                 OfferSubProject offerSubProject = (OfferSubProject) obj1;
-
-                int position = OfferProjectActivity.OfferSubProjectsRecyclerAdapter.ViewHolder.DEFAULT_VALUE;
 
                 // With no listener, the click does nothing.
                 if (offerClickListener != null)
@@ -118,8 +114,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 User user = (User) obj0;
 
                 ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.OnCallClickListener clickListener = (ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.OnCallClickListener) obj1;
-
-                int statusHeaderPosition = ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.ViewHolder.DEFAULT_VALUE;
 
                 // The call starts only when a mobile number exists. Otherwise the click does
                 // nothing.
@@ -281,8 +275,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 BaseActivity fragmentActivity = signInFragment.activity;
 
                 String email = emailEdit.getText().toString();
-
-                int pwCode = ForgotPasswordActivity.DEFAULT_CODE;
 
                 // The typed email is passed as extra.EMAIL even when it is empty.
                 Intent intent = new Intent(fragmentActivity, ForgotPasswordActivity.class);

@@ -9,8 +9,6 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.models.SignedInUser;
 import co.qualator.shared_resources.utils.WebServerUtil;
 
-import com.google.android.gms.maps.model.LatLngBounds;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +35,6 @@ public final class BookingDialogClickListener implements DialogInterface.OnClick
 			case 0:
 				final BookingSummaryActivity activity = (BookingSummaryActivity) host;
 				final Booking booking = (Booking) payload;
-				final int DEFAULT_FLAG = BookingSummaryActivity.DEFAULT_FLAG;
 
 				// Clears the estimate and the start time, then reopens the time picker, so a new
 				// price comes only after a new time is chosen.
@@ -49,7 +46,6 @@ public final class BookingDialogClickListener implements DialogInterface.OnClick
 			case 1:
 				final LocationsFragment fragment = (LocationsFragment) host;
 				final List locations = (List) payload;
-				final LatLngBounds DEFAULT_BOUNDS = LocationsFragment.USA_BOUNDS;
 
 				// Requests directions for the payload's locations using the map API key.
 				// LocationsCallback handles the reply.
@@ -61,7 +57,6 @@ public final class BookingDialogClickListener implements DialogInterface.OnClick
 			case 2:
 				MainActivity mainActivity = (MainActivity) host;
 				SignedInUser signedInUser = (SignedInUser) payload;
-				final int MINUS_ONE = MainActivity.DEFAULT_INDEX;
 
 				ArrayMap<String, Object> requestParams = new ArrayMap<>();
 				// Logout sends only the user id. LogoutCallback receives the result.
@@ -74,7 +69,6 @@ public final class BookingDialogClickListener implements DialogInterface.OnClick
 			default: {
 				ReviewUpdatedCargoItemsActivity o = (ReviewUpdatedCargoItemsActivity) host;
 				String endpoint = (String) payload;
-				final int DEFAULT_CODE = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
 
 				// Posts project_id to the endpoint given as payload. ProjectFetchHandler handles
 				// the reply for that project.

@@ -178,11 +178,8 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                 }
                 break;
             default:
-                int context = BookingSummaryActivity.DEFAULT_FLAG;
-                (activity = this.activity).getClass();
+                activity = this.activity;
                 Intent priceBreakdownActivity = new Intent(activity, PriceBreakdownActivity.class);
-
-                int context2 = PriceBreakdownActivity.DEFAULT_FEE_COUNT;
                 activity.startActivity(priceBreakdownActivity);
         }
     }

@@ -24,15 +24,11 @@ public final class BookingSummaryDismissListener implements DialogInterface.OnDi
         switch (activityId) {
             case 0:
 
-                int flags = BookingSummaryActivity.DEFAULT_FLAG;
-
                 activity.supportFinishAfterTransition();
 
                 break;
 
             default:
-
-                int errorMessageCode = BookingSummaryActivity.DEFAULT_FLAG;
 
                 activity.supportFinishAfterTransition();
 

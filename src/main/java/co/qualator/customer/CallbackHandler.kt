@@ -24,7 +24,6 @@ class CallbackHandler : Branch.BranchUniversalReferralInitListener, TransportSch
     }
 
     override fun b() {
-        SplashScreenActivity.NO_FLAGS
     }
 
     override fun c(textView: TextView, url: String?) {

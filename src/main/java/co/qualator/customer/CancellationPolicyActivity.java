@@ -12,7 +12,6 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.utils.CrashReportHandler;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONException;
 
@@ -40,7 +39,6 @@ public class CancellationPolicyActivity extends BaseActivity {
          postMap.put("coordinateList", booking.getLocationCoordinatesJson());
       } catch (JSONException e) {
          Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", Snackbar.LENGTH_SHORT).show();
-         FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
          CrashReportHandler.Companion.logException(this.getClass(), e);
          return;
       }

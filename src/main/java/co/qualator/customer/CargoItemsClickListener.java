@@ -51,8 +51,6 @@ public final class CargoItemsClickListener
             default: {
                 if (true) {
                     final CargoItemsActivity this_ = activity;
-                    final int defaultCode = CargoItemsActivity.DEFAULT_CODE;
-
                     // Navigation starts before the analytics events are logged. The same parameter
                     // bundle, built from the project's analytics label, goes to both analytics
                     // calls.

@@ -17,7 +17,6 @@ class CargoItemsListener(@JvmField val activity: CargoItemsActivity) :
      * confirms through CargoItemRemoveListener.
      */
     override fun onDeleteClick(selectedIndex: Int, item: CargoItem?) {
-        CargoItemsActivity.DEFAULT_CODE
         AlertDialog.Builder(activity).let { builder ->
             builder.a.g = String.format(
                 "Delete %s?",

@@ -30,9 +30,6 @@ public final class CheckoutClickListener
             case 0: {
                 if (true) {
                     final CheckoutActivity this_ = activity;
-                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
-
-                    final int defaultSignInCode = SignInFragment.DEFAULT_CODE;
                     final Bundle bundle = new Bundle();
                     // The key is stored with a null value, so sign-in is given no activity class
                     // to continue to.
@@ -48,8 +45,6 @@ public final class CheckoutClickListener
             case 1: {
                 if (true) {
                     final CheckoutActivity this_ = activity;
-                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
-
                     // Both extra arguments are null.
                     this_.startActivityForResult(CustomerAccountFragment.createIntent(this_, null, null),
                             101);
@@ -61,9 +56,6 @@ public final class CheckoutClickListener
             default: {
                 if (true) {
                     final CheckoutActivity this_ = activity;
-                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
-
-                    final int defaultCardCode = EditPaymentMethodActivity.DEFAULT_CODE;
                     final Intent intent = new Intent(this_, EditPaymentMethodActivity.class);
                     // The cast selects the Serializable overload of putExtra. A bare null would
                     // match several overloads and not compile.

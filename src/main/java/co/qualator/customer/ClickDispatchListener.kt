@@ -25,7 +25,6 @@ class ClickDispatchListener(
             0 -> {
                 target as BookingSummaryActivity
                 payload as ArrayList<*>
-                BookingSummaryActivity.DEFAULT_FLAG
                 target.startActivity(ProjectLocationsActivity.createIntent(target, payload as ArrayList<BaseProject.Location>, this.position, null, false))
             }
             else -> {

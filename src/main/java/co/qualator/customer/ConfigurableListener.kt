@@ -83,7 +83,6 @@ class ConfigurableListener : BaseActivity.OnGetLastLocationListener,
     override fun onPublishFilteredResults(filterLength: Int, filter: String?) {
         first as Group
         second as Button
-        SelectCargoItemsActivity.DEFAULT_CODE
         // The group hides when there is filter text or filterLength > 0. The button shows only for
         // non-empty text in test mode. For example, filter "a" outside test mode hides both.
         val isVisible = (filter != null && filter.isNotEmpty())

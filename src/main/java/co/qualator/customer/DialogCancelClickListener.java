@@ -20,15 +20,11 @@ public final class DialogCancelClickListener implements DialogInterface.OnClickL
         switch (activityId) {
             case 0:
 
-                int position = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_VALUE;
-
                 dialog.cancel();
 
                 break;
 
             default:
-
-                int code = InviteFriendsFragment.ZERO;
 
                 dialog.cancel();
 

@@ -26,8 +26,6 @@ public final class FileSourceClickListener
             case 0: {
                 if (true) {
                     final FileSourcePopupMenu this_ = popupMenu;
-                    final int defaultCode = CargoItemsActivity.DEFAULT_CODE;
-
                     this_.show();
                     return;
 
@@ -37,8 +35,6 @@ public final class FileSourceClickListener
             default: {
                 if (true) {
                     final FileSourcePopupMenu this_ = popupMenu;
-                    final int defaultCode = CustomerAccountFragment.DEFAULT_CODE;
-
                     this_.show();
                     return;
 

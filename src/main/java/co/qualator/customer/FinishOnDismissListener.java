@@ -21,11 +21,9 @@ public final class FinishOnDismissListener implements DialogInterface.OnDismissL
 
 		switch(action){
 			case 0:
-				final int DEFAULT_CODE = EquipmentSelectorActivity.ZERO;
 				host.supportFinishAfterTransition();
 				break;
 			default:
-				final int ZERO = EquipmentSelectorActivity.ZERO;
 				host.supportFinishAfterTransition();
 		}
 	}

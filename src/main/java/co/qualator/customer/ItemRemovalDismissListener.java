@@ -22,10 +22,7 @@ public final class ItemRemovalDismissListener
     public void onDismiss(final DialogInterface dialog) {
         if (true) {
             final ReviewUpdatedCargoItemsActivity this_ = activity;
-            final long id = itemId;
-            final int defaultCode = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
-
-            this_.openProjectStatus(id);
+            this_.openProjectStatus(itemId);
         }
 
     }

@@ -13,7 +13,6 @@ import co.qualator.customer.models.LocationRow;
 import co.qualator.shared_resources.utils.ViewsUtils;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -38,8 +37,6 @@ public final class LocationsListener
     public void onSelect(final TextInputLayout hintLayout, final LocationRow row) {
         if (true) {
             final LocationsFragment this_ = fragment;
-            final LocationRow row_ = row;
-            final LatLngBounds usaBounds = LocationsFragment.USA_BOUNDS;
 
             // The 600 ms guard uses elapsedRealtime, which clock changes do not affect.
             // lastBookingTime is also written by the add-location button, so a tap on either
@@ -53,10 +50,9 @@ public final class LocationsListener
                 ).toBundle();
                 // Only the row with addressOrder 1 asks the next screen to geocode the current
                 // position.
-                final boolean geocodeMyLocation = row_.addressOrder == 1;
-                final int defaultCode = SelectLocationActivity.DEFAULT_CODE;
+                final boolean geocodeMyLocation = row.addressOrder == 1;
                 final Intent intent = new Intent(this_.activity, SelectLocationActivity.class);
-                intent.putExtra("extra.LOCATION_ROW", row_);
+                intent.putExtra("extra.LOCATION_ROW", row);
                 intent.putExtra("extra.GEOCODE_MY_LOCATION", geocodeMyLocation);
                 this_.startActivityForResult(intent, 100, bundle);
 
@@ -75,11 +71,9 @@ public final class LocationsListener
     @Override
     public boolean onMarkerClick(final Marker marker) {
         final LocationsFragment this_ = fragment;
-        final Marker marker_ = marker;
-        final LatLngBounds usaBounds = LocationsFragment.USA_BOUNDS;
 
         // Markers carry their row index as an Integer tag.
-        final Integer dragIndex = (Integer) marker_.getTag();
+        final Integer dragIndex = (Integer) marker.getTag();
         if (dragIndex == null) {
             // Returning false for an untagged marker leaves the map's default marker handling in
             // place.

@@ -11,7 +11,6 @@ import co.qualator.customer.models.LocationRow;
 import co.qualator.shared_resources.models.BaseProject;
 import co.qualator.shared_resources.utils.WebServerUtil;
 
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -38,15 +37,12 @@ public final class LocationsNextClickListener
             case 0: {
                 if (true) {
                     final LocationsFragment this_ = fragment;
-                    final LatLngBounds usaBounds = LocationsFragment.USA_BOUNDS;
-
                     if (SystemClock.elapsedRealtime() - this_.lastBookingTime >= 600L) {
                         this_.lastBookingTime = SystemClock.elapsedRealtime();
                         // A new row is numbered one past the current count, so three rows give
                         // LocationRow(4, 4).
                         final int itemCount = this_.adapter.rows.size() + 1;
                         final LocationRow row = new LocationRow(itemCount, itemCount);
-                        final int defaultCode = SelectLocationActivity.DEFAULT_CODE;
                         final Intent intent = new Intent(this_.activity, SelectLocationActivity.class);
                         intent.putExtra("extra.LOCATION_ROW", row);
                         // A new row never geocodes the current position, unlike the row with
