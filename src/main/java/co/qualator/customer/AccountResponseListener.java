@@ -1,5 +1,7 @@
 package co.qualator.customer;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArrayMap;
@@ -68,7 +70,7 @@ public final class AccountResponseListener
 					owner.fragment.signedUser.updateFromJson(owner.fragment.baseActivity,
 						response, true);
 					// The screen is left only after signedUser has been updated.
-					owner.fragment.baseActivity.popBackStackOrFinish(-1);
+					owner.fragment.baseActivity.popBackStackOrFinish(Activity.RESULT_OK);
 				}
 				else Snackbar.h(owner.fragment.baseActivity.rootView,
 					"No user data found.", Snackbar.LENGTH_SHORT).i();

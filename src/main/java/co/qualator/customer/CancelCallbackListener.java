@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -28,7 +29,7 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
             default:
                 InviteFriendsFragment inviteFriendsFragment = (InviteFriendsFragment) obj;
                 // Leaves the invite screen by popping the back stack or finishing the activity.
-                inviteFriendsFragment.baseActivity.popBackStackOrFinish(0);
+                inviteFriendsFragment.baseActivity.popBackStackOrFinish(Activity.RESULT_CANCELED);
                 break;
         }
     }

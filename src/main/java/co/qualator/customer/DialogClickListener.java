@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.collection.ArrayMap;
@@ -35,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // matches it. It is not added to the back stack.
                     if (contentFragment == null) {
                         if (mainActivity.fragmentManager.getBackStackEntryCount() > 0) {
-                            mainActivity.popBackStackOrFinish(0);
+                            mainActivity.popBackStackOrFinish(Activity.RESULT_CANCELED);
                         } else {
                             FragmentTransaction transaction = mainActivity.fragmentManager.e();
                             transaction.j(R.id.fragmentFrameLayout, new LocationsFragment(), String.valueOf(R.id.nav_locations));

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
 			drawerLayout.c(navigationView, true);
 		}
 		else {
-			popBackStackOrFinish(0);
+			popBackStackOrFinish(Activity.RESULT_CANCELED);
 		}
 	}
 
