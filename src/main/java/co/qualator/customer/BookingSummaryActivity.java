@@ -222,7 +222,7 @@ public class BookingSummaryActivity extends BaseActivity {
       // With no time yet, the date cannot be checked, so errors are cleared and false is returned.
       if (!hasStartTime || !this.pickupCalendar.before(minimumCalendar)) {
          this.startTimeLayout.setErrorEnabled(false);
-         this.startTimeLayout.setError((CharSequence)null);
+         this.startTimeLayout.setError(null);
          return hasStartTime;
       } else {
          // The error goes on the date field because the date just picked made the moment too
@@ -252,7 +252,7 @@ public class BookingSummaryActivity extends BaseActivity {
       Calendar minimumCalendar = this.booking.getDefaultStartCalendar();
       if (!hasStartDate || !this.pickupCalendar.before(minimumCalendar)) {
          this.startDateLayout.setErrorEnabled(false);
-         this.startDateLayout.setError((CharSequence)null);
+         this.startDateLayout.setError(null);
          // Returns true only when a date is also entered and the moment is not before the minimum.
          return hasStartDate;
       } else {
@@ -267,7 +267,7 @@ public class BookingSummaryActivity extends BaseActivity {
    public final void updatePriceView(Booking booking) {
       Booking.EstimatedPrice estimateForDisplay = booking.getEstimatedPrice();
       if (estimateForDisplay == null) {
-         this.priceValueView.setText((CharSequence)null);
+         this.priceValueView.setText(null);
          this.priceValueView.setHint("Select pickup start date and time");
          this.priceValueView.setVisibility(View.VISIBLE);
          this.estimateInfoView.setVisibility(View.INVISIBLE);
@@ -334,7 +334,7 @@ public class BookingSummaryActivity extends BaseActivity {
             int otherDuration = helper != null ? (int)helper.getMaxUpfrontEstimatedDuration() : vehicleDuration;
             this.priceTitleView.setText("Project price");
             this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
-            this.priceValueView.setHint((CharSequence)null);
+            this.priceValueView.setHint(null);
             // Both rates are shown only when their durations differ, e.g. vehicle per 60 and
             // helper per 30.
             if (vehicle != null && helper != null && vehicleDuration != otherDuration) {
@@ -351,7 +351,7 @@ public class BookingSummaryActivity extends BaseActivity {
          default:
             this.priceTitleView.setText("Estimated price");
             this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
-            this.priceValueView.setHint((CharSequence)null);
+            this.priceValueView.setHint(null);
             this.priceDetailView.setText(R.string.price_detail_estimate);
             this.priceValueView.setVisibility(View.VISIBLE);
             this.estimateInfoView.setVisibility(View.VISIBLE);
@@ -377,8 +377,8 @@ public class BookingSummaryActivity extends BaseActivity {
          if (minimumAllowedDate != null) {
             message = "Enter at minimum " + this.dateTimeFormat.format(minimumAllowedDate) + ".";
          } else {
-            this.startDateInput.setText((CharSequence)null);
-            this.startTimeInput.setText((CharSequence)null);
+            this.startDateInput.setText(null);
+            this.startTimeInput.setText(null);
             message = "Select pickup start date and time to get price estimate.";
          }
          Snackbar.make(this.rootView, message, Snackbar.LENGTH_LONG).show();
@@ -419,7 +419,7 @@ public class BookingSummaryActivity extends BaseActivity {
             String requestUrl = WebServerUtil.buildDirectionsUrl(this.getString(R.string.google_directions_api_key), locations) + "&departure_time=" + from.getTime() / 1000L;
             this.httpConnection.executeRequest(requestUrl, "GET", null, null, new RequestResponseHandler(this, booking, locations, from, clientErrorListener, 1), null, clientErrorListener, null, true);
          } else {
-            this.showMinimumTimeError((TextInputLayout)null, minAllowedTime);
+            this.showMinimumTimeError(null, minAllowedTime);
          }
       }
    }
