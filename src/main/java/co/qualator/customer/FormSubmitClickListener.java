@@ -47,15 +47,15 @@ public final class FormSubmitClickListener implements View.OnClickListener {
         this.switchView = switchView;
     }
 
-    public FormSubmitClickListener(BaseEditPasswordActivity activity, EditText firstInput, EditText secondInput, EditText checkBox, TextInputLayout firstLayout, TextInputLayout secondLayout, TextInputLayout switchView) {
+    public FormSubmitClickListener(BaseEditPasswordActivity activity, EditText firstInput, EditText secondInput, EditText confirmInput, TextInputLayout firstLayout, TextInputLayout secondLayout, TextInputLayout confirmLayout) {
         this.kind = 1;
         this.activity = activity;
         this.firstInput = firstInput;
         this.secondInput = secondInput;
-        this.checkBox = checkBox;
+        this.checkBox = confirmInput;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
-        this.switchView = switchView;
+        this.switchView = confirmLayout;
     }
 
     @Override
