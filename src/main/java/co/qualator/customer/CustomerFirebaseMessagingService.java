@@ -24,7 +24,6 @@ import com.zoho.livechat.android.ZohoLiveChat;
 
 import io.sentry.android.core.SentryLogcatAdapter;
 
-import java.util.Map;
 
 public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingService {
 
@@ -33,8 +32,7 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
         // Chat notifications are routed before the payload is parsed for the app's own
         // notification.
         ZohoLiveChat.Notification.c(this, remoteMessage.getData());
-        Map map = remoteMessage.getData();
-        SimpleArrayMap data = (SimpleArrayMap) map;
+        SimpleArrayMap data = (SimpleArrayMap) remoteMessage.getData();
         String title = (String) data.getOrDefault("title", null);
         String message = (String) data.getOrDefault("message", null);
         // project_id wins whenever the key is present. job_id is read only when project_id is

@@ -1,7 +1,6 @@
 package co.qualator.customer;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import co.qualator.shared_resources.AboutActivity;
@@ -52,8 +51,6 @@ public final class HelpLinksClickListener implements View.OnClickListener {
                 break;
 
             default:
-
-                Uri uri = AboutActivity.FACEBOOK_URL;
 
                 fragment.startActivityWithTransition(new Intent(context, AboutActivity.class), view);
 
