@@ -112,17 +112,17 @@ public class CheckoutActivity extends BaseActivity {
     /**
      * A non-null promocode must be passed.
      */
-    public final void evaluatePromoCode(@NonNull String promoCode, @NonNull Booking b, @Nullable EstimateCallback stopRefreshingTask) {
+    public final void evaluatePromoCode(@NonNull String promoCode, @NonNull Booking booking, @Nullable EstimateCallback stopRefreshingTask) {
         // A true result from validateLocations ends the call without a request.
-        if (b.validateLocations(this)) return;
+        if (booking.validateLocations(this)) return;
 
         Map<String, Object> params = new ArrayMap<>();
 
         try {
             params.put("promocode", promoCode);
-            params.put("driver_helper_list", b.getVehiclesJson());
-            params.put("cargo_list", b.getCargoItemsJson());
-            params.put("project_address_list", b.getLocationsJson());
+            params.put("driver_helper_list", booking.getVehiclesJson());
+            params.put("cargo_list", booking.getCargoItemsJson());
+            params.put("project_address_list", booking.getLocationsJson());
 
         } catch (JSONException e) {
             Snackbar.h(rootView, "Unable to evaluate promo code. Try again later.", Snackbar.LENGTH_SHORT)
@@ -131,18 +131,18 @@ public class CheckoutActivity extends BaseActivity {
             return;
         }
 
-        httpConnection.requestWithDefaults(this, "job/estimated_price", "POST", params, new RequestResponseHandler(this, b, params, promoCode, stopRefreshingTask, 2), expiredClientListener);
+        httpConnection.requestWithDefaults(this, "job/estimated_price", "POST", params, new RequestResponseHandler(this, booking, params, promoCode, stopRefreshingTask, 2), expiredClientListener);
     }
 
     /**
      * Uses the booking's stored estimate and start time. The JSON parts are built before sending,
      * and a JSONException ends the call with a short message instead of a request.
      */
-    public final void submitBooking(@NonNull Booking b, @NonNull SignedInUser user, String deviceData) {
-        if (b.validateLocations(this)) return;
+    public final void submitBooking(@NonNull Booking booking, @NonNull SignedInUser user, String deviceData) {
+        if (booking.validateLocations(this)) return;
 
-        Date start = b.getStartDateTime();
-        Booking.EstimatedPrice estimatedPrice = b.getEstimatedPrice();
+        Date start = booking.getStartDateTime();
+        Booking.EstimatedPrice estimatedPrice = booking.getEstimatedPrice();
 
         // A booking needs both a start time and a priced estimate. If either is missing, it stops
         // here before any request is made.
@@ -156,7 +156,7 @@ public class CheckoutActivity extends BaseActivity {
             return;
         }
 
-        Date earliestBookingTime = b.getDefaultStartCalendar().getTime();
+        Date earliestBookingTime = booking.getDefaultStartCalendar().getTime();
 
         // Don't submit booking yet if the booking date is too early.
         if (start.before(earliestBookingTime)) {
@@ -174,8 +174,8 @@ public class CheckoutActivity extends BaseActivity {
         // Copies the paths into File objects while holding the booking's lock. Changes to the
         // booking's list after this block do not alter what is uploaded. fileList stays null when
         // there are no files.
-        synchronized (b) {
-            List<String> files = b.getFiles();
+        synchronized (booking) {
+            List<String> files = booking.getFiles();
 
             if (files != null && !files.isEmpty()) {
                 fileList = new ArrayList<>(files.size());
@@ -189,13 +189,13 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         Map<String, Object> params = new ArrayMap<>();
-        String itemsAdditionalInfo = b.getItemsAdditionalInfo();
-        String promoCode = b.getPromoCode();
+        String itemsAdditionalInfo = booking.getItemsAdditionalInfo();
+        String promoCode = booking.getPromoCode();
 
         try {
             params.put("customer_id", user.getUserId());
-            params.put("project_address_list", b.getLocationsJson());
-            params.put("driver_helper_list", b.getVehiclesJson());
+            params.put("project_address_list", booking.getLocationsJson());
+            params.put("driver_helper_list", booking.getVehiclesJson());
             params.put("min_quote", estimatedPrice.getMinEstimatedPrice());
             params.put("max_quote", estimatedPrice.getMaxEstimatedPrice());
 
@@ -208,10 +208,10 @@ public class CheckoutActivity extends BaseActivity {
 
             // This format object belongs to the booking and keeps the time zone set here.
             // booking_date is therefore written in the booking's own zone, not the device's.
-            DateFormat dateFormat = b.dateFormat;
-            dateFormat.setTimeZone(TimeZone.getTimeZone(b.getTimeZoneId()));
+            DateFormat dateFormat = booking.dateFormat;
+            dateFormat.setTimeZone(TimeZone.getTimeZone(booking.getTimeZoneId()));
             params.put("booking_date", dateFormat.format(start));
-            params.put("job_cargo_items", b.getCargoItemsJson());
+            params.put("job_cargo_items", booking.getCargoItemsJson());
             params.put("request_origin", "ANDROID_APP");
             params.put("device_data", deviceData);
 
@@ -231,7 +231,7 @@ public class CheckoutActivity extends BaseActivity {
             return;
         }
 
-        httpConnection.requestWithDefaults(this, "job/book_truck", "POST", params, new BookingResponseHandler(4, this, estimatedPrice, b), expiredClientListener);
+        httpConnection.requestWithDefaults(this, "job/book_truck", "POST", params, new BookingResponseHandler(4, this, estimatedPrice, booking), expiredClientListener);
     }
 
     @Override
@@ -263,8 +263,6 @@ public class CheckoutActivity extends BaseActivity {
         Button continueButton = findViewById(R.id.continueButton);
         ImageButton optionsMenu = findViewById(R.id.optionsMenu);
 
-        Booking b = this.booking;
-
         TextViewUtils.clearErrorOnTextChange(promoCodeLayout);
 
         // Both account groups start hidden. The signed-out group is shown at the end of onCreate
@@ -277,8 +275,8 @@ public class CheckoutActivity extends BaseActivity {
             loadAccountDetails(signedInUser, new CheckoutVisibilityRunnable(this, 0));
         }
 
-        Booking.EstimatedPrice estimatedPrice = b.getEstimatedPrice();
-        String promoCodeStr = b.getPromoCode();
+        Booking.EstimatedPrice estimatedPrice = booking.getEstimatedPrice();
+        String promoCodeStr = booking.getPromoCode();
 
         if (estimatedPrice != null && estimatedPrice.hasEstimatedPrice()) {
             float maxPrice;
@@ -292,7 +290,7 @@ public class CheckoutActivity extends BaseActivity {
             }
 
             boolean hasCreditCard = signedInUser != null && signedInUser.getPaymentMethod();
-            String contentId = b.toJson();
+            String contentId = booking.toJson();
             Bundle firAnalyticsParams = new Bundle();
             Bundle fbAnalyticsParams = new Bundle();
 
@@ -328,7 +326,7 @@ public class CheckoutActivity extends BaseActivity {
         // An empty string is treated like no code.
         if (promoCodeStr != null && !promoCodeStr.isEmpty()) {
             TextViewUtils.setTextSilently(promoCodeLayout, promoCodeStr);
-            evaluatePromoCode(promoCodeStr, b, null);
+            evaluatePromoCode(promoCodeStr, booking, null);
         }
 
         // Each offset is read right after its segment is appended. The span ranges below depend on
@@ -448,11 +446,11 @@ public class CheckoutActivity extends BaseActivity {
             }
         });
 
-        continueButton.setOnClickListener(new BookingClickListener(this, b, 0));
+        continueButton.setOnClickListener(new BookingClickListener(this, booking, 0));
 
         termsToggle.setOnCheckedChangeListener(new ToggleCheckedListener(this, 1));
 
-        bookButton.setOnClickListener(new BookingClickListener(this, b, 1));
+        bookButton.setOnClickListener(new BookingClickListener(this, booking, 1));
 
         findViewById(R.id.continueAsGuestButton).setOnClickListener(new CheckoutClickListener(this, 0));
 
