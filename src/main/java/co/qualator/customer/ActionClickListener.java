@@ -156,24 +156,24 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 ProjectSummaryActivity.DeliveryProSummaryRecyclerAdapter.ViewHolder headerViewHolder = (ProjectSummaryActivity.DeliveryProSummaryRecyclerAdapter.ViewHolder) obj1;
 
-                int workProfilePosition = headerViewHolder.getAbsoluteAdapterPosition();
+                int clickedPosition = headerViewHolder.getAbsoluteAdapterPosition();
 
                 // Clicking the header that is already current changes nothing.
-                if (dataAdapter.currentPage != workProfilePosition) {
+                if (dataAdapter.currentPage != clickedPosition) {
                     // This is set before setCurrentItem, so it is already true when the pager
                     // reports the change.
                     dataAdapter.skipNextPageChange = true;
 
-                    dataAdapter.pager.setCurrentItem(workProfilePosition);
+                    dataAdapter.pager.setCurrentItem(clickedPosition);
 
-                    int previousWorkProfile = dataAdapter.currentPage;
+                    int previousPage = dataAdapter.currentPage;
 
-                    dataAdapter.currentPage = workProfilePosition;
+                    dataAdapter.currentPage = clickedPosition;
 
                     // The previous and the new header rows are refreshed, e.g. rows 0 and 2 when
                     // moving from 0 to 2.
-                    dataAdapter.notifyItemChanged(previousWorkProfile);
-                    dataAdapter.notifyItemChanged(workProfilePosition);
+                    dataAdapter.notifyItemChanged(previousPage);
+                    dataAdapter.notifyItemChanged(clickedPosition);
                 }
 
                 break;

@@ -67,16 +67,16 @@ public final class BookingDialogClickListener implements DialogInterface.OnClick
 						null, mainActivity.expiredClientListener, null, new LogoutCallback(mainActivity, signedInUser), true);
 				break;
 			default: {
-				ReviewUpdatedCargoItemsActivity o = (ReviewUpdatedCargoItemsActivity) host;
+				ReviewUpdatedCargoItemsActivity reviewActivity = (ReviewUpdatedCargoItemsActivity) host;
 				String endpoint = (String) payload;
 
 				// Posts project_id to the endpoint given as payload. ProjectFetchHandler handles
 				// the reply for that project.
 				final ArrayMap<String, Object> params = new ArrayMap<>();
-				final long projectId = o.project.projectId;
+				final long projectId = reviewActivity.project.projectId;
 				params.put("project_id", projectId);
-				final CommonHttpConnection.OnRequestResponseListener projectListener = new ProjectFetchHandler(projectId, o);
-				o.httpConnection.requestWithDefaults(o, endpoint, "POST", params, projectListener, o.expiredClientListener);
+				final CommonHttpConnection.OnRequestResponseListener projectListener = new ProjectFetchHandler(projectId, reviewActivity);
+				reviewActivity.httpConnection.requestWithDefaults(reviewActivity, endpoint, "POST", params, projectListener, reviewActivity.expiredClientListener);
 			}
 		}
 	}

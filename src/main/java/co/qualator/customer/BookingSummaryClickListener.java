@@ -179,8 +179,8 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                 break;
             default:
                 activity = this.activity;
-                Intent priceBreakdownActivity = new Intent(activity, PriceBreakdownActivity.class);
-                activity.startActivity(priceBreakdownActivity);
+                Intent intent = new Intent(activity, PriceBreakdownActivity.class);
+                activity.startActivity(intent);
         }
     }
 }

@@ -21,9 +21,9 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
     public void onCancel(DialogInterface dialog) {
         switch (activityId) {
             case 0:
-                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder workProfile = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj;
+                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder ratingHolder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj;
                 // Puts the holder's checked button back to checked.
-                workProfile.checkedButton.setChecked(true);
+                ratingHolder.checkedButton.setChecked(true);
                 break;
 
             default:

@@ -56,7 +56,7 @@ public class SubProject extends BaseSubProject implements Parcelable {
 
         // The customer's review is nested in the driver object, so an entry without a driver never
         // has a review.
-        final JSONObject otherUserJsonObj = deliveryProJson != null
+        final JSONObject reviewJson = deliveryProJson != null
                 ? deliveryProJson.optJSONObject("driver_review_from_customer") : null;
         final JSONObject vehicleJsonObj = jsonObject.optJSONObject("vehicle");
         final JSONObject truckJsonObj = jsonObject.optJSONObject("truck");
@@ -71,11 +71,11 @@ public class SubProject extends BaseSubProject implements Parcelable {
         this.miscChargesAmount = jsonObject.optDouble("misc_charges_amount", 0.0);
         this.tipAmount = jsonObject.optDouble("tip_amount", 0.0);
 
-        if (otherUserJsonObj != null) {
+        if (reviewJson != null) {
             // Once a review object is present, "rate" and "review" are required. A missing one
             // throws JSONException and fails the whole sub-project.
-            final float reviewRate = (float) otherUserJsonObj.getDouble("rate");
-            final String reviewMessage = otherUserJsonObj.getString("review");
+            final float reviewRate = (float) reviewJson.getDouble("rate");
+            final String reviewMessage = reviewJson.getString("review");
             this.review = new Review(reviewMessage, reviewRate);
         }
 
