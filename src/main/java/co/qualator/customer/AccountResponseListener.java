@@ -1,5 +1,7 @@
 package co.qualator.customer;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArrayMap;
@@ -57,7 +59,7 @@ public final class AccountResponseListener
 					// Shows the server's message when present, otherwise the fallback text.
 					builder.a.g = TextUtils.ensureEndsWithPeriod(response.optString
 						("message", "Unable to update profile. Try again later."));
-					builder.k(2131821110, null);
+					builder.k(R.string.ok, null);
 					builder.q();
 				}
 				break;
@@ -68,10 +70,10 @@ public final class AccountResponseListener
 					owner.fragment.signedUser.updateFromJson(owner.fragment.baseActivity,
 						response, true);
 					// The screen is left only after signedUser has been updated.
-					owner.fragment.baseActivity.popBackStackOrFinish(-1);
+					owner.fragment.baseActivity.popBackStackOrFinish(Activity.RESULT_OK);
 				}
 				else Snackbar.h(owner.fragment.baseActivity.rootView,
-					"No user data found.", -1).i();
+					"No user data found.", Snackbar.LENGTH_SHORT).i();
 			}
 		}
 	}

@@ -78,8 +78,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 LocationsFragment.LocationsRecyclerViewAdapter.OnRemoveListener onRemoveListener = (LocationsFragment.LocationsRecyclerViewAdapter.OnRemoveListener) obj1;
 
-                View removeView = holder.removeButton;
-
                 // The holder's current adapter position is used, so removal targets the row where
                 // it sits now.
                 onRemoveListener.onRemove(holder.getAbsoluteAdapterPosition());
@@ -91,8 +89,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 OfferProjectActivity.OfferSubProjectsRecyclerAdapter.OnSubProjectOfferClickListener offerClickListener = (OfferProjectActivity.OfferSubProjectsRecyclerAdapter.OnSubProjectOfferClickListener) obj0;
 
                 OfferSubProject offerSubProject = (OfferSubProject) obj1;
-
-                int position = OfferProjectActivity.OfferSubProjectsRecyclerAdapter.ViewHolder.DEFAULT_VALUE;
 
                 // With no listener, the click does nothing.
                 if (offerClickListener != null)
@@ -119,8 +115,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.OnCallClickListener clickListener = (ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.OnCallClickListener) obj1;
 
-                int statusHeaderPosition = ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.ViewHolder.DEFAULT_VALUE;
-
                 // The call starts only when a mobile number exists. Otherwise the click does
                 // nothing.
                 if (user.getMobileNumber() != null) {
@@ -131,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 6:
 
-                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder0 = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj0;
+                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder ratingHolder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj0;
 
                 ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnSubmitFeedbackClickListener feedbackClickListener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnSubmitFeedbackClickListener) obj1;
 
@@ -139,18 +133,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 // is set on the project before the listener receives it.
                 if (feedbackClickListener != null) {
 
-                    SubProject subProject = holder0.boundProject;
+                    SubProject subProject = ratingHolder.boundProject;
 
                     if (subProject != null) {
-                        float rating = holder0.ratingBar.getRating();
+                        float rating = ratingHolder.ratingBar.getRating();
 
-                        String feedback = holder0.feedbackEdit.getText().toString();
+                        String feedback = ratingHolder.feedbackEdit.getText().toString();
 
                         Review review = new Review(feedback, rating);
 
                         subProject.review = review;
 
-                        feedbackClickListener.onSubmitFeedbackClick(holder0.boundProject);
+                        feedbackClickListener.onSubmitFeedbackClick(ratingHolder.boundProject);
                     }
                 }
 
@@ -162,24 +156,24 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 ProjectSummaryActivity.DeliveryProSummaryRecyclerAdapter.ViewHolder headerViewHolder = (ProjectSummaryActivity.DeliveryProSummaryRecyclerAdapter.ViewHolder) obj1;
 
-                int workProfilePosition = headerViewHolder.getAbsoluteAdapterPosition();
+                int clickedPosition = headerViewHolder.getAbsoluteAdapterPosition();
 
                 // Clicking the header that is already current changes nothing.
-                if (dataAdapter.currentPage != workProfilePosition) {
+                if (dataAdapter.currentPage != clickedPosition) {
                     // This is set before setCurrentItem, so it is already true when the pager
                     // reports the change.
                     dataAdapter.skipNextPageChange = true;
 
-                    dataAdapter.pager.setCurrentItem(workProfilePosition);
+                    dataAdapter.pager.setCurrentItem(clickedPosition);
 
-                    int previousWorkProfile = dataAdapter.currentPage;
+                    int previousPage = dataAdapter.currentPage;
 
-                    dataAdapter.currentPage = workProfilePosition;
+                    dataAdapter.currentPage = clickedPosition;
 
                     // The previous and the new header rows are refreshed, e.g. rows 0 and 2 when
                     // moving from 0 to 2.
-                    dataAdapter.notifyItemChanged(previousWorkProfile);
-                    dataAdapter.notifyItemChanged(workProfilePosition);
+                    dataAdapter.notifyItemChanged(previousPage);
+                    dataAdapter.notifyItemChanged(clickedPosition);
                 }
 
                 break;
@@ -281,8 +275,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 BaseActivity fragmentActivity = signInFragment.activity;
 
                 String email = emailEdit.getText().toString();
-
-                int pwCode = ForgotPasswordActivity.DEFAULT_CODE;
 
                 // The typed email is passed as extra.EMAIL even when it is empty.
                 Intent intent = new Intent(fragmentActivity, ForgotPasswordActivity.class);

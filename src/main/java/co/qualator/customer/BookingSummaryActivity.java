@@ -3,6 +3,7 @@ package co.qualator.customer;
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class BookingSummaryActivity extends BaseActivity {
    @Override
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      this.setContentView(2131427358);
+      this.setContentView(R.layout.activity_booking_summary);
       this.booking = new Booking(this);
       this.httpConnection = new CommonHttpConnection(this);
       this.expiredClientListener = new DefaultExpiredClientListener(this, this.httpConnection);
@@ -92,36 +93,36 @@ public class BookingSummaryActivity extends BaseActivity {
       // Percentages show no decimals, e.g. 0.25 becomes "25%".
       this.percentFormat.setMaximumFractionDigits(0);
       // The styles are MEDIUM date with SHORT time, and FULL date with SHORT time.
-      this.dateTimeFormat = DateFormat.getDateTimeInstance(2, 3);
-      this.longDateTimeFormat = DateFormat.getDateTimeInstance(0, 3);
+      this.dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+      this.longDateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
       // Locale.US keeps the digits ASCII regardless of device locale.
       this.isoDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-      TextView startLocationView = (TextView)this.findViewById(2131231236);
-      MaterialButton showAllButton = (MaterialButton)this.findViewById(2131231586);
-      TextView endLocationView = (TextView)this.findViewById(2131231167);
-      TextView durationView = (TextView)this.findViewById(2131231148);
-      TextView cargoSummaryView = (TextView)this.findViewById(2131230967);
-      TextView cargoDetailsView = (TextView)this.findViewById(2131230953);
-      TextView vehicleView = (TextView)this.findViewById(2131231526);
-      Group equipmentGroup = (Group)this.findViewById(2131230819);
-      TextView equipmentView = (TextView)this.findViewById(2131230821);
-      this.startDateLayout = (TextInputLayout)this.findViewById(2131232263);
-      this.startDateInput = (EditText)this.findViewById(2131232262);
-      this.startTimeLayout = (TextInputLayout)this.findViewById(2131232269);
-      this.startTimeInput = (DropDownEditText)this.findViewById(2131232267);
-      this.priceTitleView = (TextView)this.findViewById(2131231144);
-      this.priceContainer = (ViewGroup)this.findViewById(2131231145);
-      this.priceValueView = (TextView)this.findViewById(2131231146);
-      this.estimateInfoView = (TextView)this.findViewById(2131231485);
-      this.priceDetailView = (TextView)this.findViewById(2131231143);
-      this.priceDetailGroup = (Group)this.findViewById(2131231142);
-      this.projectPriceContainer = (ViewGroup)this.findViewById(2131232378);
-      this.vehicleLabelView = (TextView)this.findViewById(2131231280);
-      this.vehicleValueView = (TextView)this.findViewById(2131231279);
-      this.helperLabelView = (TextView)this.findViewById(2131231205);
-      this.helperValueView = (TextView)this.findViewById(2131231204);
-      this.projectPriceView = (TextView)this.findViewById(2131232345);
-      Button continueButton = (Button)this.findViewById(2131230981);
+      TextView startLocationView = (TextView)this.findViewById(R.id.origin_text);
+      MaterialButton showAllButton = (MaterialButton)this.findViewById(R.id.show_all_locations_button);
+      TextView endLocationView = (TextView)this.findViewById(R.id.destination_text);
+      TextView durationView = (TextView)this.findViewById(R.id.duration_text);
+      TextView cargoSummaryView = (TextView)this.findViewById(R.id.cargo_summary_text);
+      TextView cargoDetailsView = (TextView)this.findViewById(R.id.cargo_details_text);
+      TextView vehicleView = (TextView)this.findViewById(R.id.vehicle_text);
+      Group equipmentGroup = (Group)this.findViewById(R.id.equipment_group);
+      TextView equipmentView = (TextView)this.findViewById(R.id.equipment_text);
+      this.startDateLayout = (TextInputLayout)this.findViewById(R.id.start_date_layout);
+      this.startDateInput = (EditText)this.findViewById(R.id.start_date_input);
+      this.startTimeLayout = (TextInputLayout)this.findViewById(R.id.start_time_layout);
+      this.startTimeInput = (DropDownEditText)this.findViewById(R.id.start_time_input);
+      this.priceTitleView = (TextView)this.findViewById(R.id.price_title_text);
+      this.priceContainer = (ViewGroup)this.findViewById(R.id.price_container);
+      this.priceValueView = (TextView)this.findViewById(R.id.price_value_text);
+      this.estimateInfoView = (TextView)this.findViewById(R.id.estimate_info_text);
+      this.priceDetailView = (TextView)this.findViewById(R.id.price_detail_text);
+      this.priceDetailGroup = (Group)this.findViewById(R.id.price_detail_group);
+      this.projectPriceContainer = (ViewGroup)this.findViewById(R.id.project_price_container);
+      this.vehicleLabelView = (TextView)this.findViewById(R.id.vehicle_price_label);
+      this.vehicleValueView = (TextView)this.findViewById(R.id.vehicle_price_value);
+      this.helperLabelView = (TextView)this.findViewById(R.id.helper_price_label);
+      this.helperValueView = (TextView)this.findViewById(R.id.helper_price_value);
+      this.projectPriceView = (TextView)this.findViewById(R.id.project_price_text);
+      Button continueButton = (Button)this.findViewById(R.id.summary_continue_button);
       TextViewUtils.clearErrorOnTextChange(this.startDateLayout);
       TextViewUtils.clearErrorOnTextChange(this.startTimeLayout);
       // An incomplete booking leaves every view unbound and pickupCalendar null; onResume fills
@@ -164,7 +165,7 @@ public class BookingSummaryActivity extends BaseActivity {
          showAllButton.setOnClickListener(new LocationsOpenListener(this, locationList, 1));
          // Start and end are always shown, so "Show all" appears only with more than two
          // locations.
-         showAllButton.setVisibility(locationCount > 2 ? 0 : 8);
+         showAllButton.setVisibility(locationCount > 2 ? View.VISIBLE : View.GONE);
          TextViewUtils.setTextWithClickAction(endLocationView, lastLocation.getLabel(), endLocationView);
          TextViewUtils.setSubtitle(endLocationView, lastLocation.getFormattedAddress());
          endLocationView.setOnClickListener(new ClickDispatchListener(this, lastIndex, DEFAULT_FLAG, locationList));
@@ -173,12 +174,12 @@ public class BookingSummaryActivity extends BaseActivity {
          int hours = (int)Math.floor(totalMinutes / 60.0D);
          // For example, 135 minutes gives 2 hours and 15 minutes.
          int minutes = (int)Math.round(totalMinutes % 60.0D);
-         durationView.setText(hours > 0 ? this.getString(2131820715, Integer.valueOf(hours), Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())) : this.getString(2131820714, Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())));
+         durationView.setText(hours > 0 ? this.getString(R.string.duration_hours_format, Integer.valueOf(hours), Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())) : this.getString(R.string.duration_minutes_format, Integer.valueOf(minutes), Float.valueOf(bookingRef.getEstimatedDistanceInMiles())));
          cargoSummaryView.setText(itemsDescription.getSummary());
          cargoDetailsView.setText(itemsDescription.getDetails());
          vehicleView.setText(vehicleBuilder.toString());
          equipmentView.setText(equipmentsString);
-         equipmentGroup.setVisibility(equipmentsString != null && !equipmentsString.isEmpty() ? 0 : 8);
+         equipmentGroup.setVisibility(equipmentsString != null && !equipmentsString.isEmpty() ? View.VISIBLE : View.GONE);
          this.updatePriceView(this.booking);
          // This must be set before the DatePickerDialog below reads its YEAR, MONTH and
          // DAY_OF_MONTH fields.
@@ -187,7 +188,7 @@ public class BookingSummaryActivity extends BaseActivity {
          BookingSummaryClickListener infoClickListener = new BookingSummaryClickListener(this, DEFAULT_FLAG);
          TextViewUtils.setTextWithClickAction(infoView, infoView.getText(), infoView);
          infoView.setOnClickListener(infoClickListener);
-         this.datePickerDialog = new DatePickerDialog(this, new BookingDateSetListener(this), this.pickupCalendar.get(1), this.pickupCalendar.get(2), this.pickupCalendar.get(5));
+         this.datePickerDialog = new DatePickerDialog(this, new BookingDateSetListener(this), this.pickupCalendar.get(Calendar.YEAR), this.pickupCalendar.get(Calendar.MONTH), this.pickupCalendar.get(Calendar.DAY_OF_MONTH));
          this.startDateInput.setOnClickListener(new BookingSummaryClickListener(this, 1));
          this.startTimeInput.setOnItemSelectedListener(new ProjectActivityCallbacks(this, 10));
          this.startTimeInput.setOnClickListener(new BookingSummaryClickListener(this, 2));
@@ -203,9 +204,9 @@ public class BookingSummaryActivity extends BaseActivity {
       int year = simpleDate.getYear();
       int month = simpleDate.getMonth();
       int day = simpleDate.getDayOfMonth();
-      this.pickupCalendar.set(1, year);
-      this.pickupCalendar.set(2, month);
-      this.pickupCalendar.set(5, day);
+      this.pickupCalendar.set(Calendar.YEAR, year);
+      this.pickupCalendar.set(Calendar.MONTH, month);
+      this.pickupCalendar.set(Calendar.DAY_OF_MONTH, day);
       this.datePickerDialog.updateDate(year, month, day);
       Booking currentBooking = this.booking;
       synchronized(currentBooking) {
@@ -221,7 +222,7 @@ public class BookingSummaryActivity extends BaseActivity {
       // With no time yet, the date cannot be checked, so errors are cleared and false is returned.
       if (!hasStartTime || !this.pickupCalendar.before(minimumCalendar)) {
          this.startTimeLayout.setErrorEnabled(false);
-         this.startTimeLayout.setError((CharSequence)null);
+         this.startTimeLayout.setError(null);
          return hasStartTime;
       } else {
          // The error goes on the date field because the date just picked made the moment too
@@ -237,9 +238,9 @@ public class BookingSummaryActivity extends BaseActivity {
     */
    public final boolean applyStartTime(SimpleTime simpleTime, boolean isDstShifted) {
       this.pickupCalendar.setTimeZone(TimeZone.getTimeZone(simpleTime.getTimeZoneId()));
-      this.pickupCalendar.set(11, simpleTime.getHour());
-      this.pickupCalendar.set(12, simpleTime.getMinute());
-      this.pickupCalendar.set(13, simpleTime.getSecond());
+      this.pickupCalendar.set(Calendar.HOUR_OF_DAY, simpleTime.getHour());
+      this.pickupCalendar.set(Calendar.MINUTE, simpleTime.getMinute());
+      this.pickupCalendar.set(Calendar.SECOND, simpleTime.getSecond());
       Booking currentBooking = this.booking;
       synchronized(currentBooking) {
          SharedPreferences.Editor editor = currentBooking.prefs.edit();
@@ -251,7 +252,7 @@ public class BookingSummaryActivity extends BaseActivity {
       Calendar minimumCalendar = this.booking.getDefaultStartCalendar();
       if (!hasStartDate || !this.pickupCalendar.before(minimumCalendar)) {
          this.startDateLayout.setErrorEnabled(false);
-         this.startDateLayout.setError((CharSequence)null);
+         this.startDateLayout.setError(null);
          // Returns true only when a date is also entered and the moment is not before the minimum.
          return hasStartDate;
       } else {
@@ -266,12 +267,12 @@ public class BookingSummaryActivity extends BaseActivity {
    public final void updatePriceView(Booking booking) {
       Booking.EstimatedPrice estimateForDisplay = booking.getEstimatedPrice();
       if (estimateForDisplay == null) {
-         this.priceValueView.setText((CharSequence)null);
+         this.priceValueView.setText(null);
          this.priceValueView.setHint("Select pickup start date and time");
-         this.priceValueView.setVisibility(0);
-         this.estimateInfoView.setVisibility(4);
-         this.priceDetailGroup.setVisibility(8);
-         this.projectPriceContainer.setVisibility(8);
+         this.priceValueView.setVisibility(View.VISIBLE);
+         this.estimateInfoView.setVisibility(View.INVISIBLE);
+         this.priceDetailGroup.setVisibility(View.GONE);
+         this.projectPriceContainer.setVisibility(View.GONE);
          this.priceContainer.setOnClickListener(null);
       } else {
          Vehicle vehicle = booking.getPrimaryVehicle();
@@ -303,28 +304,28 @@ public class BookingSummaryActivity extends BaseActivity {
             // single price value.
             if (vehicle != null) {
                this.vehicleValueView.setText(this.currencyFormat.format(vehicle.getUpfrontEstimatedPrice()));
-               this.vehicleLabelView.setVisibility(0);
-               this.vehicleValueView.setVisibility(0);
+               this.vehicleLabelView.setVisibility(View.VISIBLE);
+               this.vehicleValueView.setVisibility(View.VISIBLE);
             } else {
-               this.vehicleLabelView.setVisibility(8);
-               this.vehicleValueView.setVisibility(8);
+               this.vehicleLabelView.setVisibility(View.GONE);
+               this.vehicleValueView.setVisibility(View.GONE);
             }
 
             if (helper != null) {
                this.helperValueView.setText(this.currencyFormat.format(helper.getUpfrontEstimatedPrice()));
-               this.helperLabelView.setVisibility(0);
-               this.helperValueView.setVisibility(0);
+               this.helperLabelView.setVisibility(View.VISIBLE);
+               this.helperValueView.setVisibility(View.VISIBLE);
             } else {
-               this.helperLabelView.setVisibility(8);
-               this.helperValueView.setVisibility(8);
+               this.helperLabelView.setVisibility(View.GONE);
+               this.helperValueView.setVisibility(View.GONE);
             }
 
             this.priceTitleView.setText("Estimated price");
             this.projectPriceView.setText(estimateForDisplay.getFormattedEstimatedPrice());
-            this.priceValueView.setVisibility(8);
-            this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(8);
-            this.projectPriceContainer.setVisibility(0);
+            this.priceValueView.setVisibility(View.GONE);
+            this.estimateInfoView.setVisibility(View.VISIBLE);
+            this.priceDetailGroup.setVisibility(View.GONE);
+            this.projectPriceContainer.setVisibility(View.VISIBLE);
             break;
          case 1:
             int vehicleDuration = vehicle != null ? (int)vehicle.getMaxUpfrontEstimatedDuration() : 0;
@@ -333,29 +334,29 @@ public class BookingSummaryActivity extends BaseActivity {
             int otherDuration = helper != null ? (int)helper.getMaxUpfrontEstimatedDuration() : vehicleDuration;
             this.priceTitleView.setText("Project price");
             this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
-            this.priceValueView.setHint((CharSequence)null);
+            this.priceValueView.setHint(null);
             // Both rates are shown only when their durations differ, e.g. vehicle per 60 and
             // helper per 30.
             if (vehicle != null && helper != null && vehicleDuration != otherDuration) {
-               this.priceDetailView.setText(this.getString(2131820617, this.currencyFormat.format(vehicle.getPerMinuteRate()), Integer.valueOf(vehicleDuration), this.currencyFormat.format(helper.getPerMinuteRate()), Integer.valueOf(otherDuration)));
+               this.priceDetailView.setText(this.getString(R.string.price_split_rate_format, this.currencyFormat.format(vehicle.getPerMinuteRate()), Integer.valueOf(vehicleDuration), this.currencyFormat.format(helper.getPerMinuteRate()), Integer.valueOf(otherDuration)));
             } else {
-               this.priceDetailView.setText(this.getString(2131820616, estimateForDisplay.getFormattedPerMinuteRate(), Integer.valueOf((int)estimateForDisplay.getMaxUpfrontEstimatedDuration())));
+               this.priceDetailView.setText(this.getString(R.string.price_rate_format, estimateForDisplay.getFormattedPerMinuteRate(), Integer.valueOf((int)estimateForDisplay.getMaxUpfrontEstimatedDuration())));
             }
 
-            this.priceValueView.setVisibility(0);
-            this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(!estimateForDisplay.isOvertimeAllowed() ? 8 : 0);
-            this.projectPriceContainer.setVisibility(8);
+            this.priceValueView.setVisibility(View.VISIBLE);
+            this.estimateInfoView.setVisibility(View.VISIBLE);
+            this.priceDetailGroup.setVisibility(!estimateForDisplay.isOvertimeAllowed() ? View.GONE : View.VISIBLE);
+            this.projectPriceContainer.setVisibility(View.GONE);
             break;
          default:
             this.priceTitleView.setText("Estimated price");
             this.priceValueView.setText(estimateForDisplay.getFormattedEstimatedPrice());
-            this.priceValueView.setHint((CharSequence)null);
-            this.priceDetailView.setText(2131820615);
-            this.priceValueView.setVisibility(0);
-            this.estimateInfoView.setVisibility(0);
-            this.priceDetailGroup.setVisibility(0);
-            this.projectPriceContainer.setVisibility(8);
+            this.priceValueView.setHint(null);
+            this.priceDetailView.setText(R.string.price_detail_estimate);
+            this.priceValueView.setVisibility(View.VISIBLE);
+            this.estimateInfoView.setVisibility(View.VISIBLE);
+            this.priceDetailGroup.setVisibility(View.VISIBLE);
+            this.projectPriceContainer.setVisibility(View.GONE);
          }
 
          // Every non-null estimate makes the price area clickable.
@@ -376,11 +377,11 @@ public class BookingSummaryActivity extends BaseActivity {
          if (minimumAllowedDate != null) {
             message = "Enter at minimum " + this.dateTimeFormat.format(minimumAllowedDate) + ".";
          } else {
-            this.startDateInput.setText((CharSequence)null);
-            this.startTimeInput.setText((CharSequence)null);
+            this.startDateInput.setText(null);
+            this.startTimeInput.setText(null);
             message = "Select pickup start date and time to get price estimate.";
          }
-         Snackbar.make(this.rootView, message, 0).show();
+         Snackbar.make(this.rootView, message, Snackbar.LENGTH_LONG).show();
       }
    }
 
@@ -415,10 +416,10 @@ public class BookingSummaryActivity extends BaseActivity {
          if (from != null && !from.before(minAllowedTime)) {
             ClientErrorRedirectListener clientErrorListener = new ClientErrorRedirectListener(this, 2);
             // departure_time is in whole seconds, e.g. 1,700,000,000,500 ms becomes 1,700,000,000.
-            String requestUrl = WebServerUtil.buildDirectionsUrl(this.getString(2131820734), locations) + "&departure_time=" + from.getTime() / 1000L;
+            String requestUrl = WebServerUtil.buildDirectionsUrl(this.getString(R.string.google_directions_api_key), locations) + "&departure_time=" + from.getTime() / 1000L;
             this.httpConnection.executeRequest(requestUrl, "GET", null, null, new RequestResponseHandler(this, booking, locations, from, clientErrorListener, 1), null, clientErrorListener, null, true);
          } else {
-            this.showMinimumTimeError((TextInputLayout)null, minAllowedTime);
+            this.showMinimumTimeError(null, minAllowedTime);
          }
       }
    }

@@ -178,12 +178,9 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                 }
                 break;
             default:
-                int context = BookingSummaryActivity.DEFAULT_FLAG;
-                (activity = this.activity).getClass();
-                Intent priceBreakdownActivity = new Intent(activity, PriceBreakdownActivity.class);
-
-                int context2 = PriceBreakdownActivity.DEFAULT_FEE_COUNT;
-                activity.startActivity(priceBreakdownActivity);
+                activity = this.activity;
+                Intent intent = new Intent(activity, PriceBreakdownActivity.class);
+                activity.startActivity(intent);
         }
     }
 }

@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -20,15 +21,15 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
     public void onCancel(DialogInterface dialog) {
         switch (activityId) {
             case 0:
-                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder workProfile = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj;
+                ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder ratingHolder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) obj;
                 // Puts the holder's checked button back to checked.
-                workProfile.checkedButton.setChecked(true);
+                ratingHolder.checkedButton.setChecked(true);
                 break;
 
             default:
                 InviteFriendsFragment inviteFriendsFragment = (InviteFriendsFragment) obj;
                 // Leaves the invite screen by popping the back stack or finishing the activity.
-                inviteFriendsFragment.activity3.popBackStackOrFinish(0);
+                inviteFriendsFragment.baseActivity.popBackStackOrFinish(Activity.RESULT_CANCELED);
                 break;
         }
     }

@@ -12,7 +12,6 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.utils.CrashReportHandler;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONException;
 
@@ -26,11 +25,11 @@ public class CancellationPolicyActivity extends BaseActivity {
    @Override
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      this.setContentView(2131427359);
+      this.setContentView(R.layout.activity_cancellation_policy);
       Booking booking = new Booking(this);
       CommonHttpConnection httpConnection = new CommonHttpConnection(this);
       DefaultExpiredClientListener expiredClientListener = new DefaultExpiredClientListener(this, httpConnection);
-      TextView contentView = (TextView)this.findViewById(2131230942);
+      TextView contentView = (TextView)this.findViewById(R.id.policy_content_text);
       ArrayMap postMap = new ArrayMap();
 
       // If either list cannot be built, a short snackbar is shown, the exception is reported, and
@@ -39,8 +38,7 @@ public class CancellationPolicyActivity extends BaseActivity {
          postMap.put("vehicleTypeIdList", booking.getVehicleTypeIdsJson());
          postMap.put("coordinateList", booking.getLocationCoordinatesJson());
       } catch (JSONException e) {
-         Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", -1).show();
-         FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
+         Snackbar.make(this.rootView, "Unable to get cancellation policy. Try again later.", Snackbar.LENGTH_SHORT).show();
          CrashReportHandler.Companion.logException(this.getClass(), e);
          return;
       }

@@ -30,15 +30,12 @@ public final class CheckoutClickListener
             case 0: {
                 if (true) {
                     final CheckoutActivity this_ = activity;
-                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
-
-                    final int defaultSignInCode = SignInFragment.DEFAULT_CODE;
                     final Bundle bundle = new Bundle();
                     // The key is stored with a null value, so sign-in is given no activity class
                     // to continue to.
                     bundle.putSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS", null);
                     this_.startActivityForResult(
-                        FragmentContainerActivity.newIntent(this_, SignInFragment.class, bundle, 2131821231),
+                        FragmentContainerActivity.newIntent(this_, SignInFragment.class, bundle, R.string.title_sign_in),
                         100);
                     return;
 
@@ -48,8 +45,6 @@ public final class CheckoutClickListener
             case 1: {
                 if (true) {
                     final CheckoutActivity this_ = activity;
-                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
-
                     // Both extra arguments are null.
                     this_.startActivityForResult(CustomerAccountFragment.createIntent(this_, null, null),
                             101);
@@ -61,9 +56,6 @@ public final class CheckoutClickListener
             default: {
                 if (true) {
                     final CheckoutActivity this_ = activity;
-                    final int defaultCode = CheckoutActivity.DEFAULT_CODE;
-
-                    final int defaultCardCode = EditPaymentMethodActivity.DEFAULT_CODE;
                     final Intent intent = new Intent(this_, EditPaymentMethodActivity.class);
                     // The cast selects the Serializable overload of putExtra. A bare null would
                     // match several overloads and not compile.

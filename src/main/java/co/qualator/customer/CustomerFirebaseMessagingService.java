@@ -1,6 +1,7 @@
 package co.qualator.customer;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -23,7 +24,6 @@ import com.zoho.livechat.android.ZohoLiveChat;
 
 import io.sentry.android.core.SentryLogcatAdapter;
 
-import java.util.Map;
 
 public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingService {
 
@@ -32,8 +32,7 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
         // Chat notifications are routed before the payload is parsed for the app's own
         // notification.
         ZohoLiveChat.Notification.c(this, remoteMessage.getData());
-        Map map = remoteMessage.getData();
-        SimpleArrayMap data = (SimpleArrayMap) map;
+        SimpleArrayMap data = (SimpleArrayMap) remoteMessage.getData();
         String title = (String) data.getOrDefault("title", null);
         String message = (String) data.getOrDefault("message", null);
         // project_id wins whenever the key is present. job_id is read only when project_id is
@@ -117,41 +116,40 @@ public class CustomerFirebaseMessagingService extends BaseFirebaseMessagingServi
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.e = NotificationCompat.Builder.b(message);
         builder.g(bigTextStyle);
-        builder.j = 1;
+        builder.j = Notification.PRIORITY_HIGH;
         builder.p = category;
         builder.r = color;
         builder.m = channelId;
         builder.c(true);
-        builder.d(-1);
+        builder.d(Notification.DEFAULT_ALL);
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.putExtra("extra.PROJECT_ID", projectId);
         intent.putExtra("extra.NOTIFICATION_TYPE", notificationType);
         int sdkInt = Build.VERSION.SDK_INT;
         // Using notificationId as the request code keeps pending intents apart per notification.
-        // 67108864 is FLAG_IMMUTABLE, which is added only on API 23 and up. 0x40000000 is
-        // FLAG_ONE_SHOT.
-        builder.g = PendingIntent.getActivity(this, notificationId, intent, (sdkInt >= 23 ? 67108864 : 0) | 0x40000000);
+        // FLAG_IMMUTABLE is added only on API 23 and up.
+        builder.g = PendingIntent.getActivity(this, notificationId, intent, (sdkInt >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_ONE_SHOT);
         notificationManagerCompat.d(channelId, notificationId, builder.a());
         // Group summary for chat messages
-        if (projectId <= 0L && subProjectId <= 0L && sdkInt >= 24) {
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, channelId);
-            builder1.v.icon = R.drawable.ic_stat_notification;
-            builder1.e = NotificationCompat.Builder.b("Summary");
-            builder1.f = NotificationCompat.Builder.b("Messages");
+        if (projectId <= 0L && subProjectId <= 0L && sdkInt >= Build.VERSION_CODES.N) {
+            NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, channelId);
+            summaryBuilder.v.icon = R.drawable.ic_stat_notification;
+            summaryBuilder.e = NotificationCompat.Builder.b("Summary");
+            summaryBuilder.f = NotificationCompat.Builder.b("Messages");
             NotificationCompat.Style inboxStyle = new NotificationCompat.InboxStyle();
             inboxStyle.b = NotificationCompat.Builder.b("Summary");
             inboxStyle.c = NotificationCompat.Builder.b("Messages");
             inboxStyle.d = true;
-            builder1.g(inboxStyle);
-            builder1.j = 1;
-            builder1.r = color;
-            builder1.m = channelId;
-            builder1.n = true;
-            builder1.c(true);
-            builder1.d(-1);
+            summaryBuilder.g(inboxStyle);
+            summaryBuilder.j = Notification.PRIORITY_HIGH;
+            summaryBuilder.r = color;
+            summaryBuilder.m = channelId;
+            summaryBuilder.n = true;
+            summaryBuilder.c(true);
+            summaryBuilder.d(Notification.DEFAULT_ALL);
             // The summary always uses id -1, so each new chat message replaces the single summary
             // instead of adding another.
-            notificationManagerCompat.d(channelId, -1, builder1.a());
+            notificationManagerCompat.d(channelId, -1, summaryBuilder.a());
         }
     }
 

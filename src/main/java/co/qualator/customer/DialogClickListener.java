@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.collection.ArrayMap;
@@ -35,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // matches it. It is not added to the back stack.
                     if (contentFragment == null) {
                         if (mainActivity.fragmentManager.getBackStackEntryCount() > 0) {
-                            mainActivity.popBackStackOrFinish(0);
+                            mainActivity.popBackStackOrFinish(Activity.RESULT_CANCELED);
                         } else {
                             FragmentTransaction transaction = mainActivity.fragmentManager.e();
                             transaction.j(R.id.fragmentFrameLayout, new LocationsFragment(), String.valueOf(R.id.nav_locations));
@@ -61,17 +62,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     break;
                 case 1:
-                    InviteFriendsFragment fragment2 = (InviteFriendsFragment) target;
+                    InviteFriendsFragment inviteFragment = (InviteFriendsFragment) target;
                     // Request code 100 identifies this result in the fragment's activity-result
                     // callback.
-                    fragment2.startActivityForResult(CustomerAccountFragment.createIntent(fragment2.activity3, null, null), 100);
+                    inviteFragment.startActivityForResult(CustomerAccountFragment.createIntent(inviteFragment.baseActivity, null, null), 100);
                     break;
                 case 0:
                     CheckoutActivity checkoutActivity = (CheckoutActivity) target;
-                    Map<String, String> params2 = new ArrayMap<>();
-                    params2.put("user_id", String.valueOf(checkoutActivity.signedInUser.getUserId()));
+                    Map<String, String> params = new ArrayMap<>();
+                    params.put("user_id", String.valueOf(checkoutActivity.signedInUser.getUserId()));
                     // The logout request carries only the user id.
-                    checkoutActivity.httpConnection.requestWithParams(checkoutActivity, "user/logout_mobile", "POST", params2, null, checkoutActivity.expiredClientListener, null, new CheckoutMenuListener(checkoutActivity), true);
+                    checkoutActivity.httpConnection.requestWithParams(checkoutActivity, "user/logout_mobile", "POST", params, null, checkoutActivity.expiredClientListener, null, new CheckoutMenuListener(checkoutActivity), true);
                     break;
             }
         }

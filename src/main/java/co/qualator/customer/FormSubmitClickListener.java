@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,15 +47,15 @@ public final class FormSubmitClickListener implements View.OnClickListener {
         this.switchView = switchView;
     }
 
-    public FormSubmitClickListener(BaseEditPasswordActivity activity, EditText firstInput, EditText secondInput, EditText checkBox, TextInputLayout firstLayout, TextInputLayout secondLayout, TextInputLayout switchView) {
+    public FormSubmitClickListener(BaseEditPasswordActivity activity, EditText firstInput, EditText secondInput, EditText confirmInput, TextInputLayout firstLayout, TextInputLayout secondLayout, TextInputLayout confirmLayout) {
         this.kind = 1;
         this.activity = activity;
         this.firstInput = firstInput;
         this.secondInput = secondInput;
-        this.checkBox = checkBox;
+        this.checkBox = confirmInput;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
-        this.switchView = switchView;
+        this.switchView = confirmLayout;
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class FormSubmitClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 SelectLocationActivity activity = (SelectLocationActivity) this.activity;
-                CheckBox checkBox2 = (CheckBox) this.checkBox;
+                CheckBox stairsCheckBox = (CheckBox) this.checkBox;
                 SwitchCompat switchView = (SwitchCompat) this.switchView;
                 String address = activity.addressInput.getText().toString().trim();
                 LatLng locationToAdd;
@@ -72,7 +73,7 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                 } else {
                     locationToAdd = null;
                 }
-                boolean hasStairs = checkBox2.isChecked();
+                boolean hasStairs = stairsCheckBox.isChecked();
                 String numFlightsStr = firstInput.getText().toString().trim();
                 String notes = secondInput.getText().toString().trim();
                 int numFlights = 0;
@@ -121,50 +122,49 @@ public final class FormSubmitClickListener implements View.OnClickListener {
                     newLocationToAdd.setAdditionalInfo(!notes.isEmpty() ? notes : null);
                     Intent output = new Intent();
                     output.putExtra("extra.LOCATION_ROW", activity.locationRow);
-                    // -1 is Activity.RESULT_OK. The edited row is returned under
-                    // extra.LOCATION_ROW.
-                    activity.setResult(-1, output);
+                    // The edited row is returned under extra.LOCATION_ROW.
+                    activity.setResult(Activity.RESULT_OK, output);
                     activity.supportFinishAfterTransition();
                     return;
                 }
                 return;
             case 1:
-                BaseEditPasswordActivity activity2 = (BaseEditPasswordActivity) this.activity;
+                BaseEditPasswordActivity passwordActivity = (BaseEditPasswordActivity) this.activity;
                 EditText newPasswordConfirmationEditText = (EditText) this.checkBox;
                 TextInputLayout newPasswordConfirmationInputLayout = (TextInputLayout) this.switchView;
-                ViewsUtils.hideSystemBars(activity2.getWindow());
+                ViewsUtils.hideSystemBars(passwordActivity.getWindow());
                 // All three inputs are trimmed, so the length and match checks apply to the
                 // trimmed text.
                 String currentPassword = firstInput.getText().toString().trim();
                 String password = secondInput.getText().toString().trim();
                 String confirmPassword = newPasswordConfirmationEditText.getText().toString().trim();
-                boolean hasError2 = false;
+                boolean hasPasswordError = false;
                 if (currentPassword.isEmpty()) {
                     firstLayout.setError("Enter current password");
-                    hasError2 = true;
+                    hasPasswordError = true;
                 }
                 if (password.isEmpty()) {
-                    hasError2 = true;
+                    hasPasswordError = true;
                     secondLayout.setError("Enter new password");
                 } else {
                     // At least 8 characters after trimming, e.g. "  abcd1234  " passes with 8.
                     if (password.length() < 8) {
-                        hasError2 = true;
+                        hasPasswordError = true;
                         secondLayout.setError("Enter 8 or more characters for password");
                     }
                 }
                 if (confirmPassword.isEmpty()) {
-                    hasError2 = true;
+                    hasPasswordError = true;
                     newPasswordConfirmationInputLayout.setError("Enter new password confirmation");
                 } else {
                     if (!password.equals(confirmPassword)) {
-                        hasError2 = true;
+                        hasPasswordError = true;
                         newPasswordConfirmationInputLayout.setError("New password does not match");
                     }
                 }
-                if (!hasError2) {
+                if (!hasPasswordError) {
                     // The current and new passwords are passed on only when every check passed.
-                    activity2.safetyNetHandler.verifyRecaptcha(new CallbackDispatcher(0, activity2, currentPassword, password));
+                    passwordActivity.safetyNetHandler.verifyRecaptcha(new CallbackDispatcher(0, passwordActivity, currentPassword, password));
                     return;
                 }
                 return;
