@@ -106,7 +106,7 @@ public final class BookingResponseHandler implements CommonHttpConnection.OnRequ
                 break;
             }
             case 2: {
-                SignInFragment$1 listener1 = (SignInFragment$1) owner;
+                SignInTokenListener listener1 = (SignInTokenListener) owner;
                 String email = (String) firstArg;
                 String password = (String) secondArg;
                 if (response.getBoolean("status")) {

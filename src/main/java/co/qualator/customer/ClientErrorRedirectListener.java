@@ -23,11 +23,11 @@ public final class ClientErrorRedirectListener implements CommonHttpConnection.O
 		switch(variant)
 		{
 			case 0:
-				((OfferProjectActivity$2)target).activity4.supportFinishAfterTransition();
+				((OfferProjectUserLoadListener)target).activity.supportFinishAfterTransition();
 				break;
 			case 1:
-				if(((OrdersFragment$1)target).fragment.activity.isAlive)
-					((OrdersFragment$1)target).fragment.activity.popBackStackOrFinish(0);
+				if(((OrdersUserLoadListener)target).fragment.activity.isAlive)
+					((OrdersUserLoadListener)target).fragment.activity.popBackStackOrFinish(0);
 				break;
 			case 2:
 				((BookingSummaryActivity)target).showMinimumTimeError(null, null);

@@ -20,7 +20,7 @@ public final class DeferredTask implements Runnable {
         Object obj = this.owner;
         switch (i) {
             case 0:
-                new ProjectStatusClickListener(((ProjectStatusActivity$2) obj).activity, 1).onClick(null);
+                new ProjectStatusClickListener(((ProjectStatusUserLoadListener) obj).activity, 1).onClick(null);
                 return;
             default:
                 OfferProjectActivity offerProjectActivity = (OfferProjectActivity) obj;

@@ -25,10 +25,10 @@ public final class DialogFinishListener implements DialogInterface.OnDismissList
 		switch(variant)
 		{
 			case 0:
-				((OfferProjectActivity$2)target).activity4.supportFinishAfterTransition();
+				((OfferProjectUserLoadListener)target).activity.supportFinishAfterTransition();
 				break;
 			case 1:
-				((OrdersFragment$1)target).fragment.activity.popBackStackOrFinish(0);
+				((OrdersUserLoadListener)target).fragment.activity.popBackStackOrFinish(0);
 				break;
 			case 2:
 				((CancellationPolicyActivity)target).supportFinishAfterTransition();

@@ -300,7 +300,7 @@ public class OfferProjectActivity extends BaseActivity
 			this.refreshHandler.postDelayed(this.refreshTask, 60000L);
 		}
 
-		SignedInUser.loadSignedInUser(OfferProjectActivity.this, new OfferProjectActivity$2(OfferProjectActivity.this) {
+		SignedInUser.loadSignedInUser(OfferProjectActivity.this, new OfferProjectUserLoadListener(OfferProjectActivity.this) {
 
 			@Override
 			public void onUserLoaded(final SignedInUser signedInUser) {
@@ -437,10 +437,10 @@ public class OfferProjectActivity extends BaseActivity
 		TextViewUtils.setTextWithClickAction(this.pickupView, pickupLocation.getFormattedAddress(), this.pickupView);
 		TextViewUtils.setInfoDrawables(this.pickupView, pickupLocation.getPlaceInfo());
 		this.pickupView.setCompoundDrawablePadding(ViewsUtils.dpToPx(OfferProjectActivity.this, 4.0F));
-		this.pickupView.setOnClickListener(new ProjectLocationsClickListener2(OfferProjectActivity.this, locations, 0));
+		this.pickupView.setOnClickListener(new OfferLocationsClickListener(OfferProjectActivity.this, locations, 0));
 
 		TextViewUtils.setTextWithClickAction(this.showAllLocationsButton, "Show all " + locationsCount + " locations", this.showAllLocationsButton);
-		this.showAllLocationsButton.setOnClickListener(new ProjectLocationsClickListener2(OfferProjectActivity.this, locations, 1));
+		this.showAllLocationsButton.setOnClickListener(new OfferLocationsClickListener(OfferProjectActivity.this, locations, 1));
 		// The button appears only beyond pickup and dropoff; for example, 3 locations show "Show
 		// all 3 locations".
 		this.showAllLocationsButton.setVisibility(locationsCount > 2 ? View.VISIBLE : View.GONE);
@@ -448,7 +448,7 @@ public class OfferProjectActivity extends BaseActivity
 		TextViewUtils.setTextWithClickAction(this.dropoffView, dropoffLocation.getFormattedAddress(), this.dropoffView);
 		TextViewUtils.setInfoDrawables(this.dropoffView, dropoffLocation.getPlaceInfo());
 		this.dropoffView.setCompoundDrawablePadding(ViewsUtils.dpToPx(OfferProjectActivity.this, 4.0F));
-		this.dropoffView.setOnClickListener(new ProjectLocationsClickListener2(OfferProjectActivity.this, locations, 2));
+		this.dropoffView.setOnClickListener(new OfferLocationsClickListener(OfferProjectActivity.this, locations, 2));
 
 		// Sums every sub project's price, canceled ones included.
 		float totalPrice = 0;

@@ -57,7 +57,7 @@ public class OrdersFragment extends BaseFragment
 		super.onResume();
 		this.activity.setTitle(R.string.title_order_history);
 		final BaseActivity currentActivity = this.activity;
-		SignedInUser.loadSignedInUser(currentActivity, new OrdersFragment$1(currentActivity, this) {
+		SignedInUser.loadSignedInUser(currentActivity, new OrdersUserLoadListener(currentActivity, this) {
 
 			@Override
 			public void onUserLoaded(final SignedInUser signedInUser) {

@@ -150,7 +150,7 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
             cvcLayout.setError("Enter CVC");
         } else if (!areFieldsInvalid) {
             // Passes the padded month and the widened year, not the raw field text.
-            PaymentMethodSubmitListener2 recaptchaListener = new PaymentMethodSubmitListener2(
+            PaymentMethodVerificationListener recaptchaListener = new PaymentMethodVerificationListener(
                     activity, dataCollectorHandler, signedInUser, cardNumber, month, year, name, zip, cvc, connection, targetClass, expiredClientListener
             );
             safetyNetHandler.verifyRecaptcha(recaptchaListener);

@@ -153,7 +153,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         Object obj = this.owner;
         switch (this.kind) {
             case 7:
-                ProjectSummaryActivity projectSummaryActivity = ((ProjectSummaryActivity$1) obj).activity;
+                ProjectSummaryActivity projectSummaryActivity = ((ProjectSummaryUserLoadListener) obj).activity;
                 projectSummaryActivity.currentProject = project;
                 // The title shows the sum of per-sub-project tips, e.g. 5.00 + 2.50 gives "Tip "
                 // plus 7.50 formatted. A zero sum clears the title. The subtitle shows
@@ -178,7 +178,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 deliveryProRatingPagerAdapter.notifyDataSetChanged();
                 return;
             default:
-                ReviewUpdatedCargoItemsActivity reviewUpdatedCargoItemsActivity = ((ReviewUpdatedCargoItemsActivity$2) obj).activity;
+                ReviewUpdatedCargoItemsActivity reviewUpdatedCargoItemsActivity = ((ReviewCargoUserLoadListener) obj).activity;
                 reviewUpdatedCargoItemsActivity.project = project;
                 reviewUpdatedCargoItemsActivity.bindProject(project);
                 return;
@@ -312,8 +312,8 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         int i2 = 0;
         switch (i) {
             case 2:
-                OfferProjectActivity$2 offerProjectActivity$2 = (OfferProjectActivity$2) obj;
-                OfferProjectActivity offerProjectActivity = offerProjectActivity$2.activity;
+                OfferProjectUserLoadListener offerUserListener = (OfferProjectUserLoadListener) obj;
+                OfferProjectActivity offerProjectActivity = offerUserListener.activity;
                 if (jSONObject.getBoolean("status")) {
                     jSONObject = jSONObject.getJSONObject("data");
                     // project is assigned before updateOfferState runs. The adapter and the cancel
@@ -329,11 +329,11 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 AlertController.AlertParams alertParams = builder.a;
                 alertParams.g = "Unable to get Project offer info";
                 builder.k(2131821110, null);
-                alertParams.n = new DialogFinishListener(offerProjectActivity$2, 0);
+                alertParams.n = new DialogFinishListener(offerUserListener, 0);
                 builder.q();
                 return;
             case 4:
-                OrdersFragment$1 ordersFragment$1 = (OrdersFragment$1) obj;
+                OrdersUserLoadListener ordersUserListener = (OrdersUserLoadListener) obj;
                 if (jSONObject.getBoolean("status")) {
                     JSONArray jSONArray = jSONObject.getJSONArray("data");
                     int length = jSONArray.length();
@@ -395,13 +395,13 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                         }
                         // Rows with job id 0 are logged and left out of the list.
                         if (orderItem.projectId == 0) {
-                            CrashReportHandler.Companion.logException(ordersFragment$1.getClass(), new IllegalStateException("Unexpected Project listed, orderItem: " + orderItem));
+                            CrashReportHandler.Companion.logException(ordersUserListener.getClass(), new IllegalStateException("Unexpected Project listed, orderItem: " + orderItem));
                         } else {
                             arrayList.add(orderItem);
                         }
                         i2++;
                     }
-                    OrdersFragment ordersFragment = ordersFragment$1.fragment;
+                    OrdersFragment ordersFragment = ordersUserListener.fragment;
                     // The adapter is updated only while the activity is alive; otherwise the
                     // parsed list is dropped.
                     if (ordersFragment.activity.isAlive) {
@@ -411,11 +411,11 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     }
                     return;
                 }
-                BaseActivity baseActivity = ordersFragment$1.fragment.activity;
+                BaseActivity baseActivity = ordersUserListener.fragment.activity;
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(baseActivity);
                 builder3.a.g = "Unable to get Project data. Try again later, or check your connection.";
                 builder3.k(2131821110, null);
-                builder3.a.n = new DialogFinishListener(ordersFragment$1, 1);
+                builder3.a.n = new DialogFinishListener(ordersUserListener, 1);
                 builder3.q();
                 return;
             default:

@@ -122,7 +122,7 @@ public class ProjectDetailsActivity
         setActionBarTitle(getString(R.string.title_project_details, projectId));
         progressIndicator.setVisibility(View.INVISIBLE);
         // The signed-in user is loaded first, because the weight-list request needs the user id.
-        SignedInUser.loadSignedInUser(this, new ProjectDetailsActivity$1(this) {
+        SignedInUser.loadSignedInUser(this, new ProjectDetailsUserLoadListener(this) {
             @Override
             public final void onUserLoaded(SignedInUser signedInUser) {
                 // Fills in the views once the Project's weight list has been loaded.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class ProjectDetailsFetchListener
 	implements Project.OnProjectFetchListener
 {
-	public final ProjectDetailsActivity$1 outer;
+	public final ProjectDetailsUserLoadListener outer;
 	public final TextView nameView;
 	public final TextView startView;
 	public final TextView endView;
@@ -45,7 +45,7 @@ public final class ProjectDetailsFetchListener
 	public final Group discountGroup;
 	public final View footerView;
 
-	public ProjectDetailsFetchListener(@NonNull final ProjectDetailsActivity$1 outer,
+	public ProjectDetailsFetchListener(@NonNull final ProjectDetailsUserLoadListener outer,
 		@NonNull final TextView nameView, @NonNull final TextView startView,
 		@NonNull final TextView endView, @NonNull final TextView referenceNameView,
 		@NonNull final TextView referenceValueView, @NonNull final Group referenceGroup,
@@ -93,7 +93,7 @@ public final class ProjectDetailsFetchListener
 		String customerName, startAddress, endAddress, summary, details, deliveryProIds,
 		    note, totalText, discount, tipText;
 		NumberFormat format;
-		activity = outer.activity5;
+		activity = outer.activity;
 		// The project is stored on the activity before any view is filled.
 		activity.project = project;
 		subProjects = project.subProjects;

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * holder has a different type per callback. onProjectFetched needs ProjectStatusActivity$2, while
+ * holder has a different type per callback. onProjectFetched needs ProjectStatusUserLoadListener, while
  * onResponse needs ReviewUpdatedCargoItemsActivity.
  */
 public final class ProjectFetchHandler implements Project.OnProjectFetchListener, CommonHttpConnection.OnRequestResponseListener {
@@ -32,7 +32,7 @@ public final class ProjectFetchHandler implements Project.OnProjectFetchListener
 
     @Override
     public void onProjectFetched(Project project) {
-        ProjectStatusActivity$2 holder = (ProjectStatusActivity$2) this.holder;
+        ProjectStatusUserLoadListener holder = (ProjectStatusUserLoadListener) this.holder;
 
         ProjectStatusActivity activity = holder.activity;
         // Stored before the status check, so ProjectStatusTask's reload passes false from now on,

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public final class ProjectLocationsClickListener implements android.view.View.OnClickListener {
 
     public final ArrayList locations;
-    public final ProjectStatusActivity$2 host;
+    public final ProjectStatusUserLoadListener host;
     public final int index;
 
-    public ProjectLocationsClickListener(ProjectStatusActivity$2 host, ArrayList locations, int index) {
+    public ProjectLocationsClickListener(ProjectStatusUserLoadListener host, ArrayList locations, int index) {
         this.index = index;
         this.host = host;
         this.locations = locations;

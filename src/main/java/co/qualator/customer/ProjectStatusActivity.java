@@ -286,7 +286,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		}
 		// The signed-in user is loaded first because the request needs the user id. The same
 		// progress flag goes to both the request and its response handler.
-		SignedInUser.loadSignedInUser(this, new ProjectStatusActivity$2(this) {
+		SignedInUser.loadSignedInUser(this, new ProjectStatusUserLoadListener(this) {
 			@Override
 			public void onUserLoaded(SignedInUser user) {
 				ErrorActionListener errorActionListener = new ErrorActionListener(ProjectStatusActivity.this, 0);

@@ -144,7 +144,7 @@ public class ProjectSummaryActivity extends BaseActivity {
     ratingAdapter.finishListener = new ProjectActivityCallbacks(this, 6);
     // The weight list request needs the signed-in user's id, so it only starts after the user has
     // loaded.
-    SignedInUser.loadSignedInUser(this, new ProjectSummaryActivity$1(this, this, projectId));
+    SignedInUser.loadSignedInUser(this, new ProjectSummaryUserLoadListener(this, this, projectId));
   }
 
   @Override

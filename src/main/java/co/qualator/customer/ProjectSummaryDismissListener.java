@@ -24,7 +24,7 @@ public final class ProjectSummaryDismissListener implements DialogInterface.OnDi
                 return;
             default:
                 long j = projectSummaryActivity.projectId;
-                SignedInUser.loadSignedInUser(projectSummaryActivity, new ProjectSummaryActivity$1(projectSummaryActivity, projectSummaryActivity, j));
+                SignedInUser.loadSignedInUser(projectSummaryActivity, new ProjectSummaryUserLoadListener(projectSummaryActivity, projectSummaryActivity, j));
                 return;
         }
     }

@@ -243,8 +243,8 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
         final CommonHttpConnection connection = (CommonHttpConnection) this.arg3;
         final DefaultExpiredClientListener expiredClientListener = (DefaultExpiredClientListener) this.arg4;
 
-        // Sign-in continues in SignInFragment$1 once the task completes, carrying the recaptcha
+        // Sign-in continues in SignInTokenListener once the task completes, carrying the recaptcha
         // token and the credentials.
-        FirebaseMessaging.d().g().addOnCompleteListener(new SignInFragment$1(fragment, expiredClientListener, connection, username, password, recaptchaToken));
+        FirebaseMessaging.d().g().addOnCompleteListener(new SignInTokenListener(fragment, expiredClientListener, connection, username, password, recaptchaToken));
     }
 }

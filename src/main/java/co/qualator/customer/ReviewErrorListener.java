@@ -9,11 +9,11 @@ import co.qualator.shared_resources.CommonHttpConnection;
 public final class ReviewErrorListener
         implements CommonHttpConnection.OnClientOrServerErrorListener {
 
-    public final ReviewUpdatedCargoItemsActivity$2 owner;
+    public final ReviewCargoUserLoadListener owner;
 
     public final long itemId;
 
-    public ReviewErrorListener(final ReviewUpdatedCargoItemsActivity$2 owner, final long itemId) {
+    public ReviewErrorListener(final ReviewCargoUserLoadListener owner, final long itemId) {
         this.owner = owner;
         this.itemId = itemId;
     }
@@ -21,10 +21,10 @@ public final class ReviewErrorListener
     @Override
     public void onError() {
         if (true) {
-            final ReviewUpdatedCargoItemsActivity$2 this_ = owner;
+            final ReviewCargoUserLoadListener this_ = owner;
             final long id = itemId;
             final int defaultCode = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
-            this_.activity7.openProjectStatus(id);
+            this_.activity.openProjectStatus(id);
         }
 
     }

@@ -79,7 +79,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
 
     long projectId = project.projectId;
     SignedInUser.loadSignedInUser(this,
-            new ReviewUpdatedCargoItemsActivity$2(this) {
+            new ReviewCargoUserLoadListener(this) {
               @Override
               public void onUserLoaded(SignedInUser signedInUser) {
                 ProjectActivityCallbacks callbacks = new ProjectActivityCallbacks(this, 8);
@@ -227,7 +227,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
         long projectId = project.projectId;
         if (projectId == updatedProjectId) {
           SignedInUser.loadSignedInUser(ReviewUpdatedCargoItemsActivity.this,
-                  new ReviewUpdatedCargoItemsActivity$2(ReviewUpdatedCargoItemsActivity.this) {
+                  new ReviewCargoUserLoadListener(ReviewUpdatedCargoItemsActivity.this) {
                     @Override
                     public void onUserLoaded(SignedInUser user) {
                       ProjectActivityCallbacks callbacks = new ProjectActivityCallbacks(this, 8);

@@ -25,7 +25,7 @@ public class SplashScreenActivity extends BaseSplashScreenActivity {
             return;
         }
 
-        FirebaseMessaging.d().g().addOnCompleteListener(new SplashScreenActivity$1(this, user));
+        FirebaseMessaging.d().g().addOnCompleteListener(new SplashTokenListener(this, user));
     }
 
     @Override

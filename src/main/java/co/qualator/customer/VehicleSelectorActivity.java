@@ -95,7 +95,7 @@ public class VehicleSelectorActivity extends BaseActivity {
         final Vehicle selectedVehicle = VehiclePagerAdapter.getSelectedVehicle(pagerAdapter);
         updateDetailsVisibility(selectedVehicle);
 
-        pager.b(new VehicleSelectorActivity$1(this));
+        pager.b(new VehiclePageChangeListener(this));
 
         final boolean perMinuteBased = "per_minute_based".equalsIgnoreCase(booking.getPricingModel());
         radioGroup.setOnCheckedChangeListener(new VehicleTypeChangeListener(this, perMinuteBased));

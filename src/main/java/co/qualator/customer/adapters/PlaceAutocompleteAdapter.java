@@ -46,7 +46,7 @@ public class PlaceAutocompleteAdapter extends TextViewUtils.BaseAutocompleteAdap
 
 	@Override
 	public final Filter getFilter() {
-		return new PlaceAutocompleteAdapter$1(this);
+		return new PlaceAutocompleteFilter(this);
 	}
 
 	@Override

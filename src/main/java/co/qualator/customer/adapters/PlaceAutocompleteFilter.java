@@ -23,11 +23,11 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-class PlaceAutocompleteAdapter$1 extends Filter {
+class PlaceAutocompleteFilter extends Filter {
 
 	public final PlaceAutocompleteAdapter adapter;
 
-	public PlaceAutocompleteAdapter$1(final PlaceAutocompleteAdapter adapter) {
+	public PlaceAutocompleteFilter(final PlaceAutocompleteAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}

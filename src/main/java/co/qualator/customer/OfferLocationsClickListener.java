@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Opens the project locations screen for an offer, titled with the offer screen's title.
  */
-public final class ProjectLocationsClickListener2
+public final class OfferLocationsClickListener
 	implements View.OnClickListener
 {
 	public final int variant;
 	public final OfferProjectActivity activity;
 	public final ArrayList locations;
 
-	public ProjectLocationsClickListener2(@NonNull final OfferProjectActivity activity, @NonNull final ArrayList locations, final int variant)
+	public OfferLocationsClickListener(@NonNull final OfferProjectActivity activity, @NonNull final ArrayList locations, final int variant)
 	{
 		this.variant = variant;
 		this.activity = activity;

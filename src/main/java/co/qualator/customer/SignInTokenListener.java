@@ -7,7 +7,7 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.adapters.DefaultOnTokenCompleteListener;
 
 @SuppressWarnings("FieldCanBeLocal")
-class SignInFragment$1 extends DefaultOnTokenCompleteListener {
+class SignInTokenListener extends DefaultOnTokenCompleteListener {
     public final SignInFragment fragment;
     public final String email;
     public final String password;
@@ -15,7 +15,7 @@ class SignInFragment$1 extends DefaultOnTokenCompleteListener {
     public final CommonHttpConnection connection;
     public final DefaultExpiredClientListener expiredListener;
 
-    public SignInFragment$1(
+    public SignInTokenListener(
         SignInFragment fragment, DefaultExpiredClientListener expiredListener,
         CommonHttpConnection connection, String email, String password, String recaptchaToken
     ) {

@@ -14,7 +14,7 @@ import co.qualator.shared_resources.utils.SafetyNetHandler;
  * posts the card. Each callback casts handlerOrToken, so each callback works only on its matching
  * stage.
  */
-public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRecaptchaVerifiedListener, BraintreeDataCollectorHandler.OnDeviceDataListener {
+public final class PaymentMethodVerificationListener implements SafetyNetHandler.OnRecaptchaVerifiedListener, BraintreeDataCollectorHandler.OnDeviceDataListener {
     public final String cardNumber;
     public final CommonHttpConnection connection;
     public final String cvv;
@@ -33,7 +33,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
      * Stage-one constructor. The six strings are card number, month, year, name, zip and cvv, in
      * that order.
      */
-    public PaymentMethodSubmitListener2(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+    public PaymentMethodVerificationListener(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
         this.holder = editPaymentMethodActivity$2;
         this.handlerOrToken = braintreeDataCollectorHandler;
         this.user = signedInUser;
@@ -72,7 +72,7 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
     /**
      * Stage-two constructor. The seventh string is the recaptcha token and must come after cvv.
      */
-    public PaymentMethodSubmitListener2(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, String str7, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+    public PaymentMethodVerificationListener(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, String str7, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
         this.holder = editPaymentMethodActivity$2;
         this.user = signedInUser;
         this.cardNumber = str;
@@ -103,6 +103,6 @@ public final class PaymentMethodSubmitListener2 implements SafetyNetHandler.OnRe
         EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
         editPaymentMethodActivity$2.getClass();
         // str7 is the cvv and str the new token. Swapping them would post the wrong values.
-        braintreeDataCollectorHandler.collectDeviceData(editPaymentMethodActivity$2.activity, new PaymentMethodSubmitListener2(editPaymentMethodActivity$2, signedInUser, str2, str3, str4, str5, str6, str7, str, commonHttpConnection, cls, defaultExpiredClientListener));
+        braintreeDataCollectorHandler.collectDeviceData(editPaymentMethodActivity$2.activity, new PaymentMethodVerificationListener(editPaymentMethodActivity$2, signedInUser, str2, str3, str4, str5, str6, str7, str, commonHttpConnection, cls, defaultExpiredClientListener));
     }
 }

@@ -12,11 +12,11 @@ import co.qualator.shared_resources.models.SignedInUser;
 import com.zoho.livechat.android.ZohoLiveChat;
 
 @SuppressWarnings("FieldCanBeLocal")
-class SplashScreenActivity$1 extends DefaultOnTokenCompleteListener {
+class SplashTokenListener extends DefaultOnTokenCompleteListener {
     public final SplashScreenActivity activity;
     public final SignedInUser user;
 
-    public SplashScreenActivity$1(SplashScreenActivity activity, SignedInUser user) {
+    public SplashTokenListener(SplashScreenActivity activity, SignedInUser user) {
         this.activity = activity;
         this.user = user;
     }
@@ -31,6 +31,6 @@ class SplashScreenActivity$1 extends DefaultOnTokenCompleteListener {
         ZohoLiveChat.Notification.a(token, false);
         final CommonHttpConnection connection = new CommonHttpConnection(activity);
         final DefaultExpiredClientListener expiredClientListener = new DefaultExpiredClientListener(activity, connection);
-        user.registerPushToken(activity, token, connection, expiredClientListener, new SplashScreenActivity$1$1(this));
+        user.registerPushToken(activity, token, connection, expiredClientListener, new SplashSendTokenListener(this));
     }
 }

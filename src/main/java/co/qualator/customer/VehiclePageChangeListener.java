@@ -4,10 +4,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import co.qualator.customer.models.Vehicle;
 
-class VehicleSelectorActivity$1 implements ViewPager.OnPageChangeListener {
+class VehiclePageChangeListener implements ViewPager.OnPageChangeListener {
     public final VehicleSelectorActivity activity;
 
-    public VehicleSelectorActivity$1(VehicleSelectorActivity activity) {
+    public VehiclePageChangeListener(VehicleSelectorActivity activity) {
         this.activity = activity;
     }
 

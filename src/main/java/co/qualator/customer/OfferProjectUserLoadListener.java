@@ -5,13 +5,11 @@ import co.qualator.customer.adapters.DefaultLoadSignedUserListener;
 /**
  * Loads the user for OfferProjectActivity; the offer callbacks read the screen from it.
  */
-abstract class OfferProjectActivity$2 extends DefaultLoadSignedUserListener {
+abstract class OfferProjectUserLoadListener extends DefaultLoadSignedUserListener {
     public final OfferProjectActivity activity;
-    public final OfferProjectActivity activity4;
 
-    OfferProjectActivity$2(OfferProjectActivity activity) {
+    OfferProjectUserLoadListener(OfferProjectActivity activity) {
         super(activity);
         this.activity = activity;
-        this.activity4 = activity;
     }
 }

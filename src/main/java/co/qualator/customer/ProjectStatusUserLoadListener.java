@@ -5,10 +5,10 @@ import co.qualator.customer.adapters.DefaultLoadSignedUserListener;
 /**
  * Loads the user for ProjectStatusActivity; the project callbacks read the screen from it.
  */
-abstract class ProjectStatusActivity$2 extends DefaultLoadSignedUserListener {
+abstract class ProjectStatusUserLoadListener extends DefaultLoadSignedUserListener {
     public final ProjectStatusActivity activity;
 
-    ProjectStatusActivity$2(ProjectStatusActivity activity) {
+    ProjectStatusUserLoadListener(ProjectStatusActivity activity) {
         super(activity);
         this.activity = activity;
     }

@@ -9,11 +9,11 @@ import co.qualator.shared_resources.models.SignedInUser;
  * Loads the weight list for a ProjectSummaryActivity once the signed-in user has loaded, because
  * the request needs the user's id.
  */
-class ProjectSummaryActivity$1 extends DefaultLoadSignedUserListener {
+class ProjectSummaryUserLoadListener extends DefaultLoadSignedUserListener {
       public final ProjectSummaryActivity activity;
       public final long projectId;
 
-      ProjectSummaryActivity$1(ProjectSummaryActivity outer, ProjectSummaryActivity activity, long projectId) {
+      ProjectSummaryUserLoadListener(ProjectSummaryActivity outer, ProjectSummaryActivity activity, long projectId) {
         super(outer);
         this.activity = activity;
         this.projectId = projectId;

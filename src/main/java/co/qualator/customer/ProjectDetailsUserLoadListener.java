@@ -5,11 +5,11 @@ import co.qualator.customer.adapters.DefaultLoadSignedUserListener;
 /**
  * Loads the user for ProjectDetailsActivity; ProjectDetailsFetchListener reads the screen from it.
  */
-abstract class ProjectDetailsActivity$1 extends DefaultLoadSignedUserListener {
-    public final ProjectDetailsActivity activity5;
+abstract class ProjectDetailsUserLoadListener extends DefaultLoadSignedUserListener {
+    public final ProjectDetailsActivity activity;
 
-    ProjectDetailsActivity$1(ProjectDetailsActivity activity) {
+    ProjectDetailsUserLoadListener(ProjectDetailsActivity activity) {
         super(activity);
-        this.activity5 = activity;
+        this.activity = activity;
     }
 }

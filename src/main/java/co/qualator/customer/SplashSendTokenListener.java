@@ -9,10 +9,10 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.models.SignedInUser;
 
 @SuppressWarnings("FieldOfInnerClass")
-class SplashScreenActivity$1$1 implements SignedInUser.OnSendNotificationTokenListener {
-    public final SplashScreenActivity$1 parent;
+class SplashSendTokenListener implements SignedInUser.OnSendNotificationTokenListener {
+    public final SplashTokenListener parent;
 
-    public SplashScreenActivity$1$1(SplashScreenActivity$1 parent) {
+    public SplashSendTokenListener(SplashTokenListener parent) {
         this.parent = parent;
     }
 
