@@ -108,7 +108,7 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                         AlertDialog.Builder logoutDialogBuilder = new AlertDialog.Builder(activity);
                         logoutDialogBuilder.setTitle("Sign out?")
                                 .setMessage("Stop using " + signedInUser.getFullName() + " account.")
-                                .setPositiveButton(2131821162, new BookingDialogClickListener(2, activity, signedInUser))
+                                .setPositiveButton(R.string.sign_out, new BookingDialogClickListener(2, activity, signedInUser))
                                 .setNegativeButton("Keep in", new DialogClickListener(activity, 3)).show();
                     }
                     break;
@@ -189,7 +189,7 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                                 builder.setMessage("Try again later.");
                                 break;
                         }
-                        builder.setPositiveButton(2131821110, null)
+                        builder.setPositiveButton(R.string.ok, null)
                                 .setOnDismissListener(new DismissFinishListener(offerProjectActivity, 4))
                                 .show();
                         // The raw response goes to the crash report to help diagnose the failed
@@ -250,7 +250,7 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
                     builder.setTitle("Unable to submit review")
                             .setMessage(TextUtils.ensureEndsWithPeriod(response.getString("message")))
-                            .setPositiveButton(2131821110, null)
+                            .setPositiveButton(R.string.ok, null)
                             .setOnDismissListener(new ProjectSummaryDismissListener(activity2, 1))
                             .show();
                     CrashReportHandler.Companion.logException(activity2.getClass(), new IllegalStateException("Unable to submit review" + '\n'

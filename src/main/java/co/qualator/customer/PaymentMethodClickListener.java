@@ -36,7 +36,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
             default:
                 BaseActivity baseActivity = fragment.activity;
                 int code = InviteFriendsFragment.ZERO;
-                fragment.startActivity(FragmentContainerActivity.newIntent(baseActivity, InviteFriendsFragment.class, null, 2131821227));
+                fragment.startActivity(FragmentContainerActivity.newIntent(baseActivity, InviteFriendsFragment.class, null, R.string.title_invite_friends));
                 break;
         }
     }

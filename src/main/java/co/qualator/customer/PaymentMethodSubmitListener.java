@@ -91,7 +91,7 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
             int length = rawText != null ? rawText.length() : 0;
             // Card numbers must be 13 to 19 characters long. A number whose brand icon lookup
             // returns this value is also rejected.
-            areFieldsInvalid = length < 13 || length > 19 || CreditCardEditText.findCardIconRes(rawText) == 2131165367;
+            areFieldsInvalid = length < 13 || length > 19 || CreditCardEditText.findCardIconRes(rawText) == R.drawable.ic_card_generic;
             if (areFieldsInvalid) {
                 cardNumberLayout.setError("Enter valid credit card number");
             }

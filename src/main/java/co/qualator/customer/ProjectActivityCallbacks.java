@@ -328,7 +328,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 AlertDialog.Builder builder = new AlertDialog.Builder(offerProjectActivity);
                 AlertController.AlertParams alertParams = builder.a;
                 alertParams.g = "Unable to get Project offer info";
-                builder.k(2131821110, null);
+                builder.k(R.string.ok, null);
                 alertParams.n = new DialogFinishListener(offerUserListener, 0);
                 builder.q();
                 return;
@@ -414,7 +414,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 BaseActivity baseActivity = ordersUserListener.fragment.activity;
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(baseActivity);
                 builder3.a.g = "Unable to get Project data. Try again later, or check your connection.";
-                builder3.k(2131821110, null);
+                builder3.k(R.string.ok, null);
                 builder3.a.n = new DialogFinishListener(ordersUserListener, 1);
                 builder3.q();
                 return;
@@ -457,7 +457,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(equipmentSelectorActivity);
                 AlertController.AlertParams alertParams2 = builder2.a;
                 alertParams2.g = "No equipment data found.";
-                builder2.k(2131821110, null);
+                builder2.k(R.string.ok, null);
                 alertParams2.n = new FinishOnDismissListener(equipmentSelectorActivity, 1);
                 builder2.q();
                 return;

@@ -102,7 +102,7 @@ public class ProjectStatusActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			AlertController.AlertParams params = builder.a;
 			params.g = "Select a Project first.";
-			builder.k(2131821110, null);
+			builder.k(R.string.ok, null);
 			params.n = dialog -> finish();
 			builder.q();
 			CrashReportHandler.Companion.logException(getClass(), new IllegalArgumentException(getClass().getSimpleName()
@@ -188,7 +188,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		AlertController.AlertParams params = builder.a;
 		params.g = "Project canceled.";
-		builder.k(2131821110, null);
+		builder.k(R.string.ok, null);
 		// The dialog closes the screen when it is dismissed, by any means.
 		params.n = dialog -> activity.supportFinishAfterTransition();
 		builder.q();
@@ -267,7 +267,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		CancelMenuHandler cancelHandler = getCancelMenuHandler();
 		if (menu != null) {
 			// The handler keeps the cancel submenu so updateMenu can fill it.
-			cancelHandler.cancelSubMenu = menu.findItem(2131230774).getSubMenu();
+			cancelHandler.cancelSubMenu = menu.findItem(R.id.action_cancel_project).getSubMenu();
 		}
 		// Before the project loads, the menu stays as inflated.
 		if (project != null) {
@@ -357,7 +357,7 @@ public class ProjectStatusActivity extends BaseActivity {
 				}
 				return super.onOptionsItemSelected(item);
 			case R.id.invite_friends:
-				startActivity(FragmentContainerActivity.newIntent(this, InviteFriendsFragment.class, null, 2131821227));
+				startActivity(FragmentContainerActivity.newIntent(this, InviteFriendsFragment.class, null, R.string.title_invite_friends));
 				return true;
 			case R.id.faq_and_support:
 				ProjectUtils.initSupportChat(getClass(), project);

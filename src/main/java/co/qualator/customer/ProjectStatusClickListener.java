@@ -24,7 +24,7 @@ public final class ProjectStatusClickListener implements View.OnClickListener {
 				SharedPreferences.Editor editor = activity.preferences.edit();
 				editor.putBoolean(String.valueOf(activity.projectId), false);
 				editor.apply();
-				activity.startActivityForResult(FragmentContainerActivity.newIntent(activity, InviteFriendsFragment.class, null, 2131821227), 100);
+				activity.startActivityForResult(FragmentContainerActivity.newIntent(activity, InviteFriendsFragment.class, null, R.string.title_invite_friends), 100);
 				break;
 			}
 			default: {

@@ -156,7 +156,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     AlertController.AlertParams params = builder.a;
     params.g = "Project canceled.";
-    builder.k(2131821110, null);
+    builder.k(R.string.ok, null);
     params.n = new ReviewDismissListener(this, 1);
     builder.q();
   }
@@ -170,7 +170,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427376);
+    setContentView(R.layout.activity_review_updated_cargo_items);
     // The intent extra wins; the saved state, written under the same key in onSaveInstanceState,
     // is only a fallback.
     project = (Project) getIntent().getParcelableExtra("extra.PROJECT");
@@ -185,7 +185,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       AlertController.AlertParams params = builder.a;
       params.g = "Select a Project first.";
-      builder.k(2131821110, null);
+      builder.k(R.string.ok, null);
       params.n = new ReviewDismissListener(this, 0);
       builder.q();
       IllegalArgumentException exception = new IllegalArgumentException(getClass().getSimpleName()
@@ -198,21 +198,21 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
 
     currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
 
-    titleView = findViewById(2131232270);
-    originView = findViewById(2131231236);
-    destinationView = findViewById(2131231167);
-    dateView = findViewById(2131231058);
-    notesView = findViewById(2131232276);
-    descriptionView = findViewById(2131230953);
-    priceView = findViewById(2131231419);
-    totalView = findViewById(2131231377);
-    Button actionAccept = findViewById(2131231520);
-    Button actionCancel = findViewById(2131230996);
+    titleView = findViewById(R.id.review_title_text);
+    originView = findViewById(R.id.origin_text);
+    destinationView = findViewById(R.id.destination_text);
+    dateView = findViewById(R.id.review_date_text);
+    notesView = findViewById(R.id.review_notes_text);
+    descriptionView = findViewById(R.id.cargo_details_text);
+    priceView = findViewById(R.id.review_price_text);
+    totalView = findViewById(R.id.review_total_text);
+    Button actionAccept = findViewById(R.id.accept_button);
+    Button actionCancel = findViewById(R.id.decline_button);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.x(2131165847);
+      actionBar.x(R.drawable.ic_up_indicator);
     }
-    setActionBarTitle(getString(2131821139,
+    setActionBarTitle(getString(R.string.title_review_updated_cargo,
             project.projectId));
     bindProject(project);
     ActionClickListener actionClickListener = new ActionClickListener(11, this, actionCancel);
@@ -260,14 +260,14 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
 
   @Override
   public final boolean onCreateOptionsMenu(Menu menu) {
-    getMenuInflater().inflate(2131558406, menu);
+    getMenuInflater().inflate(R.menu.menu_review_updated_cargo_items, menu);
     return super.onCreateOptionsMenu(menu);
   }
 
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
     int itemId = item.getItemId();
-    if (itemId == 2131230787) {
+    if (itemId == R.id.action_show_locations) {
       if (project == null) {
         Snackbar.h(rootView, "No Project data available yet.",
                 Snackbar.LENGTH_SHORT).i();
@@ -280,7 +280,7 @@ public class ReviewUpdatedCargoItemsActivity extends BaseActivity {
               DEFAULT_CODE, (String) getActionBarTitle(), false));
       return true;
     }
-    if (itemId == 2131230775) {
+    if (itemId == R.id.action_support_chat) {
       ProjectUtils.initSupportChat(getClass(), project);
       return true;
     }

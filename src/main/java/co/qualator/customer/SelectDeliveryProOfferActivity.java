@@ -93,7 +93,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427378);
+    setContentView(R.layout.activity_select_delivery_pro_offer);
     offerSubProject = (OfferSubProject) getIntent().getParcelableExtra("extra.OFFER_SUB_PROJECT");
     if (offerSubProject == null) {
       offerSubProject = savedInstanceState != null
@@ -105,7 +105,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       AlertController.AlertParams params = builder.a;
       params.g = "Select a Delivery Pro role first.";
-      builder.k(2131821110, null);
+      builder.k(R.string.ok, null);
       params.n = new OfferDismissListener(this, 0);
       builder.q();
       IllegalArgumentException exception = new IllegalArgumentException(getClass().getSimpleName()
@@ -118,17 +118,17 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
 
     currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
 
-    emptyView = findViewById(2131231010);
-    titleView = findViewById(2131231233);
-    subtitleView = findViewById(2131231234);
-    RecyclerView recyclerView = findViewById(2131231053);
+    emptyView = findViewById(R.id.offers_empty_view);
+    titleView = findViewById(R.id.offers_title_text);
+    subtitleView = findViewById(R.id.offers_subtitle_text);
+    RecyclerView recyclerView = findViewById(R.id.offers_recycler);
     offersAdapter = new DeliveryProOffersRecyclerAdapter(this, currencyFormat);
     recyclerView.i(new DividerItemDecoration(this));
     recyclerView.setAdapter(offersAdapter);
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.x(2131165847);
+      actionBar.x(R.drawable.ic_up_indicator);
     }
 
     loadOffers(offerSubProject);
@@ -191,7 +191,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view = inflater.inflate(2131427432, parent, false);
+      View view = inflater.inflate(R.layout.item_delivery_pro_offer, parent, false);
       return new ViewHolder(view);
     }
 
@@ -209,12 +209,12 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
 
       public ViewHolder(View itemView) {
         super(itemView);
-        avatarView = itemView.findViewById(2131231451);
-        nameView = itemView.findViewById(2131231052);
-        subtitleView = itemView.findViewById(2131231494);
-        ratingBar = itemView.findViewById(2131231510);
-        vehicleView = itemView.findViewById(2131232357);
-        priceView = itemView.findViewById(2131231486);
+        avatarView = itemView.findViewById(R.id.offer_avatar);
+        nameView = itemView.findViewById(R.id.offer_name_text);
+        subtitleView = itemView.findViewById(R.id.offer_subtitle_text);
+        ratingBar = itemView.findViewById(R.id.offer_rating_bar);
+        vehicleView = itemView.findViewById(R.id.offer_vehicle_text);
+        priceView = itemView.findViewById(R.id.offer_price_text);
       }
 
       public static final int DEFAULT_CODE = 0;
@@ -235,7 +235,7 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
                   .B(ViewsUtils.getCenterCropOptions())
                   .E(avatarView);
         } else {
-          avatarView.setImageResource(2131165374);
+          avatarView.setImageResource(R.drawable.avatar_offer_placeholder);
         }
         nameView.setText(deliveryPro.getFullName());
         // Cleared on every bind so a reused holder shows no leftover text.

@@ -50,7 +50,7 @@ public class SelectLocationActivity extends BaseActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427379);
+    setContentView(R.layout.activity_select_location);
 
     // Defaults for a launch without extras; a null row then leads to the alert below.
     boolean geocodeMyLocation_ = false;
@@ -68,7 +68,7 @@ public class SelectLocationActivity extends BaseActivity {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       AlertController.AlertParams params = builder.a;
       params.g = "Select a location row first.";
-      builder.k(2131821110, null);
+      builder.k(R.string.ok, null);
       params.n = new DialogFinishListener(this, 5);
       builder.q();
       IllegalArgumentException exception = new IllegalArgumentException(getClass().getSimpleName()
@@ -77,22 +77,22 @@ public class SelectLocationActivity extends BaseActivity {
       return;
     }
 
-    TextInputLayout addressInputLayout = findViewById(2131230831);
-    addressInput = findViewById(2131230829);
-    View addressClear = findViewById(2131230985);
-    View isAppartmentOrHotelLayout = findViewById(2131231119);
-    CheckBox isAppartmentOrHotel = findViewById(2131231118);
-    View hasElevatorLayout = findViewById(2131232367);
-    SwitchCompat elevatorSwitch = findViewById(2131232368);
-    ViewGroup addressDetailsLayout = findViewById(2131231392);
-    TextInputLayout stairsFlightsLayout = findViewById(2131231395);
-    EditText stairsFlightsCount = findViewById(2131231391);
-    ImageButton stairsFlightDecrementer = findViewById(2131231393);
-    ImageButton stairsFlightsIncrementer = findViewById(2131231394);
-    TextInputLayout additionalInfoLayout = findViewById(2131230827);
-    EditText additionalInfo = findViewById(2131230825);
-    MapMarkerView mapMarker = findViewById(2131231282);
-    Button saveLocation = findViewById(2131231572);
+    TextInputLayout addressInputLayout = findViewById(R.id.address_input_layout);
+    addressInput = findViewById(R.id.address_input);
+    View addressClear = findViewById(R.id.address_clear_button);
+    View isAppartmentOrHotelLayout = findViewById(R.id.apartment_row);
+    CheckBox isAppartmentOrHotel = findViewById(R.id.apartment_checkbox);
+    View hasElevatorLayout = findViewById(R.id.elevator_row);
+    SwitchCompat elevatorSwitch = findViewById(R.id.elevator_switch);
+    ViewGroup addressDetailsLayout = findViewById(R.id.address_details_layout);
+    TextInputLayout stairsFlightsLayout = findViewById(R.id.stairs_flights_layout);
+    EditText stairsFlightsCount = findViewById(R.id.stairs_flights_input);
+    ImageButton stairsFlightDecrementer = findViewById(R.id.stairs_decrement_button);
+    ImageButton stairsFlightsIncrementer = findViewById(R.id.stairs_increment_button);
+    TextInputLayout additionalInfoLayout = findViewById(R.id.additional_info_layout);
+    EditText additionalInfo = findViewById(R.id.additional_info_input);
+    MapMarkerView mapMarker = findViewById(R.id.location_marker);
+    Button saveLocation = findViewById(R.id.save_location_button);
 
     TextViewUtils.clearErrorOnTextChange(addressInputLayout);
     TextViewUtils.clearErrorOnTextChange(stairsFlightsLayout);
@@ -100,7 +100,7 @@ public class SelectLocationActivity extends BaseActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.x(2131165847);
+      actionBar.x(R.drawable.ic_up_indicator);
       actionBar.E("Enter location " + locationRow_.addressOrder);
     }
 
@@ -183,7 +183,7 @@ public class SelectLocationActivity extends BaseActivity {
             elevatorSwitch));
 
     SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-            .E(2131231281);
+            .E(R.id.select_location_map);
     // With no map fragment the map setup is skipped, while the form listeners above stay active.
     if (mapFragment == null) {
       return;

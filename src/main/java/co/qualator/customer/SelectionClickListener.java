@@ -53,7 +53,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 Context context = (Context) obj;
 
-                context.startActivity(FragmentContainerActivity.newIntent(context, InviteFriendsFragment.class, null, 2131821227));
+                context.startActivity(FragmentContainerActivity.newIntent(context, InviteFriendsFragment.class, null, R.string.title_invite_friends));
 
                 break;
 

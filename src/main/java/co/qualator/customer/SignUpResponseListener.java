@@ -52,7 +52,7 @@ public final class SignUpResponseListener implements CommonHttpConnection.OnRequ
 					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.baseActivity);
 					String message = TextUtils.ensureEndsWithPeriod(response.optString("message", "Email already registered."));
 					builder.a.g = message;
-					builder.k(2131821110, null);
+					builder.k(R.string.ok, null);
 					builder.q();
 				}
 				break;

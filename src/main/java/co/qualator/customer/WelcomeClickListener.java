@@ -40,7 +40,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 // After sign-in, the flow continues to MainActivity.
                 extras.putSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS", MainActivity.class);
 
-                activity.startActivity(FragmentContainerActivity.newIntent(activity, SignInFragment.class, extras, 2131821231));
+                activity.startActivity(FragmentContainerActivity.newIntent(activity, SignInFragment.class, extras, R.string.title_sign_in));
 
                 break;
 
