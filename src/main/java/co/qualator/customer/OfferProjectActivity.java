@@ -270,7 +270,7 @@ public class OfferProjectActivity extends BaseActivity
 
 				@Override
 				public void onCancelFailed(final String message) {
-					Snackbar.make(OfferProjectActivity.this.rootView, message, 0)
+					Snackbar.make(OfferProjectActivity.this.rootView, message, Snackbar.LENGTH_LONG)
 					.i();
 				}
 

@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      */
     @Override // co.qualator.shared_resources.CommonHttpConnection.OnRequestResponseFinallyListener
     public final void onFinally() {
-        ((View) this.owner).setVisibility(0);
+        ((View) this.owner).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -139,7 +140,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 TextView textView2 = (TextView) obj;
                 int i3 = MainActivity.DEFAULT_INDEX;
                 textView2.setText(String.valueOf(i));
-                textView2.setVisibility(i > 0 ? 0 : 8);
+                textView2.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
                 return;
         }
     }
@@ -235,7 +236,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         }
         Intent intent = new Intent();
         intent.putExtra("extra.OFFER_SUB_PROJECT", selectDeliveryProOfferActivity.offerSubProject);
-        selectDeliveryProOfferActivity.setResult(-1, intent);
+        selectDeliveryProOfferActivity.setResult(Activity.RESULT_OK, intent);
         selectDeliveryProOfferActivity.supportFinishAfterTransition();
     }
 
@@ -257,7 +258,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
             }
         } catch (ActivityNotFoundException unused) {
             // Reached when no app can handle the call intent. -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(projectStatusActivity.rootView, "No phone service found.", -1).i();
+            Snackbar.make(projectStatusActivity.rootView, "No phone service found.", Snackbar.LENGTH_SHORT).i();
         }
     }
 
@@ -295,10 +296,10 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
             if (System.currentTimeMillis() - appRateDialog.preferences.getLong(str, 0L) > 7776000000L) {
                 RatingDialogClickListener ratingDialogClickListener = new RatingDialogClickListener(appRateDialog, str, 0);
                 AlertDialog alertDialog = appRateDialog.dialog;
-                alertDialog.setButton(-1, "Rate now", ratingDialogClickListener);
-                alertDialog.setButton(-2, "No thanks", new RatingDialogClickListener(appRateDialog, str, 1));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Rate now", ratingDialogClickListener);
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No thanks", new RatingDialogClickListener(appRateDialog, str, 1));
                 // "Later" has no listener, so it only dismisses the dialog.
-                alertDialog.setButton(-3, "Later", (DialogInterface.OnClickListener) null);
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Later", (DialogInterface.OnClickListener) null);
                 alertDialog.setOnDismissListener(null);
                 alertDialog.show();
             }
@@ -346,7 +347,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                         // shown in the device format with MEDIUM date (2) and SHORT time (3). If
                         // parsing fails, the raw string is kept and the error logged.
                         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
-                        DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(2, 3);
+                        DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
                         JSONArray optJSONArray = jSONObject2.optJSONArray("job_driver_helper_list");
                         // Counts as reviewed when the field is JSON true or the integer 1.
                         boolean reviewed = jSONObject2.optBoolean("customer_has_reviewed_driver", false) || jSONObject2.optInt("customer_has_reviewed_driver") == 1;

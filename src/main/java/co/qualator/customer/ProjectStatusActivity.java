@@ -332,8 +332,7 @@ public class ProjectStatusActivity extends BaseActivity {
 
 				@Override
 				public void onCancelFailed(String message) {
-					// Duration 0 is Snackbar's long length; -1 elsewhere is the short one.
-					Snackbar.h(rootView, message, 0).i();
+					Snackbar.h(rootView, message, Snackbar.LENGTH_LONG).i();
 				}
 			};
 		}
@@ -350,7 +349,7 @@ public class ProjectStatusActivity extends BaseActivity {
 				if (project != null) {
 					startActivity(ProjectLocationsActivity.createIntent(this, project.locations, 0, (String) getActionBarTitle(), false));
 				} else {
-					Snackbar.h(rootView, "No Project data available yet.", -1).i();
+					Snackbar.h(rootView, "No Project data available yet.", Snackbar.LENGTH_SHORT).i();
 					// Returns false when no project is loaded. Otherwise it starts the locations
 					// screen and still defers to super.
 					return false;

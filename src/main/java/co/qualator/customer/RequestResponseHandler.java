@@ -170,7 +170,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                     activity.discountText.setText(discountSpannableText);
                     booking.setEstimatedPrice(estimatedPrice);
                     if (discountJsonObject == null) {
-                        Snackbar.h(activity.rootView, "Unable to evaluate promo code. Try again later.", -1).i();
+                        Snackbar.h(activity.rootView, "Unable to evaluate promo code. Try again later.", Snackbar.LENGTH_SHORT).i();
                         // Logged with the request parameters and the full response so the missing
                         // discount can be traced.
                         final NullPointerException exception = new NullPointerException("discountJsonObject is null.\nparameters: " + params + "\nresponseJsonObject: " + responseJsonObject);
@@ -181,7 +181,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                             // The code is kept on the booking only here and in the notified case
                             // below. Any other status clears it.
                             booking.setPromoCode(promoCode);
-                            Snackbar.h(activity.rootView, "You got " + discountSpannableText.discountText + ("GIFT_VOUCHER".equals(estimatedPrice.getDiscountType()) ? " from your referral bonus balance." : " from promo code."), 0).i();
+                            Snackbar.h(activity.rootView, "You got " + discountSpannableText.discountText + ("GIFT_VOUCHER".equals(estimatedPrice.getDiscountType()) ? " from your referral bonus balance." : " from promo code."), Snackbar.LENGTH_LONG).i();
                             if (onSuccessTask != null) {
                                 onSuccessTask.run();
                             }
@@ -221,7 +221,7 @@ public final class RequestResponseHandler implements CommonHttpConnection.OnRequ
                                 } else {
                                     // Reached only when details is empty and title or message is
                                     // missing.
-                                    Snackbar.h(activity.rootView, TextUtils.ensureEndsWithPeriod(details), -1).i();
+                                    Snackbar.h(activity.rootView, TextUtils.ensureEndsWithPeriod(details), Snackbar.LENGTH_SHORT).i();
                                 }
                             } else {
                                 activity.promoCodeLayout.setError(details);

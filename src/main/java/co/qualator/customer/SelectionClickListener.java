@@ -202,7 +202,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // A null vehicle means nothing is chosen. A short snackbar is shown and nothing
                 // else happens.
                 if (selectedVehicle == null) {
-                    Snackbar.make(vehicleSelectorActivity.rootView, "Select vehicle.", -1).i();
+                    Snackbar.make(vehicleSelectorActivity.rootView, "Select vehicle.", Snackbar.LENGTH_SHORT).i();
 
                 } else {
                     int radioButtonId = vehicleSelectorActivity.radioGroup.getCheckedRadioButtonId();

@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -69,9 +70,9 @@ public final class SignUpResponseListener implements CommonHttpConnection.OnRequ
 						intent.putExtra("extra.CONTINUE_TO_ACTIVITY_CLASS", continueActivity);
 						fragment.startActivity(intent);
 					}
-					fragment.baseActivity.finishWithResult(-1);
+					fragment.baseActivity.finishWithResult(Activity.RESULT_OK);
 				} else {
-					Snackbar.make(fragment.baseActivity.rootView, "No user data found.", -1).i();
+					Snackbar.make(fragment.baseActivity.rootView, "No user data found.", Snackbar.LENGTH_SHORT).i();
 				}
 				break;
 			}

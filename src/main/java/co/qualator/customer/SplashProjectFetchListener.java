@@ -86,7 +86,7 @@ public final class SplashProjectFetchListener implements co.qualator.customer.mo
         }
         // setFlags replaces any flags already on the intent, including ones set by
         // createProjectIntent.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityWithTransition(intent);
     }
 }

@@ -161,7 +161,7 @@ public final class UserDetailsResponseHandler
 		if (rating < 1) {
 			final View view = o.rootView;
 			final int[] DEFAULT_FLAGS1 = Snackbar.B;
-			Snackbar.h(view, view.getResources().getText(R.string.rating_minimum), -1).i();
+			Snackbar.h(view, view.getResources().getText(R.string.rating_minimum), Snackbar.LENGTH_SHORT).i();
 		} else {
 			final ArrayMap<String, Object> requestParams = new ArrayMap<>();
 			requestParams.put("job_driver_helper_id", subProject.subProjectId);
@@ -299,7 +299,7 @@ public final class UserDetailsResponseHandler
 					o1.priceTitleText.setText("Guest user");
 					o1.priceLabelText.setText(null);
 					o1.priceNoteText.setText(null);
-					Snackbar.h(o1.rootView, "No user data found.", -1).i();
+					Snackbar.h(o1.rootView, "No user data found.", Snackbar.LENGTH_SHORT).i();
 				}
 				break;
 			case 7:
@@ -372,7 +372,7 @@ public final class UserDetailsResponseHandler
 							final boolean inDaylightTime = timeZone.inDaylightTime(current);
 							final StringBuilder sb = new StringBuilder(200);
 							sb.append("Booking set for ").append(location.getCity()).append(" time zone ")
-									.append(timeZone.getDisplayName(inDaylightTime, 0, Locale.getDefault())).append(".");
+									.append(timeZone.getDisplayName(inDaylightTime, TimeZone.SHORT, Locale.getDefault())).append(".");
 							builder.a.g = sb.toString();
 							builder.k(R.string.ok, null);
 							builder.h("Change location", new DialogClickListener(o4, 2));

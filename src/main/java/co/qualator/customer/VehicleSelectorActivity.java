@@ -240,7 +240,7 @@ public class VehicleSelectorActivity extends BaseActivity {
         @Override
         public int d() {
             // POSITION_NONE: pages are recreated whenever the data set changes
-            return -2;
+            return POSITION_NONE;
         }
 
         public static class ViewHolder {

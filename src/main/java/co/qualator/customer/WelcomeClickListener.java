@@ -64,7 +64,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                     activity.startActivity(new Intent("android.intent.action.VIEW", WelcomeActivity.DEEP_LINK));
 
                 } catch (ActivityNotFoundException e) {
-                    Snackbar.make(activity.rootView, "No app found to open link.", -1).i();
+                    Snackbar.make(activity.rootView, "No app found to open link.", Snackbar.LENGTH_SHORT).i();
 
                     SentryLogcatAdapter.f(activity.getClass().getSimpleName(), e.getMessage(), e);
                 }

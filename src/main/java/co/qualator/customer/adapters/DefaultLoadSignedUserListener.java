@@ -22,7 +22,7 @@ public abstract class DefaultLoadSignedUserListener implements SignedInUser.OnLo
 		WebServerUtil.clearAppDomain(activity);
 		activity.supportFinishAfterTransition();
 		Intent intent = new Intent(activity, WelcomeActivity.class);
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
 }

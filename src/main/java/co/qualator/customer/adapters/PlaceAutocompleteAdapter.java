@@ -1,6 +1,7 @@
 package co.qualator.customer.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.List;
 
 public class PlaceAutocompleteAdapter extends TextViewUtils.BaseAutocompleteAdapter {
 
-	public static final StyleSpan boldSpan = new StyleSpan(1);
+	public static final StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 	public final PlacesClient placesClient;
 	public final LayoutInflater inflater;
 	public final FindAutocompletePredictionsRequest.Builder requestBuilder;
