@@ -512,26 +512,26 @@ public class ProjectSummaryActivity extends BaseActivity {
         final double tipAmount = currentDeliveryPro.tipAmount;
         // The preset tips are fixed amounts of 5, 10 and 20. They are compared directly against
         // maxTip and against the stored tip.
-        final double fiveDollarTipPercentage = 5.0;
-        final double tenDollarsTipPercentage = 10.0;
-        final double twentyDollarsTipPercentage = 20.0;
+        final double fiveDollarTip = 5.0;
+        final double tenDollarTip = 10.0;
+        final double twentyDollarTip = 20.0;
         // The tip cap is 51% of the subtotal, rounded down to the cent. A subtotal of 30.00 gives
         // 15.30, so the 5 and 10 buttons show and the 20 button is hidden. A subtotal of 0 gives a
         // cap of 0 and hides all three preset buttons.
         final double maxTip = Math.floor(projectSubtotal * .51 * 100) / 100;
 
-        holder.tip5Button.setVisibility(fiveDollarTipPercentage > maxTip ? View.GONE : View.VISIBLE);
-        holder.tip10Button.setVisibility(tenDollarsTipPercentage > maxTip ? View.GONE : View.VISIBLE);
-        holder.tip20Button.setVisibility(twentyDollarsTipPercentage > maxTip ? View.GONE : View.VISIBLE);
+        holder.tip5Button.setVisibility(fiveDollarTip > maxTip ? View.GONE : View.VISIBLE);
+        holder.tip10Button.setVisibility(tenDollarTip > maxTip ? View.GONE : View.VISIBLE);
+        holder.tip20Button.setVisibility(twentyDollarTip > maxTip ? View.GONE : View.VISIBLE);
 
         // A stored tip that matches a hidden preset falls through to the custom button.
         if (tipAmount == 0)
           holder.noTipButton.setChecked(true);
-        else if (holder.tip5Button.getVisibility() == View.VISIBLE && tipAmount == fiveDollarTipPercentage)
+        else if (holder.tip5Button.getVisibility() == View.VISIBLE && tipAmount == fiveDollarTip)
           holder.tip5Button.setChecked(true);
-        else if (holder.tip10Button.getVisibility() == View.VISIBLE && tipAmount == tenDollarsTipPercentage)
+        else if (holder.tip10Button.getVisibility() == View.VISIBLE && tipAmount == tenDollarTip)
           holder.tip10Button.setChecked(true);
-        else if (holder.tip20Button.getVisibility() == View.VISIBLE && tipAmount == twentyDollarsTipPercentage)
+        else if (holder.tip20Button.getVisibility() == View.VISIBLE && tipAmount == twentyDollarTip)
           holder.tip20Button.setChecked(true);
         else
           holder.customTipButton.setChecked(true);
@@ -651,11 +651,11 @@ public class ProjectSummaryActivity extends BaseActivity {
                 // button.
                 if (parsedAmount == 0)
                   holder.noTipButton.performClick();
-                else if (parsedAmount == fiveDollarTipPercentage)
+                else if (parsedAmount == fiveDollarTip)
                   holder.tip5Button.performClick();
-                else if (parsedAmount == tenDollarsTipPercentage)
+                else if (parsedAmount == tenDollarTip)
                   holder.tip10Button.performClick();
-                else if (parsedAmount == twentyDollarsTipPercentage)
+                else if (parsedAmount == twentyDollarTip)
                   holder.tip20Button.performClick();
                 else
                   holder.selectTip(holder.customTipButton, parsedAmount,

@@ -101,15 +101,15 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 activity.startActivity(new Intent(activity, BookingSummaryActivity.class));
 
-                String equipment;
+                String pricingModel;
 
                 Booking.EstimatedPrice price = booking.getEstimatedPrice();
 
                 // The estimate's pricing model takes priority. The booking's own model is used
                 // only when no estimate exists.
                 if (price != null) {
-                    equipment = price.getPricingModel();
-                } else equipment = booking.getPricingModel();
+                    pricingModel = price.getPricingModel();
+                } else pricingModel = booking.getPricingModel();
 
                 String analyticsString = booking.toJson();
 
@@ -117,7 +117,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 AnalyticsUtil.putChunkedString(bundle, analyticsString);
 
-                bundle.putString("project_pricing", equipment);
+                bundle.putString("project_pricing", pricingModel);
 
                 FirebaseAnalytics.getInstance(activity).a(bundle, "entered_summary");
 
@@ -129,7 +129,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 AnalyticsUtil.putChunkedString(equipmentBundle, analyticsString);
 
-                equipmentBundle.putString("project_pricing", equipment);
+                equipmentBundle.putString("project_pricing", pricingModel);
 
                 FirebaseAnalytics.getInstance(activity).a(equipmentBundle, "selected_additional_equipment");
 

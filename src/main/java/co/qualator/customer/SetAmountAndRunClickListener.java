@@ -9,18 +9,18 @@ import android.content.DialogInterface;
 public final class SetAmountAndRunClickListener implements DialogInterface.OnClickListener {
 
 	public final BookingSummaryActivity activity;
-	public final float tipAmount;
+	public final float priceMultiplier;
 	public final Runnable onConfirm;
 
-	public SetAmountAndRunClickListener(BookingSummaryActivity activity, float tipAmount, EstimateCallback onConfirm) {
+	public SetAmountAndRunClickListener(BookingSummaryActivity activity, float priceMultiplier, EstimateCallback onConfirm) {
 		this.activity = activity;
-		this.tipAmount = tipAmount;
+		this.priceMultiplier = priceMultiplier;
 		this.onConfirm = onConfirm;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.priceMultiplier = tipAmount;
+		activity.priceMultiplier = priceMultiplier;
 		onConfirm.run();
 	}
 }
