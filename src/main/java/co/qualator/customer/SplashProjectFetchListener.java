@@ -25,24 +25,22 @@ import java.util.Locale;
 public final class SplashProjectFetchListener implements co.qualator.customer.models.Project.OnProjectFetchListener {
 
     public final SplashScreenActivity activity;
-    public final int purchaseCode;
+    public final int notificationType;
     public final long projectId;
 
-    public SplashProjectFetchListener(SplashScreenActivity activity, int purchaseCode, long projectId) {
+    public SplashProjectFetchListener(SplashScreenActivity activity, int notificationType, long projectId) {
         this.activity = activity;
-        this.purchaseCode = purchaseCode;
+        this.notificationType = notificationType;
         this.projectId = projectId;
     }
 
     @Override
     public void onProjectFetched(co.qualator.customer.models.Project project) {
-        int context = SplashScreenActivity.NO_FLAGS;
         BaseSplashScreenActivity activity = this.activity;
         activity.getClass();
-        int purchaseCode = this.purchaseCode;
-        // Only purchaseCode 7 reports a purchase; its value is the project's tip amount, in USD
+        // Only notificationType 7 reports a purchase; its value is the project's tip amount, in USD
         // for both the bundle and the Currency object.
-        if (purchaseCode == 7) {
+        if (notificationType == 7) {
             double tipAmount = project.tipAmount;
             Bundle bundle = new Bundle();
             bundle.putDouble("value", tipAmount);
@@ -73,16 +71,16 @@ public final class SplashProjectFetchListener implements co.qualator.customer.mo
                 }
             }
         }
-        String orderNumber = project.status;
+        String status = project.status;
         Intent intent;
         // equals is called on project.status, so a null status throws. Projects in status A or AN
         // with unconfirmed items go to the review screen carrying the whole project; all others
         // use OrderItem.createProjectIntent.
-        if ((orderNumber.equals("A") || orderNumber.equals("AN")) && project.hasUnconfirmedItems()) {
+        if ((status.equals("A") || status.equals("AN")) && project.hasUnconfirmedItems()) {
             intent = new Intent(activity, ReviewUpdatedCargoItemsActivity.class);
             intent.putExtra("extra.PROJECT", project);
         } else {
-            intent = OrderItem.createProjectIntent(activity, orderNumber, projectId, project.pricingModel);
+            intent = OrderItem.createProjectIntent(activity, status, projectId, project.pricingModel);
         }
         // setFlags replaces any flags already on the intent, including ones set by
         // createProjectIntent.

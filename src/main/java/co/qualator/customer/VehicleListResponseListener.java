@@ -25,20 +25,19 @@ import org.json.JSONObject;
 public final class VehicleListResponseListener implements CommonHttpConnection.OnRequestResponseListener {
 
 	public final VehicleSelectorActivity activity;
-	public final boolean showTabs;
-	public final boolean lockPaging;
+	public final boolean showBadge;
+	public final boolean perMinuteBased;
 	public final Vehicle preselected;
 
-	public VehicleListResponseListener(VehicleSelectorActivity activity, boolean showTabs, boolean lockPaging, Vehicle preselected) {
+	public VehicleListResponseListener(VehicleSelectorActivity activity, boolean showBadge, boolean perMinuteBased, Vehicle preselected) {
 		this.activity = activity;
-		this.showTabs = showTabs;
-		this.lockPaging = lockPaging;
+		this.showBadge = showBadge;
+		this.perMinuteBased = perMinuteBased;
 		this.preselected = preselected;
 	}
 
 	@Override
 	public void onResponse(JSONObject response) throws JSONException {
-		final int NONE = VehicleSelectorActivity.NONE;
 		final VehicleSelectorActivity activity = this.activity;
 
 		if (response.getBoolean("status")) {
@@ -49,11 +48,9 @@ public final class VehicleListResponseListener implements CommonHttpConnection.O
 				vehicles.add(new Vehicle(jsonArray.getJSONObject(x)));
 			}
 			final VehicleSelectorActivity.VehiclePagerAdapter pagerAdapter = activity.pagerAdapter;
-			// Flags are stored under different names: showTabs sets showBadge and lockPaging sets
-			// perMinuteBased.
 			pagerAdapter.vehicles = vehicles;
-			pagerAdapter.showBadge = showTabs;
-			pagerAdapter.perMinuteBased = lockPaging;
+			pagerAdapter.showBadge = showBadge;
+			pagerAdapter.perMinuteBased = perMinuteBased;
 			// Observers are told of the change only after the new list and flags are in place.
 			synchronized (pagerAdapter) {
 				final DataSetObserver observer = pagerAdapter.b;
