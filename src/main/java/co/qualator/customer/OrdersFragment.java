@@ -127,22 +127,19 @@ public class OrdersFragment extends BaseFragment
 		public static class ViewHolder extends RecyclerView.ViewHolder
 		{
 			public final PictureStackView pictureStack;
-			public final TextView titleView;
-			public final TextView totalView;
+			public final TextView namesView;
 			public final TextView dateView;
 			public final TextView statusView;
+			public final TextView priceView;
 			public final TextView projectIdView;
 
 			public ViewHolder(final View itemView) {
 				super(itemView);
 				this.pictureStack = itemView.findViewById(R.id.picture_stack);
-				// Field names differ from the view ids: titleView holds project_name_view, totalView
-				// date_view, dateView status_view and statusView price_view. The ids decide where
-				// each text appears.
-				this.titleView = itemView.findViewById(R.id.project_name_view);
-				this.totalView = itemView.findViewById(R.id.date_view);
-				this.dateView = itemView.findViewById(R.id.status_view);
-				this.statusView = itemView.findViewById(R.id.price_view);
+				this.namesView = itemView.findViewById(R.id.project_name_view);
+				this.dateView = itemView.findViewById(R.id.date_view);
+				this.statusView = itemView.findViewById(R.id.status_view);
+				this.priceView = itemView.findViewById(R.id.price_view);
 				this.projectIdView = itemView.findViewById(R.id.project_id_view);
 			}
 
@@ -151,16 +148,16 @@ public class OrdersFragment extends BaseFragment
 				this.pictureStack.setImagesUrl(deliveryProsPhotos);
 
 				final String deliveryProsNames = data.deliveryProsNames;
-				this.titleView.setText(deliveryProsNames);
+				this.namesView.setText(deliveryProsNames);
 
 				final String formattedStartTime = data.formattedStartTime;
-				this.totalView.setText(formattedStartTime);
+				this.dateView.setText(formattedStartTime);
 
 				final String statusLabel = data.statusLabel;
-				this.dateView.setText(statusLabel);
+				this.statusView.setText(statusLabel);
 
 				final String formattedFinalPayment = data.formattedFinalPayment;
-				this.statusView.setText(formattedFinalPayment);
+				this.priceView.setText(formattedFinalPayment);
 
 				// For example projectId 1234 shows "Project 1234".
 				final String projectIdLabel = "Project " + data.projectId;
@@ -168,7 +165,7 @@ public class OrdersFragment extends BaseFragment
 
 				// The payment view is hidden unless finalPayment is above zero; for example 0.0
 				// hides it.
-				this.statusView.setVisibility(data.finalPayment > 0.0 ? View.VISIBLE : View.GONE);
+				this.priceView.setVisibility(data.finalPayment > 0.0 ? View.VISIBLE : View.GONE);
 
 				this.itemView.setOnClickListener(new ActionClickListener(4, adapter, data));
 			}

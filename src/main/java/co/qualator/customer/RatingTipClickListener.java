@@ -44,14 +44,14 @@ public final class RatingTipClickListener
         switch (mode) {
             case 0: {
                 if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder this_ = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
                     final SubProject subProject = (SubProject) source;
-                    final List channels = (List) data;
+                    final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
                     // Mode 0 selects a tip of 0. Modes 1, 2 and 3 pass 5, 10 and 20 through the
                     // same call.
-                    this_.selectTip((RadioButton) view, 0d, subProject, channels, listener);
+                    holder.selectTip((RadioButton) view, 0d, subProject, subProjects, listener);
                     return;
 
                 }
@@ -59,12 +59,12 @@ public final class RatingTipClickListener
 
             case 1: {
                 if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder this_ = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
                     final SubProject subProject = (SubProject) source;
-                    final List channels = (List) data;
+                    final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
-                    this_.selectTip((RadioButton) view, 5d, subProject, channels, listener);
+                    holder.selectTip((RadioButton) view, 5d, subProject, subProjects, listener);
                     return;
 
                 }
@@ -72,12 +72,12 @@ public final class RatingTipClickListener
 
             case 2: {
                 if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder this_ = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
                     final SubProject subProject = (SubProject) source;
-                    final List channels = (List) data;
+                    final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
-                    this_.selectTip((RadioButton) view, 10d, subProject, channels, listener);
+                    holder.selectTip((RadioButton) view, 10d, subProject, subProjects, listener);
                     return;
 
                 }
@@ -85,12 +85,12 @@ public final class RatingTipClickListener
 
             case 3: {
                 if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder this_ = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
                     final SubProject subProject = (SubProject) source;
-                    final List channels = (List) data;
+                    final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
                     final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
-                    this_.selectTip((RadioButton) view, 20d, subProject, channels, listener);
+                    holder.selectTip((RadioButton) view, 20d, subProject, subProjects, listener);
                     return;
 
                 }
@@ -100,7 +100,7 @@ public final class RatingTipClickListener
             // new case above this one.
             default: {
                 if (true) {
-                    final MenuItem view_ = (MenuItem) target;
+                    final MenuItem menuItem = (MenuItem) target;
                     final ImageView dropdownArrow = (ImageView) source;
                     final Menu menu = (Menu) data;
                     final SignedInUser user = (SignedInUser) extra;
@@ -109,7 +109,7 @@ public final class RatingTipClickListener
                     // While the item is visible the menu is opened. The arrow turns 180 degrees,
                     // and only one of the visitor and signed-in groups shows, chosen by whether a
                     // user is present.
-                    if (view_.isVisible()) {
+                    if (menuItem.isVisible()) {
                         dropdownArrow.setRotation(180f);
                         menu.setGroupVisible(R.id.signed_out_group, false);
                         menu.setGroupVisible(R.id.welcome_group, false);
