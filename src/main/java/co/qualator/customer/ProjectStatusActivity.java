@@ -408,7 +408,7 @@ public class ProjectStatusActivity extends BaseActivity {
 			public final TextView nameView, truckView;
 			public final RatingBar ratingBar;
 			public final View callButton;
-			public final ImageView stepIcon1, stepIcon2, stepIcon3, stepIcon4, stepIcon5;
+			public final ImageView pendingStepIcon, acceptedStepIcon, arrivedStepIcon, inProgressStepIcon, deliveredStepIcon;
 
 			public ViewHolder(@NonNull View view) {
 				super(view);
@@ -417,11 +417,11 @@ public class ProjectStatusActivity extends BaseActivity {
 				truckView = view.findViewById(R.id.truck);
 				ratingBar = view.findViewById(R.id.rating_bar);
 				callButton = view.findViewById(R.id.call_button);
-				stepIcon1 = view.findViewById(R.id.step_icon_1);
-				stepIcon2 = view.findViewById(R.id.step_icon_2);
-				stepIcon3 = view.findViewById(R.id.step_icon_3);
-				stepIcon4 = view.findViewById(R.id.step_icon_4);
-				stepIcon5 = view.findViewById(R.id.step_icon_5);
+				pendingStepIcon = view.findViewById(R.id.step_icon_1);
+				acceptedStepIcon = view.findViewById(R.id.step_icon_2);
+				arrivedStepIcon = view.findViewById(R.id.step_icon_3);
+				inProgressStepIcon = view.findViewById(R.id.step_icon_4);
+				deliveredStepIcon = view.findViewById(R.id.step_icon_5);
 			}
 
 			/**
@@ -469,57 +469,57 @@ public class ProjectStatusActivity extends BaseActivity {
 				// Each status lights up the progress steps reached so far
 				switch (status) {
 					case "A":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(false);
-						stepIcon4.setActivated(false);
-						stepIcon5.setActivated(false);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(false);
+						inProgressStepIcon.setActivated(false);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "AN":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
 						// The switch runs after the user block, so the call-button visibility it
 						// sets is the one that stays.
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(false);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(false);
 						// The call intent is kept in a field so the permission result for request
 						// 300 can start it after the user grants access.
-						stepIcon5.setActivated(false);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "OG":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(true);
-						stepIcon5.setActivated(false);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(true);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "F":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(true);
-						stepIcon5.setActivated(true);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(true);
+						deliveredStepIcon.setActivated(true);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "PP":
 					case "PD":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(true);
-						stepIcon5.setActivated(true);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(true);
+						deliveredStepIcon.setActivated(true);
 						callButton.setVisibility(View.GONE);
 						break;
 					case "P":
 					default:
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(false);
-						stepIcon3.setActivated(false);
-						stepIcon4.setActivated(false);
-						stepIcon5.setActivated(false);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(false);
+						arrivedStepIcon.setActivated(false);
+						inProgressStepIcon.setActivated(false);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.GONE);
 						break;
 				}
