@@ -202,17 +202,17 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                 // In the review role, first is the reviewed sub-project, second the request
                 // parameters (used only in the failure log) and third the preferences holding a
                 // per-project entry.
-                ProjectSummaryActivity activity2 = (ProjectSummaryActivity) activity;
+                ProjectSummaryActivity summaryActivity = (ProjectSummaryActivity) activity;
                 SubProject subProject = (SubProject) first;
                 Map<String, String> params = (Map<String, String>) second;
                 SharedPreferences prefs = (SharedPreferences) third;
                 if (response.getBoolean("status")) {
                     // The server's final payment after discount replaces tipAmount, and the
                     // subtitle shows it formatted.
-                    activity2.tipAmount = response.getDouble("final_payment_after_discount");
-                    activity2.subtitleView.setText(activity2.currencyFormat.format(activity2.tipAmount));
+                    summaryActivity.tipAmount = response.getDouble("final_payment_after_discount");
+                    summaryActivity.subtitleView.setText(summaryActivity.currencyFormat.format(summaryActivity.tipAmount));
 
-                    ProjectSummaryActivity.DeliveryProRatingPagerAdapter adapter = activity2.ratingAdapter;
+                    ProjectSummaryActivity.DeliveryProRatingPagerAdapter adapter = summaryActivity.ratingAdapter;
                     int subProjectNumber = -1;
                     float rating = 0F;
                     boolean finished = true;
@@ -247,20 +247,20 @@ public final class NavigationAndResponseListener implements NavigationView.OnNav
                         }
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(summaryActivity);
                     builder.setTitle("Unable to submit review")
                             .setMessage(TextUtils.ensureEndsWithPeriod(response.getString("message")))
                             .setPositiveButton(R.string.ok, null)
-                            .setOnDismissListener(new ProjectSummaryDismissListener(activity2, 1))
+                            .setOnDismissListener(new ProjectSummaryDismissListener(summaryActivity, 1))
                             .show();
-                    CrashReportHandler.Companion.logException(activity2.getClass(), new IllegalStateException("Unable to submit review" + '\n'
+                    CrashReportHandler.Companion.logException(summaryActivity.getClass(), new IllegalStateException("Unable to submit review" + '\n'
                             + "parameters: " + params + '\n'
                             + "response: " + response));
                 }
                 // The stored entry keyed by project id is removed whether the submission succeeded
                 // or failed.
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.remove(String.valueOf(activity2.projectId));
+                editor.remove(String.valueOf(summaryActivity.projectId));
                 editor.apply();
                 break;
         }
