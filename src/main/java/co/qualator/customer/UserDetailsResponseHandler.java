@@ -79,7 +79,7 @@ public final class UserDetailsResponseHandler
 	 * JSONException.
 	 */
 	private void applyEstimatedPrice(JSONObject response) throws JSONException {
-		BookingSummaryActivity o = (BookingSummaryActivity) owner;
+		BookingSummaryActivity activity = (BookingSummaryActivity) owner;
 		Booking booking = (Booking) payload;
 		final int DEFAULT_FLAG = BookingSummaryActivity.DEFAULT_FLAG;
 
@@ -119,20 +119,20 @@ public final class UserDetailsResponseHandler
 			// Analytics are sent only on success, after the price view is updated. The same
 			// bundle, built from the booking's analytics string, goes to both Firebase Analytics
 			// and the Facebook events logger.
-			o.updatePriceView(booking);
+			activity.updatePriceView(booking);
 			String estimateId = booking.toJson();
 			Bundle bundle = new Bundle();
 			AnalyticsUtil.putChunkedString(bundle, estimateId);
-			FirebaseAnalytics.getInstance(o).a(bundle, "displayed_price");
-			final AppEventsLogger logger = AppEventsLogger.Companion.b(o);
+			FirebaseAnalytics.getInstance(activity).a(bundle, "displayed_price");
+			final AppEventsLogger logger = AppEventsLogger.Companion.b(activity);
 			logger.a(bundle, "Displayed Price");
 		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(o);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.a.e = "Unable to estimate price";
 			String message = response.getString("message");
 			builder.a.g = message;
 			builder.k(R.string.ok, null);
-			builder.a.n = new BookingSummaryDismissListener(o, 1);
+			builder.a.n = new BookingSummaryDismissListener(activity, 1);
 			builder.q();
 		}
 	}
@@ -143,7 +143,7 @@ public final class UserDetailsResponseHandler
 	 */
 	@Override
 	public void onSubmitFeedbackClick(SubProject subProject) {
-		ProjectSummaryActivity o = (ProjectSummaryActivity) owner;
+		ProjectSummaryActivity activity = (ProjectSummaryActivity) owner;
 		SharedPreferences prefs = (SharedPreferences) payload;
 		final int DEFAULT_FLAGS = ProjectSummaryActivity.DEFAULT_FLAGS;
 
@@ -159,7 +159,7 @@ public final class UserDetailsResponseHandler
 			comment = "";
 		}
 		if (rating < 1) {
-			final View view = o.rootView;
+			final View view = activity.rootView;
 			final int[] DEFAULT_FLAGS1 = Snackbar.B;
 			Snackbar.h(view, view.getResources().getText(R.string.rating_minimum), Snackbar.LENGTH_SHORT).i();
 		} else {
@@ -169,8 +169,8 @@ public final class UserDetailsResponseHandler
 			requestParams.put("review", comment);
 			requestParams.put("tip_amount", subProject.tipAmount);
 
-			o.connection.requestWithDefaults(o, "job/review_driver_helper",
-					"POST", requestParams, new NavigationAndResponseListener(o, subProject, requestParams, prefs, 2), o.expiredClientListener);
+			activity.connection.requestWithDefaults(activity, "job/review_driver_helper",
+					"POST", requestParams, new NavigationAndResponseListener(activity, subProject, requestParams, prefs, 2), activity.expiredClientListener);
 		}
 	}
 
@@ -180,15 +180,15 @@ public final class UserDetailsResponseHandler
 	 */
 	@Override
 	public void onFileLoaded(File file) {
-		final CustomerAccountFragment o = (CustomerAccountFragment) this.owner;
+		final CustomerAccountFragment fragment = (CustomerAccountFragment) this.owner;
 		final CircleImageView photoView = (CircleImageView) payload;
 
-		o.photoFile = file;
+		fragment.photoFile = file;
 
-		final BaseActivity baseActivity = o.baseActivity;
+		final BaseActivity baseActivity = fragment.baseActivity;
 		Glide.b(baseActivity).c(baseActivity)
 				.d(Drawable.class)
-				.I(o.photoFile)
+				.I(fragment.photoFile)
 				.B(ViewsUtils.getFitCenterOptions())
 				.E(photoView);
 	}
@@ -200,15 +200,15 @@ public final class UserDetailsResponseHandler
 	 */
 	@Override
 	public void onDeviceDataCollected(String deviceData) {
-		final CheckoutActivity o = (CheckoutActivity) owner;
-		final Booking b = (Booking) payload;
+		final CheckoutActivity activity = (CheckoutActivity) owner;
+		final Booking booking = (Booking) payload;
 
-		final String promoCode = android.support.v4.media.a_2.e(o.promoCodeEdit);
-		final String promoCodeInBooking = b.getPromoCode();
+		final String promoCode = android.support.v4.media.a_2.e(activity.promoCodeEdit);
+		final String promoCodeInBooking = booking.getPromoCode();
 		if (promoCode.equals(promoCodeInBooking) || (promoCode.isEmpty() && promoCodeInBooking == null)) {
-			o.submitBooking(b, o.signedInUser, deviceData);
+			activity.submitBooking(booking, activity.signedInUser, deviceData);
 		} else {
-			o.evaluatePromoCode(promoCode, b, new EstimateCallback(o, b, deviceData, 1));
+			activity.evaluatePromoCode(promoCode, booking, new EstimateCallback(activity, booking, deviceData, 1));
 		}
 	}
 
@@ -241,29 +241,29 @@ public final class UserDetailsResponseHandler
 				applyEstimatedPrice(response);
 				break;
 			case 3:
-				CancellationPolicyActivity o = (CancellationPolicyActivity) this.owner;
+				CancellationPolicyActivity policyActivity = (CancellationPolicyActivity) this.owner;
 				TextView view = (TextView) this.payload;
 				final int DEFAULT_FLAG = CancellationPolicyActivity.DEFAULT_FLAG;
 				if (response.getBoolean("status")) {
 
 					final JSONObject data = response.getJSONObject("data");
 					// The title falls back to the local string, but "message" is required.
-					final String title = data.optString("title", o.getString(R.string.cancellation_policy));
-					o.setTitle(title);
+					final String title = data.optString("title", policyActivity.getString(R.string.cancellation_policy));
+					policyActivity.setTitle(title);
 					view.setText(data.getString("message"));
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(o);
+					AlertDialog.Builder builder = new AlertDialog.Builder(policyActivity);
 					final String errorMessage = response.optString("message", "Unable to get cancellation policy. Try again later.");
 					final String message = TextUtils.ensureEndsWithPeriod(errorMessage);
 
 					builder.a.g = message;
 					builder.k(R.string.ok, null);
-					builder.a.n = new DialogFinishListener(o, 2);
+					builder.a.n = new DialogFinishListener(policyActivity, 2);
 					builder.q();
 				}
 				break;
 			case 5:
-				CheckoutActivity o1 = (CheckoutActivity) this.owner;
+				CheckoutActivity checkoutActivity = (CheckoutActivity) this.owner;
 				SignedInUser signedInUser = (SignedInUser) this.payload;
 				final int CUSTOMER_OBJECT_KEY = CheckoutActivity.DEFAULT_CODE;
 				if (response.getBoolean("status")) {
@@ -273,38 +273,38 @@ public final class UserDetailsResponseHandler
 					// A gift card is applied only when the balance is positive, a card code was
 					// returned, and the booking has no promo code yet. It never replaces an
 					// existing code.
-					final boolean applyGiftCard = gift_card_balance > 0 && o1.booking.getPromoCode() == null && !gift_card.isEmpty();
+					final boolean applyGiftCard = gift_card_balance > 0 && checkoutActivity.booking.getPromoCode() == null && !gift_card.isEmpty();
 					if (applyGiftCard) {
-						TextViewUtils.setTextSilently(o1.promoCodeLayout, gift_card);
-						o1.evaluatePromoCode(gift_card, o1.booking, null);
+						TextViewUtils.setTextSilently(checkoutActivity.promoCodeLayout, gift_card);
+						checkoutActivity.evaluatePromoCode(gift_card, checkoutActivity.booking, null);
 					}
 					// The user is updated from the response before the photo, name, email and
 					// phone are read back from it.
-					signedInUser.updateFromJson(o1, response, true);
+					signedInUser.updateFromJson(checkoutActivity, response, true);
 					final String photoUrl = signedInUser.getPhotoUrl();
 					if (photoUrl != null) {
-						final RequestManager requestManager = Glide.b(o1).c(o1);
+						final RequestManager requestManager = Glide.b(checkoutActivity).c(checkoutActivity);
 
-						requestManager.l(photoUrl).B(ViewsUtils.getFitCenterOptions()).E(o1.headerImage);
+						requestManager.l(photoUrl).B(ViewsUtils.getFitCenterOptions()).E(checkoutActivity.headerImage);
 					} else {
-						o1.headerImage.setImageResource(R.drawable.user);
+						checkoutActivity.headerImage.setImageResource(R.drawable.user);
 					}
-					o1.priceTitleText.setText(signedInUser.getFullName());
-					o1.priceLabelText.setText(signedInUser.getEmail());
+					checkoutActivity.priceTitleText.setText(signedInUser.getFullName());
+					checkoutActivity.priceLabelText.setText(signedInUser.getEmail());
 					// Formatted for the device locale's country.
 					final String phone = PhoneNumberUtils.formatNumber(signedInUser.getMobileNumber(), Locale.getDefault().getCountry());
-					o1.priceNoteText.setText(phone);
+					checkoutActivity.priceNoteText.setText(phone);
 				} else {
 					// On failure the header shows a guest label and clears the other two fields.
-					o1.priceTitleText.setText("Guest user");
-					o1.priceLabelText.setText(null);
-					o1.priceNoteText.setText(null);
-					Snackbar.h(o1.rootView, "No user data found.", Snackbar.LENGTH_SHORT).i();
+					checkoutActivity.priceTitleText.setText("Guest user");
+					checkoutActivity.priceLabelText.setText(null);
+					checkoutActivity.priceNoteText.setText(null);
+					Snackbar.h(checkoutActivity.rootView, "No user data found.", Snackbar.LENGTH_SHORT).i();
 				}
 				break;
 			case 7:
-				InviteFriendsFragment o3 = (InviteFriendsFragment) this.owner;
-				SignedInUser si = (SignedInUser) this.payload;
+				InviteFriendsFragment inviteFragment = (InviteFriendsFragment) this.owner;
+				SignedInUser user = (SignedInUser) this.payload;
 				final int ZERO = InviteFriendsFragment.ZERO;
 				if (response.getBoolean("status")) {
 
@@ -313,45 +313,45 @@ public final class UserDetailsResponseHandler
 					// text "null", so both count as no coupon. A failed status in this mode does
 					// nothing.
 					if (promoCode == null || promoCode.trim().isEmpty() || promoCode.equals("null")) {
-						AlertDialog.Builder builder = new AlertDialog.Builder(o3.activity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(inviteFragment.activity);
 						builder.n(R.string.coupon_not_found);
 						builder.d(R.string.unable_to_create_coupon);
 						builder.k(R.string.ok, null);
-						builder.a.n = new InviteDismissListener(o3, 0);
+						builder.a.n = new InviteDismissListener(inviteFragment, 0);
 						builder.q();
 					} else {
 						// Strips the "voucherify.io-" prefix before display.
 						promoCode = promoCode.replace("voucherify.io-", "");
-						o3.promoCodeTextView.setText(promoCode);
+						inviteFragment.promoCodeTextView.setText(promoCode);
 						final String link = response.optString("branch_link");
 						if (link == null || link.trim().isEmpty() || link.equals("null")) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(o3.activity);
+							AlertDialog.Builder builder = new AlertDialog.Builder(inviteFragment.activity);
 							builder.n(R.string.no_branch_link);
 							builder.d(R.string.invite_fail_message);
 							builder.k(R.string.ok, null);
-							builder.a.n = new InviteDismissListener(o3, 1);
+							builder.a.n = new InviteDismissListener(inviteFragment, 1);
 							builder.q();
 						} else {
 							// Subject and text use a fixed "$10" amount.
-							final String subject = o3.getString(R.string.invite_subject, "$10");
-							final String text = o3.getString(R.string.invite_text, link, "$10", si.getFullName());
-							o3.promoCodeLayout.setOnClickListener(new InviteFriendsShareClickListener(o3, subject, text, si));
+							final String subject = inviteFragment.getString(R.string.invite_subject, "$10");
+							final String text = inviteFragment.getString(R.string.invite_text, link, "$10", user.getFullName());
+							inviteFragment.promoCodeLayout.setOnClickListener(new InviteFriendsShareClickListener(inviteFragment, subject, text, user));
 						}
 					}
 				}
 				break;
 			case 8:
-				LocationsFragment o4 = (LocationsFragment) this.owner;
+				LocationsFragment locationsFragment = (LocationsFragment) this.owner;
 				Booking.Location location = (Booking.Location) this.payload;
 				final LatLngBounds DEFAULT_BOUNDS = LocationsFragment.USA_BOUNDS;
 				if (response.getBoolean("status")) {
 					final JSONObject data = response.getJSONObject("data");
 					final String timeZoneId = data.getString("timezone");
-					final String oldTimeZoneId = o4.booking.getTimeZoneId();
-					final Booking b = o4.booking;
+					final String oldTimeZoneId = locationsFragment.booking.getTimeZoneId();
+					final Booking booking = locationsFragment.booking;
 					// The id is saved under the booking lock even when it is unchanged.
-					synchronized (b) {
-						final SharedPreferences.Editor editor = b.prefs.edit();
+					synchronized (booking) {
+						final SharedPreferences.Editor editor = booking.prefs.edit();
 						editor.putString("timeZoneId", timeZoneId);
 						// The service zone of the first location; 0 (none) when the reply has none.
 						editor.putLong("zoneId", data.optLong("zone_id"));
@@ -366,7 +366,7 @@ public final class UserDetailsResponseHandler
 						final Date current = new Date();
 						final long time = current.getTime();
 						if (timeZone.getOffset(time) != oldTimeZone.getOffset(time)) {
-							final AlertDialog.Builder builder = new AlertDialog.Builder(o4.activity);
+							final AlertDialog.Builder builder = new AlertDialog.Builder(locationsFragment.activity);
 							// Style 0 is TimeZone.SHORT. The daylight form is used if the new zone
 							// is in daylight time now.
 							final boolean inDaylightTime = timeZone.inDaylightTime(current);
@@ -375,12 +375,12 @@ public final class UserDetailsResponseHandler
 									.append(timeZone.getDisplayName(inDaylightTime, TimeZone.SHORT, Locale.getDefault())).append(".");
 							builder.a.g = sb.toString();
 							builder.k(R.string.ok, null);
-							builder.h("Change location", new DialogClickListener(o4, 2));
+							builder.h("Change location", new DialogClickListener(locationsFragment, 2));
 							builder.q();
 						}
 					}
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(o4.activity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(locationsFragment.activity);
 					final String message = response.optString("message", "Unable to get local time zone. Try again later");
 					builder.a.g = TextUtils.ensureEndsWithPeriod(message);
 					builder.k(R.string.ok, null);
@@ -388,7 +388,7 @@ public final class UserDetailsResponseHandler
 				}
 				break;
 			default: {
-				SelectDeliveryProOfferActivity o2 = (SelectDeliveryProOfferActivity) this.owner;
+				SelectDeliveryProOfferActivity offerActivity = (SelectDeliveryProOfferActivity) this.owner;
 				OfferSubProject offerSubProject = (OfferSubProject) this.payload;
 				final int DEFAULT_CODE = SelectDeliveryProOfferActivity.DEFAULT_CODE;
 				if (response.getBoolean("status")) {
@@ -396,30 +396,30 @@ public final class UserDetailsResponseHandler
 					SelectDeliveryProOffer selectDeliveryProOffer = new SelectDeliveryProOffer(response.getJSONObject("data").getJSONObject("subProjectOffer"));
 					// An offer that is no longer open closes the screen without showing offers.
 					if (selectDeliveryProOffer.status != OfferSubProject.Status.OPENED) {
-						o2.supportFinishAfterTransition();
+						offerActivity.supportFinishAfterTransition();
 					} else {
 						final String title = "Select a " + offerSubProject.status;
-						o2.setTitle(title);
+						offerActivity.setTitle(title);
 						//update titles
-						o2.titleView.setText(offerSubProject.status + " initial estimate");
-						o2.subtitleView.setText(o2.currencyFormat.format(offerSubProject.subProjectPrice));
+						offerActivity.titleView.setText(offerSubProject.status + " initial estimate");
+						offerActivity.subtitleView.setText(offerActivity.currencyFormat.format(offerSubProject.subProjectPrice));
 						//update data
-						o2.offersAdapter.offers = selectDeliveryProOffer.offers;
-						o2.offersAdapter.notifyDataSetChanged();
+						offerActivity.offersAdapter.offers = selectDeliveryProOffer.offers;
+						offerActivity.offersAdapter.notifyDataSetChanged();
 
-						o2.emptyView.setVisibility(View.VISIBLE);
+						offerActivity.emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(o2);
+					AlertDialog.Builder builder = new AlertDialog.Builder(offerActivity);
 					builder.a.g = "No offers found.";
 					builder.k(R.string.ok, null);
-					builder.a.n = new OfferDismissListener(o2, 1);
+					builder.a.n = new OfferDismissListener(offerActivity, 1);
 					builder.q();
 					// The failure is also logged as an exception whose message is the whole
 					// response.
 					final IllegalStateException exception = new IllegalStateException(response.toString());
 					final FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
-					CrashReportHandler.Companion.logException(o2.getClass(), exception);
+					CrashReportHandler.Companion.logException(offerActivity.getClass(), exception);
 				}
 			}
 		}
