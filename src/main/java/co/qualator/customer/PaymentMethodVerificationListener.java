@@ -33,24 +33,24 @@ public final class PaymentMethodVerificationListener implements SafetyNetHandler
      * Stage-one constructor. The six strings are card number, month, year, name, zip and cvv, in
      * that order.
      */
-    public PaymentMethodVerificationListener(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+    public PaymentMethodVerificationListener(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, BraintreeDataCollectorHandler braintreeDataCollectorHandler, SignedInUser signedInUser, String cardNumber, String expirationMonth, String expirationYear, String nameOnCard, String zipcode, String cvv, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
         this.holder = editPaymentMethodActivity$2;
         this.handlerOrToken = braintreeDataCollectorHandler;
         this.user = signedInUser;
-        this.cardNumber = str;
-        this.expirationMonth = str2;
-        this.expirationYear = str3;
-        this.nameOnCard = str4;
-        this.zipcode = str5;
-        this.cvv = str6;
+        this.cardNumber = cardNumber;
+        this.expirationMonth = expirationMonth;
+        this.expirationYear = expirationYear;
+        this.nameOnCard = nameOnCard;
+        this.zipcode = zipcode;
+        this.cvv = cvv;
         this.connection = commonHttpConnection;
         this.responseClass = cls;
         this.listener = defaultExpiredClientListener;
     }
 
     @Override // co.qualator.customer.models.BraintreeDataCollectorHandler.OnDeviceDataListener
-    public final void onDeviceDataCollected(String str) {
-        String str2 = (String) this.handlerOrToken;
+    public final void onDeviceDataCollected(String deviceData) {
+        String recaptchaToken = (String) this.handlerOrToken;
         CommonHttpConnection commonHttpConnection = this.connection;
         DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
         EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
@@ -64,45 +64,39 @@ public final class PaymentMethodVerificationListener implements SafetyNetHandler
         arrayMap.put("name_on_card", this.nameOnCard);
         arrayMap.put("zipcode", this.zipcode);
         arrayMap.put("cvv", this.cvv);
-        arrayMap.put("device_data", str);
-        arrayMap.put("google_recaptcha", str2);
+        arrayMap.put("device_data", deviceData);
+        arrayMap.put("google_recaptcha", recaptchaToken);
         commonHttpConnection.requestWithDefaults(editPaymentMethodActivity$2.activity, "user/addOrUpdatePaymentMethod", "POST", arrayMap, new BookingResponseHandler(0, editPaymentMethodActivity$2, signedInUser, this.responseClass), defaultExpiredClientListener);
     }
 
     /**
      * Stage-two constructor. The seventh string is the recaptcha token and must come after cvv.
      */
-    public PaymentMethodVerificationListener(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, SignedInUser signedInUser, String str, String str2, String str3, String str4, String str5, String str6, String str7, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
+    public PaymentMethodVerificationListener(EditPaymentMethodActivity$2 editPaymentMethodActivity$2, SignedInUser signedInUser, String cardNumber, String expirationMonth, String expirationYear, String nameOnCard, String zipcode, String cvv, String recaptchaToken, CommonHttpConnection commonHttpConnection, Class cls, DefaultExpiredClientListener defaultExpiredClientListener) {
         this.holder = editPaymentMethodActivity$2;
         this.user = signedInUser;
-        this.cardNumber = str;
-        this.expirationMonth = str2;
-        this.expirationYear = str3;
-        this.nameOnCard = str4;
-        this.zipcode = str5;
-        this.cvv = str6;
-        this.handlerOrToken = str7;
+        this.cardNumber = cardNumber;
+        this.expirationMonth = expirationMonth;
+        this.expirationYear = expirationYear;
+        this.nameOnCard = nameOnCard;
+        this.zipcode = zipcode;
+        this.cvv = cvv;
+        this.handlerOrToken = recaptchaToken;
         this.connection = commonHttpConnection;
         this.responseClass = cls;
         this.listener = defaultExpiredClientListener;
     }
 
     @Override // co.qualator.shared_resources.utils.SafetyNetHandler.OnRecaptchaVerifiedListener
-    public final void onRecaptchaVerified(String str) {
+    public final void onRecaptchaVerified(String recaptchaToken) {
         BraintreeDataCollectorHandler braintreeDataCollectorHandler = (BraintreeDataCollectorHandler) this.handlerOrToken;
         SignedInUser signedInUser = this.user;
-        String str2 = this.cardNumber;
-        String str3 = this.expirationMonth;
-        String str4 = this.expirationYear;
-        String str5 = this.nameOnCard;
-        String str6 = this.zipcode;
-        String str7 = this.cvv;
         CommonHttpConnection commonHttpConnection = this.connection;
         Class cls = this.responseClass;
         DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
         EditPaymentMethodActivity$2 editPaymentMethodActivity$2 = this.holder;
         editPaymentMethodActivity$2.getClass();
-        // str7 is the cvv and str the new token. Swapping them would post the wrong values.
-        braintreeDataCollectorHandler.collectDeviceData(editPaymentMethodActivity$2.activity, new PaymentMethodVerificationListener(editPaymentMethodActivity$2, signedInUser, str2, str3, str4, str5, str6, str7, str, commonHttpConnection, cls, defaultExpiredClientListener));
+        // cvv comes before recaptchaToken, the new token. Swapping them would post the wrong values.
+        braintreeDataCollectorHandler.collectDeviceData(editPaymentMethodActivity$2.activity, new PaymentMethodVerificationListener(editPaymentMethodActivity$2, signedInUser, cardNumber, expirationMonth, expirationYear, nameOnCard, zipcode, cvv, recaptchaToken, commonHttpConnection, cls, defaultExpiredClientListener));
     }
 }
