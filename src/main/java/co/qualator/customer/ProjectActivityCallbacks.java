@@ -111,9 +111,9 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         LatLngBounds latLngBounds = LocationsFragment.USA_BOUNDS;
         LatLng latLng = null;
         if (location != null) {
-            LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
-            if (LocationsFragment.USA_BOUNDS.contains(latLng2)) {
-                latLng = latLng2;
+            LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+            if (LocationsFragment.USA_BOUNDS.contains(position)) {
+                latLng = position;
             }
         }
         if (latLng == null) {
@@ -137,10 +137,10 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 baseHelpFragment.updateHelpCount(i);
                 return;
             default:
-                TextView textView2 = (TextView) obj;
+                TextView countView = (TextView) obj;
                 int i3 = MainActivity.DEFAULT_INDEX;
-                textView2.setText(String.valueOf(i));
-                textView2.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
+                countView.setText(String.valueOf(i));
+                countView.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
                 return;
         }
     }
@@ -340,7 +340,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     int length = jSONArray.length();
                     ArrayList arrayList = new ArrayList(length);
                     while (i2 < length) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+                        JSONObject orderJson = jSONArray.getJSONObject(i2);
                         OrderItem orderItem = new OrderItem();
                         Locale locale = Locale.US;
                         // Server times are parsed as "yyyy-MM-dd HH:mm:ss" in Locale.US. They are
@@ -348,20 +348,20 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                         // parsing fails, the raw string is kept and the error logged.
                         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
                         DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-                        JSONArray optJSONArray = jSONObject2.optJSONArray("job_driver_helper_list");
+                        JSONArray optJSONArray = orderJson.optJSONArray("job_driver_helper_list");
                         // Counts as reviewed when the field is JSON true or the integer 1.
-                        boolean reviewed = jSONObject2.optBoolean("customer_has_reviewed_driver", false) || jSONObject2.optInt("customer_has_reviewed_driver") == 1;
+                        boolean reviewed = orderJson.optBoolean("customer_has_reviewed_driver", false) || orderJson.optInt("customer_has_reviewed_driver") == 1;
                         int deliveryProCount = optJSONArray != null ? optJSONArray.length() : 0;
-                        orderItem.projectId = jSONObject2.getLong("job_id");
-                        orderItem.formattedStartTime = jSONObject2.getString("booking_date");
-                        String status = jSONObject2.getString("status");
+                        orderItem.projectId = orderJson.getLong("job_id");
+                        orderItem.formattedStartTime = orderJson.getString("booking_date");
+                        String status = orderJson.getString("status");
                         orderItem.status = status;
                         // PP and PD read "Review delivery" until the customer has reviewed, then
                         // "Completed". Every other status is mapped by getStatusText.
                         orderItem.statusLabel = !status.equals("PP") && !status.equals("PD") ? BaseProject.describeStatus(status) : !reviewed ? "Review delivery" : "Completed";
-                        orderItem.pricingModel = jSONObject2.getString("pricing_model");
+                        orderItem.pricingModel = orderJson.getString("pricing_model");
                         // A missing payment shows as 0.0, formatted as US currency.
-                        double finalPayment = orderItem.finalPayment = jSONObject2.optDouble("final_payment_after_discount", 0.0);
+                        double finalPayment = orderItem.finalPayment = orderJson.optDouble("final_payment_after_discount", 0.0);
                         orderItem.formattedFinalPayment = NumberFormat.getCurrencyInstance(locale).format(finalPayment);
                         if (optJSONArray != null && deliveryProCount > 0) {
                             orderItem.deliveryProsPhotosUrls = new String[deliveryProCount];
@@ -413,11 +413,11 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     return;
                 }
                 BaseActivity baseActivity = ordersUserListener.fragment.activity;
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(baseActivity);
-                builder3.a.g = "Unable to get Project data. Try again later, or check your connection.";
-                builder3.k(R.string.ok, null);
-                builder3.a.n = new DialogFinishListener(ordersUserListener, 1);
-                builder3.q();
+                AlertDialog.Builder ordersDialogBuilder = new AlertDialog.Builder(baseActivity);
+                ordersDialogBuilder.a.g = "Unable to get Project data. Try again later, or check your connection.";
+                ordersDialogBuilder.k(R.string.ok, null);
+                ordersDialogBuilder.a.n = new DialogFinishListener(ordersUserListener, 1);
+                ordersDialogBuilder.q();
                 return;
             default:
                 EquipmentSelectorActivity equipmentSelectorActivity = (EquipmentSelectorActivity) obj;
@@ -428,13 +428,13 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     int equipmentCount = equipmentArray.length();
                     ArrayList equipmentList = new ArrayList(equipmentCount);
                     while (i2 < equipmentCount) {
-                        JSONObject jSONObject3 = equipmentArray.getJSONObject(i2);
-                        Equipment equipment = new Equipment(jSONObject3);
+                        JSONObject equipmentJson = equipmentArray.getJSONObject(i2);
+                        Equipment equipment = new Equipment(equipmentJson);
                         // Choices already made in the booking are carried over by matching
                         // equipment id. Items with no match keep the state the constructor set.
-                        List<Equipment> equipment2 = equipmentSelectorActivity.booking.getEquipment();
-                        if (equipment2 != null) {
-                            Iterator<Equipment> it = equipment2.iterator();
+                        List<Equipment> selectedEquipment = equipmentSelectorActivity.booking.getEquipment();
+                        if (selectedEquipment != null) {
+                            Iterator<Equipment> it = selectedEquipment.iterator();
                             while (true) {
                                 if (it.hasNext()) {
                                     Equipment next = it.next();
@@ -455,12 +455,12 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     equipmentRecyclerAdapter.notifyDataSetChanged();
                     return;
                 }
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(equipmentSelectorActivity);
-                AlertController.AlertParams alertParams2 = builder2.a;
-                alertParams2.g = "No equipment data found.";
-                builder2.k(R.string.ok, null);
-                alertParams2.n = new FinishOnDismissListener(equipmentSelectorActivity, 1);
-                builder2.q();
+                AlertDialog.Builder equipmentDialogBuilder = new AlertDialog.Builder(equipmentSelectorActivity);
+                AlertController.AlertParams equipmentAlertParams = equipmentDialogBuilder.a;
+                equipmentAlertParams.g = "No equipment data found.";
+                equipmentDialogBuilder.k(R.string.ok, null);
+                equipmentAlertParams.n = new FinishOnDismissListener(equipmentSelectorActivity, 1);
+                equipmentDialogBuilder.q();
                 return;
         }
     }
