@@ -8,23 +8,21 @@ public final class ProjectSummaryDismissListener implements DialogInterface.OnDi
     public final ProjectSummaryActivity activity;
     public final int kind;
 
-    public ProjectSummaryDismissListener(ProjectSummaryActivity projectSummaryActivity, int i) {
-        this.kind = i;
-        this.activity = projectSummaryActivity;
+    public ProjectSummaryDismissListener(ProjectSummaryActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = this.kind;
         ProjectSummaryActivity projectSummaryActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = ProjectSummaryActivity.DEFAULT_FLAGS;
                 projectSummaryActivity.supportFinishAfterTransition();
                 return;
             default:
-                long j = projectSummaryActivity.projectId;
-                SignedInUser.loadSignedInUser(projectSummaryActivity, new ProjectSummaryUserLoadListener(projectSummaryActivity, projectSummaryActivity, j));
+                long projectId = projectSummaryActivity.projectId;
+                SignedInUser.loadSignedInUser(projectSummaryActivity, new ProjectSummaryUserLoadListener(projectSummaryActivity, projectSummaryActivity, projectId));
                 return;
         }
     }

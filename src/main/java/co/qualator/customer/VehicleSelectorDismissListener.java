@@ -8,22 +8,19 @@ public final class VehicleSelectorDismissListener implements DialogInterface.OnD
     public final VehicleSelectorActivity activity;
     public final int kind;
 
-    public VehicleSelectorDismissListener(VehicleSelectorActivity vehicleSelectorActivity, int i) {
-        this.kind = i;
-        this.activity = vehicleSelectorActivity;
+    public VehicleSelectorDismissListener(VehicleSelectorActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = this.kind;
         FragmentActivity fragmentActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = VehicleSelectorActivity.NONE;
                 fragmentActivity.supportFinishAfterTransition();
                 return;
             default:
-                int i3 = VehicleSelectorActivity.NONE;
                 fragmentActivity.supportFinishAfterTransition();
                 return;
         }
