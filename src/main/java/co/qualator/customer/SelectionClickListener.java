@@ -28,17 +28,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shared click handler whose action is chosen by activityId. obj must be the type that branch
+ * Shared click handler whose click behaviour is chosen by action. obj must be the type that branch
  * casts it to, or onClick throws ClassCastException.
  */
 public final class SelectionClickListener implements View.OnClickListener {
 
-    public final int activityId;
+    public final int action;
 
     public final Object obj;
 
-    public SelectionClickListener(Object obj, int activityId) {
-        this.activityId = activityId;
+    public SelectionClickListener(Object obj, int action) {
+        this.action = action;
 
         this.obj = obj;
     }
@@ -48,7 +48,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
         // Any id above 11 falls to the default branch, which expects obj to be a
         // VehicleSelectorActivity.
-        switch (activityId) {
+        switch (action) {
             case 0:
 
                 Context context = (Context) obj;
