@@ -33,10 +33,8 @@ import co.qualator.shared_resources.views.FileSourcePopupMenu;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -81,7 +79,6 @@ public final class UserDetailsResponseHandler
 	private void applyEstimatedPrice(JSONObject response) throws JSONException {
 		BookingSummaryActivity activity = (BookingSummaryActivity) owner;
 		Booking booking = (Booking) payload;
-		final int DEFAULT_FLAG = BookingSummaryActivity.DEFAULT_FLAG;
 
 		if (response.getBoolean("status")) {
 			final Booking.EstimatedPrice estimatedPrice = new Booking.EstimatedPrice(response);
@@ -145,7 +142,6 @@ public final class UserDetailsResponseHandler
 	public void onSubmitFeedbackClick(SubProject subProject) {
 		ProjectSummaryActivity activity = (ProjectSummaryActivity) owner;
 		SharedPreferences prefs = (SharedPreferences) payload;
-		final int DEFAULT_FLAGS = ProjectSummaryActivity.DEFAULT_FLAGS;
 
 		final Review review = subProject.review;
 		float rating = 0;
@@ -160,7 +156,6 @@ public final class UserDetailsResponseHandler
 		}
 		if (rating < 1) {
 			final View view = activity.rootView;
-			final int[] DEFAULT_FLAGS1 = Snackbar.B;
 			Snackbar.h(view, view.getResources().getText(R.string.rating_minimum), Snackbar.LENGTH_SHORT).i();
 		} else {
 			final ArrayMap<String, Object> requestParams = new ArrayMap<>();
@@ -221,7 +216,6 @@ public final class UserDetailsResponseHandler
 	public void onTipAmountChanged(List subProjects) {
 		final ProjectSummaryActivity activity = (ProjectSummaryActivity) this.owner;
 		final AnimationSet animationSet = (AnimationSet) payload;
-		final int DEFAULT_FLAGS = ProjectSummaryActivity.DEFAULT_FLAGS;
 
 		double totalTipAmount = 0;
 		for (SubProject s : (Iterable<SubProject>) subProjects) {
@@ -243,7 +237,6 @@ public final class UserDetailsResponseHandler
 			case 3:
 				CancellationPolicyActivity policyActivity = (CancellationPolicyActivity) this.owner;
 				TextView view = (TextView) this.payload;
-				final int DEFAULT_FLAG = CancellationPolicyActivity.DEFAULT_FLAG;
 				if (response.getBoolean("status")) {
 
 					final JSONObject data = response.getJSONObject("data");
@@ -265,7 +258,6 @@ public final class UserDetailsResponseHandler
 			case 5:
 				CheckoutActivity checkoutActivity = (CheckoutActivity) this.owner;
 				SignedInUser signedInUser = (SignedInUser) this.payload;
-				final int CUSTOMER_OBJECT_KEY = CheckoutActivity.DEFAULT_CODE;
 				if (response.getBoolean("status")) {
 
 					final double gift_card_balance = response.optDouble("gift_card_balance", 0);
@@ -305,7 +297,6 @@ public final class UserDetailsResponseHandler
 			case 7:
 				InviteFriendsFragment inviteFragment = (InviteFriendsFragment) this.owner;
 				SignedInUser user = (SignedInUser) this.payload;
-				final int ZERO = InviteFriendsFragment.ZERO;
 				if (response.getBoolean("status")) {
 
 					String promoCode = response.optString("coupon");
@@ -343,7 +334,6 @@ public final class UserDetailsResponseHandler
 			case 8:
 				LocationsFragment locationsFragment = (LocationsFragment) this.owner;
 				Booking.Location location = (Booking.Location) this.payload;
-				final LatLngBounds DEFAULT_BOUNDS = LocationsFragment.USA_BOUNDS;
 				if (response.getBoolean("status")) {
 					final JSONObject data = response.getJSONObject("data");
 					final String timeZoneId = data.getString("timezone");
@@ -390,7 +380,6 @@ public final class UserDetailsResponseHandler
 			default: {
 				SelectDeliveryProOfferActivity offerActivity = (SelectDeliveryProOfferActivity) this.owner;
 				OfferSubProject offerSubProject = (OfferSubProject) this.payload;
-				final int DEFAULT_CODE = SelectDeliveryProOfferActivity.DEFAULT_CODE;
 				if (response.getBoolean("status")) {
 
 					SelectDeliveryProOffer selectDeliveryProOffer = new SelectDeliveryProOffer(response.getJSONObject("data").getJSONObject("subProjectOffer"));
@@ -418,7 +407,6 @@ public final class UserDetailsResponseHandler
 					// The failure is also logged as an exception whose message is the whole
 					// response.
 					final IllegalStateException exception = new IllegalStateException(response.toString());
-					final FirebaseCrashlytics crashlytics = CrashReportHandler.crashlytics;
 					CrashReportHandler.Companion.logException(offerActivity.getClass(), exception);
 				}
 			}
