@@ -18,7 +18,7 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                new ProjectStatusClickListener(((ProjectStatusActivity$2) owner).activity, 1).onClick(null);
+                new ProjectStatusClickListener(((ProjectStatusUserLoadListener) owner).activity, 1).onClick(null);
                 return;
             default:
                 OfferProjectActivity offerProjectActivity = (OfferProjectActivity) owner;

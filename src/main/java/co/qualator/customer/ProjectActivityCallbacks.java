@@ -1,5 +1,6 @@
 package co.qualator.customer;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      */
     @Override // co.qualator.shared_resources.CommonHttpConnection.OnRequestResponseFinallyListener
     public final void onFinally() {
-        ((View) this.owner).setVisibility(0);
+        ((View) this.owner).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -110,9 +111,9 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         LatLngBounds latLngBounds = LocationsFragment.USA_BOUNDS;
         LatLng latLng = null;
         if (location != null) {
-            LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
-            if (LocationsFragment.USA_BOUNDS.contains(latLng2)) {
-                latLng = latLng2;
+            LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+            if (LocationsFragment.USA_BOUNDS.contains(position)) {
+                latLng = position;
             }
         }
         if (latLng == null) {
@@ -136,10 +137,10 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 baseHelpFragment.updateHelpCount(i);
                 return;
             default:
-                TextView textView2 = (TextView) obj;
+                TextView countView = (TextView) obj;
                 int i3 = MainActivity.DEFAULT_INDEX;
-                textView2.setText(String.valueOf(i));
-                textView2.setVisibility(i > 0 ? 0 : 8);
+                countView.setText(String.valueOf(i));
+                countView.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
                 return;
         }
     }
@@ -153,7 +154,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         Object obj = this.owner;
         switch (this.kind) {
             case 7:
-                ProjectSummaryActivity projectSummaryActivity = ((ProjectSummaryActivity$1) obj).activity;
+                ProjectSummaryActivity projectSummaryActivity = ((ProjectSummaryUserLoadListener) obj).activity;
                 projectSummaryActivity.currentProject = project;
                 // The title shows the sum of per-sub-project tips, e.g. 5.00 + 2.50 gives "Tip "
                 // plus 7.50 formatted. A zero sum clears the title. The subtitle shows
@@ -178,7 +179,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 deliveryProRatingPagerAdapter.notifyDataSetChanged();
                 return;
             default:
-                ReviewUpdatedCargoItemsActivity reviewUpdatedCargoItemsActivity = ((ReviewUpdatedCargoItemsActivity$2) obj).activity;
+                ReviewUpdatedCargoItemsActivity reviewUpdatedCargoItemsActivity = ((ReviewCargoUserLoadListener) obj).activity;
                 reviewUpdatedCargoItemsActivity.project = project;
                 reviewUpdatedCargoItemsActivity.bindProject(project);
                 return;
@@ -235,7 +236,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         }
         Intent intent = new Intent();
         intent.putExtra("extra.OFFER_SUB_PROJECT", selectDeliveryProOfferActivity.offerSubProject);
-        selectDeliveryProOfferActivity.setResult(-1, intent);
+        selectDeliveryProOfferActivity.setResult(Activity.RESULT_OK, intent);
         selectDeliveryProOfferActivity.supportFinishAfterTransition();
     }
 
@@ -257,7 +258,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
             }
         } catch (ActivityNotFoundException unused) {
             // Reached when no app can handle the call intent. -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(projectStatusActivity.rootView, "No phone service found.", -1).i();
+            Snackbar.make(projectStatusActivity.rootView, "No phone service found.", Snackbar.LENGTH_SHORT).i();
         }
     }
 
@@ -295,10 +296,10 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
             if (System.currentTimeMillis() - appRateDialog.preferences.getLong(str, 0L) > 7776000000L) {
                 RatingDialogClickListener ratingDialogClickListener = new RatingDialogClickListener(appRateDialog, str, 0);
                 AlertDialog alertDialog = appRateDialog.dialog;
-                alertDialog.setButton(-1, "Rate now", ratingDialogClickListener);
-                alertDialog.setButton(-2, "No thanks", new RatingDialogClickListener(appRateDialog, str, 1));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Rate now", ratingDialogClickListener);
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No thanks", new RatingDialogClickListener(appRateDialog, str, 1));
                 // "Later" has no listener, so it only dismisses the dialog.
-                alertDialog.setButton(-3, "Later", (DialogInterface.OnClickListener) null);
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Later", (DialogInterface.OnClickListener) null);
                 alertDialog.setOnDismissListener(null);
                 alertDialog.show();
             }
@@ -312,8 +313,8 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
         int i2 = 0;
         switch (i) {
             case 2:
-                OfferProjectActivity$2 offerProjectActivity$2 = (OfferProjectActivity$2) obj;
-                OfferProjectActivity offerProjectActivity = offerProjectActivity$2.activity;
+                OfferProjectUserLoadListener offerUserListener = (OfferProjectUserLoadListener) obj;
+                OfferProjectActivity offerProjectActivity = offerUserListener.activity;
                 if (jSONObject.getBoolean("status")) {
                     jSONObject = jSONObject.getJSONObject("data");
                     // project is assigned before updateOfferState runs. The adapter and the cancel
@@ -328,39 +329,39 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 AlertDialog.Builder builder = new AlertDialog.Builder(offerProjectActivity);
                 AlertController.AlertParams alertParams = builder.a;
                 alertParams.g = "Unable to get Project offer info";
-                builder.k(2131821110, null);
-                alertParams.n = new DialogFinishListener(offerProjectActivity$2, 0);
+                builder.k(R.string.ok, null);
+                alertParams.n = new DialogFinishListener(offerUserListener, 0);
                 builder.q();
                 return;
             case 4:
-                OrdersFragment$1 ordersFragment$1 = (OrdersFragment$1) obj;
+                OrdersUserLoadListener ordersUserListener = (OrdersUserLoadListener) obj;
                 if (jSONObject.getBoolean("status")) {
                     JSONArray jSONArray = jSONObject.getJSONArray("data");
                     int length = jSONArray.length();
                     ArrayList arrayList = new ArrayList(length);
                     while (i2 < length) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+                        JSONObject orderJson = jSONArray.getJSONObject(i2);
                         OrderItem orderItem = new OrderItem();
                         Locale locale = Locale.US;
                         // Server times are parsed as "yyyy-MM-dd HH:mm:ss" in Locale.US. They are
                         // shown in the device format with MEDIUM date (2) and SHORT time (3). If
                         // parsing fails, the raw string is kept and the error logged.
                         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
-                        DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(2, 3);
-                        JSONArray optJSONArray = jSONObject2.optJSONArray("job_driver_helper_list");
+                        DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+                        JSONArray optJSONArray = orderJson.optJSONArray("job_driver_helper_list");
                         // Counts as reviewed when the field is JSON true or the integer 1.
-                        boolean reviewed = jSONObject2.optBoolean("customer_has_reviewed_driver", false) || jSONObject2.optInt("customer_has_reviewed_driver") == 1;
+                        boolean reviewed = orderJson.optBoolean("customer_has_reviewed_driver", false) || orderJson.optInt("customer_has_reviewed_driver") == 1;
                         int deliveryProCount = optJSONArray != null ? optJSONArray.length() : 0;
-                        orderItem.projectId = jSONObject2.getLong("job_id");
-                        orderItem.formattedStartTime = jSONObject2.getString("booking_date");
-                        String status = jSONObject2.getString("status");
+                        orderItem.projectId = orderJson.getLong("job_id");
+                        orderItem.formattedStartTime = orderJson.getString("booking_date");
+                        String status = orderJson.getString("status");
                         orderItem.status = status;
                         // PP and PD read "Review delivery" until the customer has reviewed, then
                         // "Completed". Every other status is mapped by getStatusText.
                         orderItem.statusLabel = !status.equals("PP") && !status.equals("PD") ? BaseProject.describeStatus(status) : !reviewed ? "Review delivery" : "Completed";
-                        orderItem.pricingModel = jSONObject2.getString("pricing_model");
+                        orderItem.pricingModel = orderJson.getString("pricing_model");
                         // A missing payment shows as 0.0, formatted as US currency.
-                        double finalPayment = orderItem.finalPayment = jSONObject2.optDouble("final_payment_after_discount", 0.0);
+                        double finalPayment = orderItem.finalPayment = orderJson.optDouble("final_payment_after_discount", 0.0);
                         orderItem.formattedFinalPayment = NumberFormat.getCurrencyInstance(locale).format(finalPayment);
                         if (optJSONArray != null && deliveryProCount > 0) {
                             orderItem.deliveryProsPhotosUrls = new String[deliveryProCount];
@@ -395,13 +396,13 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                         }
                         // Rows with job id 0 are logged and left out of the list.
                         if (orderItem.projectId == 0) {
-                            CrashReportHandler.Companion.logException(ordersFragment$1.getClass(), new IllegalStateException("Unexpected Project listed, orderItem: " + orderItem));
+                            CrashReportHandler.Companion.logException(ordersUserListener.getClass(), new IllegalStateException("Unexpected Project listed, orderItem: " + orderItem));
                         } else {
                             arrayList.add(orderItem);
                         }
                         i2++;
                     }
-                    OrdersFragment ordersFragment = ordersFragment$1.fragment;
+                    OrdersFragment ordersFragment = ordersUserListener.fragment;
                     // The adapter is updated only while the activity is alive; otherwise the
                     // parsed list is dropped.
                     if (ordersFragment.activity.isAlive) {
@@ -411,12 +412,12 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     }
                     return;
                 }
-                BaseActivity baseActivity = ordersFragment$1.fragment.activity;
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(baseActivity);
-                builder3.a.g = "Unable to get Project data. Try again later, or check your connection.";
-                builder3.k(2131821110, null);
-                builder3.a.n = new DialogFinishListener(ordersFragment$1, 1);
-                builder3.q();
+                BaseActivity baseActivity = ordersUserListener.fragment.activity;
+                AlertDialog.Builder ordersDialogBuilder = new AlertDialog.Builder(baseActivity);
+                ordersDialogBuilder.a.g = "Unable to get Project data. Try again later, or check your connection.";
+                ordersDialogBuilder.k(R.string.ok, null);
+                ordersDialogBuilder.a.n = new DialogFinishListener(ordersUserListener, 1);
+                ordersDialogBuilder.q();
                 return;
             default:
                 EquipmentSelectorActivity equipmentSelectorActivity = (EquipmentSelectorActivity) obj;
@@ -427,13 +428,13 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     int equipmentCount = equipmentArray.length();
                     ArrayList equipmentList = new ArrayList(equipmentCount);
                     while (i2 < equipmentCount) {
-                        JSONObject jSONObject3 = equipmentArray.getJSONObject(i2);
-                        Equipment equipment = new Equipment(jSONObject3);
+                        JSONObject equipmentJson = equipmentArray.getJSONObject(i2);
+                        Equipment equipment = new Equipment(equipmentJson);
                         // Choices already made in the booking are carried over by matching
                         // equipment id. Items with no match keep the state the constructor set.
-                        List<Equipment> equipment2 = equipmentSelectorActivity.booking.getEquipment();
-                        if (equipment2 != null) {
-                            Iterator<Equipment> it = equipment2.iterator();
+                        List<Equipment> selectedEquipment = equipmentSelectorActivity.booking.getEquipment();
+                        if (selectedEquipment != null) {
+                            Iterator<Equipment> it = selectedEquipment.iterator();
                             while (true) {
                                 if (it.hasNext()) {
                                     Equipment next = it.next();
@@ -454,12 +455,12 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                     equipmentRecyclerAdapter.notifyDataSetChanged();
                     return;
                 }
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(equipmentSelectorActivity);
-                AlertController.AlertParams alertParams2 = builder2.a;
-                alertParams2.g = "No equipment data found.";
-                builder2.k(2131821110, null);
-                alertParams2.n = new FinishOnDismissListener(equipmentSelectorActivity, 1);
-                builder2.q();
+                AlertDialog.Builder equipmentDialogBuilder = new AlertDialog.Builder(equipmentSelectorActivity);
+                AlertController.AlertParams equipmentAlertParams = equipmentDialogBuilder.a;
+                equipmentAlertParams.g = "No equipment data found.";
+                equipmentDialogBuilder.k(R.string.ok, null);
+                equipmentAlertParams.n = new FinishOnDismissListener(equipmentSelectorActivity, 1);
+                equipmentDialogBuilder.q();
                 return;
         }
     }

@@ -102,7 +102,7 @@ public class ProjectStatusActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			AlertController.AlertParams params = builder.a;
 			params.g = "Select a Project first.";
-			builder.k(2131821110, null);
+			builder.k(R.string.ok, null);
 			params.n = dialog -> finish();
 			builder.q();
 			CrashReportHandler.Companion.logException(getClass(), new IllegalArgumentException(getClass().getSimpleName()
@@ -188,7 +188,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		AlertController.AlertParams params = builder.a;
 		params.g = "Project canceled.";
-		builder.k(2131821110, null);
+		builder.k(R.string.ok, null);
 		// The dialog closes the screen when it is dismissed, by any means.
 		params.n = dialog -> activity.supportFinishAfterTransition();
 		builder.q();
@@ -267,7 +267,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		CancelMenuHandler cancelHandler = getCancelMenuHandler();
 		if (menu != null) {
 			// The handler keeps the cancel submenu so updateMenu can fill it.
-			cancelHandler.cancelSubMenu = menu.findItem(2131230774).getSubMenu();
+			cancelHandler.cancelSubMenu = menu.findItem(R.id.action_cancel_project).getSubMenu();
 		}
 		// Before the project loads, the menu stays as inflated.
 		if (project != null) {
@@ -286,7 +286,7 @@ public class ProjectStatusActivity extends BaseActivity {
 		}
 		// The signed-in user is loaded first because the request needs the user id. The same
 		// progress flag goes to both the request and its response handler.
-		SignedInUser.loadSignedInUser(this, new ProjectStatusActivity$2(this) {
+		SignedInUser.loadSignedInUser(this, new ProjectStatusUserLoadListener(this) {
 			@Override
 			public void onUserLoaded(SignedInUser user) {
 				ErrorActionListener errorActionListener = new ErrorActionListener(ProjectStatusActivity.this, 0);
@@ -332,8 +332,7 @@ public class ProjectStatusActivity extends BaseActivity {
 
 				@Override
 				public void onCancelFailed(String message) {
-					// Duration 0 is Snackbar's long length; -1 elsewhere is the short one.
-					Snackbar.h(rootView, message, 0).i();
+					Snackbar.h(rootView, message, Snackbar.LENGTH_LONG).i();
 				}
 			};
 		}
@@ -350,14 +349,14 @@ public class ProjectStatusActivity extends BaseActivity {
 				if (project != null) {
 					startActivity(ProjectLocationsActivity.createIntent(this, project.locations, 0, (String) getActionBarTitle(), false));
 				} else {
-					Snackbar.h(rootView, "No Project data available yet.", -1).i();
+					Snackbar.h(rootView, "No Project data available yet.", Snackbar.LENGTH_SHORT).i();
 					// Returns false when no project is loaded. Otherwise it starts the locations
 					// screen and still defers to super.
 					return false;
 				}
 				return super.onOptionsItemSelected(item);
 			case R.id.invite_friends:
-				startActivity(FragmentContainerActivity.newIntent(this, InviteFriendsFragment.class, null, 2131821227));
+				startActivity(FragmentContainerActivity.newIntent(this, InviteFriendsFragment.class, null, R.string.title_invite_friends));
 				return true;
 			case R.id.faq_and_support:
 				ProjectUtils.initSupportChat(getClass(), project);
@@ -409,7 +408,7 @@ public class ProjectStatusActivity extends BaseActivity {
 			public final TextView nameView, truckView;
 			public final RatingBar ratingBar;
 			public final View callButton;
-			public final ImageView stepIcon1, stepIcon2, stepIcon3, stepIcon4, stepIcon5;
+			public final ImageView pendingStepIcon, acceptedStepIcon, arrivedStepIcon, inProgressStepIcon, deliveredStepIcon;
 
 			public ViewHolder(@NonNull View view) {
 				super(view);
@@ -418,11 +417,11 @@ public class ProjectStatusActivity extends BaseActivity {
 				truckView = view.findViewById(R.id.truck);
 				ratingBar = view.findViewById(R.id.rating_bar);
 				callButton = view.findViewById(R.id.call_button);
-				stepIcon1 = view.findViewById(R.id.step_icon_1);
-				stepIcon2 = view.findViewById(R.id.step_icon_2);
-				stepIcon3 = view.findViewById(R.id.step_icon_3);
-				stepIcon4 = view.findViewById(R.id.step_icon_4);
-				stepIcon5 = view.findViewById(R.id.step_icon_5);
+				pendingStepIcon = view.findViewById(R.id.step_icon_1);
+				acceptedStepIcon = view.findViewById(R.id.step_icon_2);
+				arrivedStepIcon = view.findViewById(R.id.step_icon_3);
+				inProgressStepIcon = view.findViewById(R.id.step_icon_4);
+				deliveredStepIcon = view.findViewById(R.id.step_icon_5);
 			}
 
 			/**
@@ -470,57 +469,57 @@ public class ProjectStatusActivity extends BaseActivity {
 				// Each status lights up the progress steps reached so far
 				switch (status) {
 					case "A":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(false);
-						stepIcon4.setActivated(false);
-						stepIcon5.setActivated(false);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(false);
+						inProgressStepIcon.setActivated(false);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "AN":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
 						// The switch runs after the user block, so the call-button visibility it
 						// sets is the one that stays.
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(false);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(false);
 						// The call intent is kept in a field so the permission result for request
 						// 300 can start it after the user grants access.
-						stepIcon5.setActivated(false);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "OG":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(true);
-						stepIcon5.setActivated(false);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(true);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "F":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(true);
-						stepIcon5.setActivated(true);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(true);
+						deliveredStepIcon.setActivated(true);
 						callButton.setVisibility(View.VISIBLE);
 						break;
 					case "PP":
 					case "PD":
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(true);
-						stepIcon3.setActivated(true);
-						stepIcon4.setActivated(true);
-						stepIcon5.setActivated(true);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(true);
+						arrivedStepIcon.setActivated(true);
+						inProgressStepIcon.setActivated(true);
+						deliveredStepIcon.setActivated(true);
 						callButton.setVisibility(View.GONE);
 						break;
 					case "P":
 					default:
-						stepIcon1.setActivated(true);
-						stepIcon2.setActivated(false);
-						stepIcon3.setActivated(false);
-						stepIcon4.setActivated(false);
-						stepIcon5.setActivated(false);
+						pendingStepIcon.setActivated(true);
+						acceptedStepIcon.setActivated(false);
+						arrivedStepIcon.setActivated(false);
+						inProgressStepIcon.setActivated(false);
+						deliveredStepIcon.setActivated(false);
 						callButton.setVisibility(View.GONE);
 						break;
 				}

@@ -28,17 +28,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shared click handler whose action is chosen by activityId. obj must be the type that branch
+ * Shared click handler whose click behaviour is chosen by action. obj must be the type that branch
  * casts it to, or onClick throws ClassCastException.
  */
 public final class SelectionClickListener implements View.OnClickListener {
 
-    public final int activityId;
+    public final int action;
 
     public final Object obj;
 
-    public SelectionClickListener(Object obj, int activityId) {
-        this.activityId = activityId;
+    public SelectionClickListener(Object obj, int action) {
+        this.action = action;
 
         this.obj = obj;
     }
@@ -48,12 +48,12 @@ public final class SelectionClickListener implements View.OnClickListener {
 
         // Any id above 11 falls to the default branch, which expects obj to be a
         // VehicleSelectorActivity.
-        switch (activityId) {
+        switch (action) {
             case 0:
 
                 Context context = (Context) obj;
 
-                context.startActivity(FragmentContainerActivity.newIntent(context, InviteFriendsFragment.class, null, 2131821227));
+                context.startActivity(FragmentContainerActivity.newIntent(context, InviteFriendsFragment.class, null, R.string.title_invite_friends));
 
                 break;
 
@@ -101,15 +101,15 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 activity.startActivity(new Intent(activity, BookingSummaryActivity.class));
 
-                String equipment;
+                String pricingModel;
 
                 Booking.EstimatedPrice price = booking.getEstimatedPrice();
 
                 // The estimate's pricing model takes priority. The booking's own model is used
                 // only when no estimate exists.
                 if (price != null) {
-                    equipment = price.getPricingModel();
-                } else equipment = booking.getPricingModel();
+                    pricingModel = price.getPricingModel();
+                } else pricingModel = booking.getPricingModel();
 
                 String analyticsString = booking.toJson();
 
@@ -117,7 +117,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 AnalyticsUtil.putChunkedString(bundle, analyticsString);
 
-                bundle.putString("project_pricing", equipment);
+                bundle.putString("project_pricing", pricingModel);
 
                 FirebaseAnalytics.getInstance(activity).a(bundle, "entered_summary");
 
@@ -129,7 +129,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
                 AnalyticsUtil.putChunkedString(equipmentBundle, analyticsString);
 
-                equipmentBundle.putString("project_pricing", equipment);
+                equipmentBundle.putString("project_pricing", pricingModel);
 
                 FirebaseAnalytics.getInstance(activity).a(equipmentBundle, "selected_additional_equipment");
 
@@ -202,7 +202,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // A null vehicle means nothing is chosen. A short snackbar is shown and nothing
                 // else happens.
                 if (selectedVehicle == null) {
-                    Snackbar.make(vehicleSelectorActivity.rootView, "Select vehicle.", -1).i();
+                    Snackbar.make(vehicleSelectorActivity.rootView, "Select vehicle.", Snackbar.LENGTH_SHORT).i();
 
                 } else {
                     int radioButtonId = vehicleSelectorActivity.radioGroup.getCheckedRadioButtonId();

@@ -95,7 +95,7 @@ public class VehicleSelectorActivity extends BaseActivity {
         final Vehicle selectedVehicle = VehiclePagerAdapter.getSelectedVehicle(pagerAdapter);
         updateDetailsVisibility(selectedVehicle);
 
-        pager.b(new VehicleSelectorActivity$1(this));
+        pager.b(new VehiclePageChangeListener(this));
 
         final boolean perMinuteBased = "per_minute_based".equalsIgnoreCase(booking.getPricingModel());
         radioGroup.setOnCheckedChangeListener(new VehicleTypeChangeListener(this, perMinuteBased));
@@ -240,7 +240,7 @@ public class VehicleSelectorActivity extends BaseActivity {
         @Override
         public int d() {
             // POSITION_NONE: pages are recreated whenever the data set changes
-            return -2;
+            return POSITION_NONE;
         }
 
         public static class ViewHolder {
