@@ -124,7 +124,7 @@ public final class BookingSummaryClickListener implements android.view.View.OnCl
                 break;
             case 3:
                 activity = this.activity;
-                String startDate = android.support.v4.media.a_2.e(activity.startDateInput);
+                String startDate = activity.startDateInput.getText().toString().trim();
                 String startTimeText = activity.startTimeInput.getText().toString().trim();
                 // Only a missing date sets error; a missing time shows its own message and still
                 // blocks checkout through the else-if.

@@ -152,7 +152,7 @@ public class GetStartedActivity extends BaseActivity {
                         // take half.
                         textView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) androidx.webkit.internal.a_2.v(textView);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) textView.setTextAppearance(R.style.AppTheme_TextView_Body1_CenterAligned);
                         else {
                             //noinspection deprecation
                             textView.setTextAppearance(context, R.style.AppTheme_TextView_Body1_CenterAligned);

@@ -75,7 +75,7 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
         String[] expirationSegments = expiration.split("/", 2);
         String name = nameField.getText().toString().trim();
         String zip = zipField.getText().toString().trim();
-        String cvc = android.support.v4.media.a_2.e(cvcField);
+        String cvc = cvcField.getText().toString().trim();
 
         // Pads a one-digit month and widens a two-digit year. For example, "3/27" gives month "03"
         // and year "2027".

@@ -59,7 +59,7 @@ public final class ProjectFetchHandler implements Project.OnProjectFetchListener
             activity.subtitleText.setCompoundDrawablePadding(ViewsUtils.dpToPx(activity, 4.0F));
             activity.subtitleText.setOnClickListener(new ProjectLocationsClickListener(holder, locations, 0));
 
-            TextViewUtils.setTextWithClickAction(activity.actionButton, android.support.v4.media.a_2.h("Show all ", locationsSize, " locations"), activity.actionButton);
+            TextViewUtils.setTextWithClickAction(activity.actionButton, "Show all " + locationsSize + " locations", activity.actionButton);
             activity.actionButton.setOnClickListener(new ProjectLocationsClickListener(holder, locations, 1));
             // The show-all button appears only for more than two locations, e.g. hidden for 2 and
             // shown for 3.

@@ -48,7 +48,7 @@ public final class SignInClickListener implements View.OnClickListener {
 		if (activity != null) {
 			ViewsUtils.hideKeyboard(activity.getWindow());
 		}
-		String email = android.support.v4.media.a_2.e(emailField);
+		String email = emailField.getText().toString().trim();
 		String password = passwordField.getText().toString();
 		boolean emailInvalid = true;
 		if (email.isEmpty()) {

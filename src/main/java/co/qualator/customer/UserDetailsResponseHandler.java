@@ -198,7 +198,7 @@ public final class UserDetailsResponseHandler
 		final CheckoutActivity activity = (CheckoutActivity) owner;
 		final Booking booking = (Booking) payload;
 
-		final String promoCode = android.support.v4.media.a_2.e(activity.promoCodeEdit);
+		final String promoCode = activity.promoCodeEdit.getText().toString().trim();
 		final String promoCodeInBooking = booking.getPromoCode();
 		if (promoCode.equals(promoCodeInBooking) || (promoCode.isEmpty() && promoCodeInBooking == null)) {
 			activity.submitBooking(booking, activity.signedInUser, deviceData);

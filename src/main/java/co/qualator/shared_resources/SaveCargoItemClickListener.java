@@ -70,8 +70,8 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 	public void onClick(final View view)
 	{
 		final EditCargoItemActivity activity = this.activity;
-		String name = android.support.v4.media.a_2.e(nameEdit);
-		String quantityString = android.support.v4.media.a_2.e(quantityEdit);
+		String name = nameEdit.getText().toString().trim();
+		String quantityString = quantityEdit.getText().toString().trim();
 		CargoItem.EstimatedWeight estimatedWeight = (CargoItem.EstimatedWeight) weightDropDown.getSelectedItemValue();
 		BaseProject.Location pickupLocation = (BaseProject.Location) pickupDropDown.getSelectedItemValue();
 		// -1 means no location was selected; any order below 0 fails validation.

@@ -110,7 +110,7 @@ public abstract class BaseProject<S> implements Parcelable {
     }
 
     public final Location getSecondLocation() {
-        return (Location) android.support.v4.media.a_2.d(locations, 1);
+        return (Location) locations.get(locations.size() - 1);
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class BaseProject<S> implements Parcelable {
          * @return the label
          */
         public final String getLabel() {
-            return android.support.v4.media.a_2.i("Location ", order, " of ", count);
+            return "Location " + order + " of " + count;
         }
 
         /**
