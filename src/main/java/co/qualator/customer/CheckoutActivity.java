@@ -62,7 +62,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 
 public class CheckoutActivity extends BaseActivity {
-    public static final int DEFAULT_CODE = 0;
     public static final int DEFAULT_FLAG = 0;
     public long lastRequestTime = 0;
     public Booking booking;

@@ -42,7 +42,6 @@ import java.util.regex.Pattern;
 public class CustomerAccountFragment
   extends BaseFragment
 {
-  public static final int DEFAULT_CODE = 0;
   public File photoFile;
   public BaseActivity baseActivity;
   public CommonHttpConnection connection;

@@ -24,9 +24,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class EditPaymentMethodActivity extends BaseActivity {
-    public static final int DEFAULT_CODE = 0;
-    public static final int ZERO = 0;
-
     /**
      * Closes this screen and, when a next class is given, starts it as the root of a fresh task.
      * Both flags together clear the back stack, so Back cannot return here. A null class only

@@ -22,7 +22,6 @@ import java.util.Locale;
  * are set.
  */
 public class EquipmentSelectorActivity extends BaseActivity {
-    public static final int ZERO = 0;
 
     public Booking booking;
     public DefaultExpiredClientListener listener;

@@ -14,7 +14,6 @@ import co.qualator.shared_resources.CommonHttpConnection;
 import co.qualator.shared_resources.models.SignedInUser;
 
 public class InviteFriendsFragment extends BaseInviteFriendsFragment {
-    public static final int ZERO = 0;
 
     public int resultCode;
     public BaseActivity baseActivity;

@@ -44,8 +44,6 @@ import org.json.JSONObject;
 import java.io.File;
 
 public class MainActivity extends BaseActivity {
-	public static final int DEFAULT_CODE = 0;
-
 	public static final int DEFAULT_INDEX = 0;
 
 	/**

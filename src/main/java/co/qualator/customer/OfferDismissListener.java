@@ -23,7 +23,6 @@ public final class OfferDismissListener
             case 0: {
                 if (true) {
                     final SelectDeliveryProOfferActivity this_ = activity;
-                    final int defaultCode = SelectDeliveryProOfferActivity.DEFAULT_CODE;
 
                     this_.supportFinishAfterTransition();
                     return;
@@ -34,7 +33,6 @@ public final class OfferDismissListener
             default: {
                 if (true) {
                     final SelectDeliveryProOfferActivity this_ = activity;
-                    final int defaultCode = SelectDeliveryProOfferActivity.DEFAULT_CODE;
 
                     this_.supportFinishAfterTransition();
                     return;

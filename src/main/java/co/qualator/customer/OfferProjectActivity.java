@@ -49,7 +49,6 @@ import java.util.Locale;
 
 public class OfferProjectActivity extends BaseActivity
 {
-	public static final int DEFAULT_INDEX = 0;
 	public CommonHttpConnection httpConnection;
 	public DefaultExpiredClientListener expiredClientListener;
 
@@ -508,7 +507,6 @@ public class OfferProjectActivity extends BaseActivity
 
 		public static class ViewHolder extends RecyclerView.ViewHolder
 		{
-			public static final int DEFAULT_VALUE = 0;
 			public final TextView titleView;
 			public final CircleImageView avatarView;
 			public final TextView statusView;

@@ -28,7 +28,6 @@ import java.util.List;
 
 public class OrdersFragment extends BaseFragment
 {
-	public static final int DEFAULT_INDEX = 0;
 	public BaseActivity activity;
 	public CommonHttpConnection httpConnection;
 	public DefaultExpiredClientListener expiredClientListener;

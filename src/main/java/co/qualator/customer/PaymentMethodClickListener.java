@@ -25,7 +25,6 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (activityId) {
             case 0:
-                int flags = EditPaymentMethodActivity.ZERO;
                 Intent intent = new Intent(fragment.activity, EditPaymentMethodActivity.class);
                 // The cast selects the Serializable overload of putExtra, so a null continue-to
                 // class can be passed explicitly.
@@ -35,7 +34,6 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
 
             default:
                 BaseActivity baseActivity = fragment.activity;
-                int code = InviteFriendsFragment.ZERO;
                 fragment.startActivity(FragmentContainerActivity.newIntent(baseActivity, InviteFriendsFragment.class, null, R.string.title_invite_friends));
                 break;
         }

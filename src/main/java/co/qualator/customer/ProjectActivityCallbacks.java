@@ -94,7 +94,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     }
 
     /**
-     * owner must be a View; 0 is View.VISIBLE.
+     * owner must be a View.
      */
     @Override // co.qualator.shared_resources.CommonHttpConnection.OnRequestResponseFinallyListener
     public final void onFinally() {
@@ -108,7 +108,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     @Override // co.qualator.shared_resources.BaseActivity.OnGetLastLocationListener
     public final void onLocation(Location location) {
         GoogleMap googleMap = (GoogleMap) this.owner;
-        LatLngBounds latLngBounds = LocationsFragment.USA_BOUNDS;
         LatLng latLng = null;
         if (location != null) {
             LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
@@ -138,7 +137,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 return;
             default:
                 TextView countView = (TextView) obj;
-                int i3 = MainActivity.DEFAULT_INDEX;
                 countView.setText(String.valueOf(i));
                 countView.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
                 return;
@@ -209,7 +207,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     @Override // co.qualator.customer.OrdersFragment.OrdersRecyclerAdapter.OnItemClickListener
     public final void onItemClick(View view, OrderItem orderItem) {
         OrdersFragment ordersFragment = (OrdersFragment) this.owner;
-        int i = OrdersFragment.DEFAULT_INDEX;
         ordersFragment.getClass();
         // The launch transition starts from the tapped row's bounds. The target screen is chosen
         // from the order's status, id and pricing model.
@@ -243,7 +240,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     @Override // co.qualator.customer.ProjectStatusActivity.DeliveryProStatusRecyclerAdapter.OnCallClickListener
     public final void onCallClick(String str) {
         ProjectStatusActivity projectStatusActivity = (ProjectStatusActivity) this.owner;
-        int i = ProjectStatusActivity.DEFAULT_FLAGS;
         projectStatusActivity.getClass();
         try {
             // The intent is kept on the activity so the call can still be placed once the
@@ -257,7 +253,7 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 ProjectUtils.placeCall(projectStatusActivity, projectStatusActivity.pendingIntent);
             }
         } catch (ActivityNotFoundException unused) {
-            // Reached when no app can handle the call intent. -1 is Snackbar.LENGTH_SHORT.
+            // Reached when no app can handle the call intent.
             Snackbar.make(projectStatusActivity.rootView, "No phone service found.", Snackbar.LENGTH_SHORT).i();
         }
     }
@@ -265,7 +261,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     @Override // co.qualator.customer.OfferProjectActivity.OfferSubProjectsRecyclerAdapter.OnSubProjectOfferClickListener
     public final void onOfferSelected(OfferSubProject offerSubProject) {
         OfferProjectActivity offerProjectActivity = (OfferProjectActivity) this.owner;
-        int i = OfferProjectActivity.DEFAULT_INDEX;
         offerProjectActivity.getClass();
         Intent intent = new Intent(offerProjectActivity, SelectDeliveryProOfferActivity.class);
         intent.putExtra("extra.OFFER_SUB_PROJECT", offerSubProject);
@@ -277,7 +272,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
     @Override // co.qualator.customer.ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnFinishRatingListener
     public final void onFinishRating(float f) {
         ProjectSummaryActivity projectSummaryActivity = (ProjectSummaryActivity) this.owner;
-        int i = ProjectSummaryActivity.DEFAULT_FLAGS;
         projectSummaryActivity.getClass();
         if (f >= 4.0f) {
             SignedInUser loadFromPreferences = SignedInUser.loadFromPreferences(projectSummaryActivity);
@@ -421,7 +415,6 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
                 return;
             default:
                 EquipmentSelectorActivity equipmentSelectorActivity = (EquipmentSelectorActivity) obj;
-                int i3 = EquipmentSelectorActivity.ZERO;
                 equipmentSelectorActivity.getClass();
                 if (jSONObject.getBoolean("status")) {
                     JSONArray equipmentArray = jSONObject.getJSONArray("available_equipment");

@@ -57,7 +57,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 public class ProjectStatusActivity extends BaseActivity {
-	public static final int DEFAULT_FLAGS = 0;
 	public static final int DEFAULT_OPTIONS = 0 >> 1;
 	public CommonHttpConnection httpConnection;
 	public DefaultExpiredClientListener expiredClientListener;

@@ -77,7 +77,6 @@ import java.util.Locale;
  * anything.
  */
 public class ProjectSummaryActivity extends BaseActivity {
-  public static final int DEFAULT_FLAGS = 0;
 
   public TextView titleView;
   public TextView subtitleView;
@@ -346,9 +345,6 @@ public class ProjectSummaryActivity extends BaseActivity {
       RecyclerView.Adapter<DeliveryProRatingPagerAdapter.ViewHolder> {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-      public static final int DEFAULT_CODE = 0;
-      public static final int DEFAULT_VALUE = 0;
-
       public final TextView descriptionView;
       public final RatingBar ratingBar;
       public final TextInputLayout feedbackLayout;

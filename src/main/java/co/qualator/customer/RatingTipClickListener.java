@@ -48,7 +48,6 @@ public final class RatingTipClickListener
                     final SubProject subProject = (SubProject) source;
                     final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
                     // Mode 0 selects a tip of 0. Modes 1, 2 and 3 pass 5, 10 and 20 through the
                     // same call.
                     holder.selectTip((RadioButton) view, 0d, subProject, subProjects, listener);
@@ -63,7 +62,6 @@ public final class RatingTipClickListener
                     final SubProject subProject = (SubProject) source;
                     final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
                     holder.selectTip((RadioButton) view, 5d, subProject, subProjects, listener);
                     return;
 
@@ -76,7 +74,6 @@ public final class RatingTipClickListener
                     final SubProject subProject = (SubProject) source;
                     final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
                     holder.selectTip((RadioButton) view, 10d, subProject, subProjects, listener);
                     return;
 
@@ -89,7 +86,6 @@ public final class RatingTipClickListener
                     final SubProject subProject = (SubProject) source;
                     final List subProjects = (List) data;
                     final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    final int defaultCode = ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder.DEFAULT_CODE;
                     holder.selectTip((RadioButton) view, 20d, subProject, subProjects, listener);
                     return;
 
@@ -104,7 +100,6 @@ public final class RatingTipClickListener
                     final ImageView dropdownArrow = (ImageView) source;
                     final Menu menu = (Menu) data;
                     final SignedInUser user = (SignedInUser) extra;
-                    final int defaultCode = MainActivity.DEFAULT_CODE;
 
                     // While the item is visible the menu is opened. The arrow turns 180 degrees,
                     // and only one of the visitor and signed-in groups shows, chosen by whether a

@@ -23,7 +23,6 @@ public final class ReviewDismissListener
             case 0: {
                 if (true) {
                     final ReviewUpdatedCargoItemsActivity this_ = activity;
-                    final int defaultCode = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
 
                     this_.supportFinishAfterTransition();
                     return;
@@ -34,7 +33,6 @@ public final class ReviewDismissListener
             default: {
                 if (true) {
                     final ReviewUpdatedCargoItemsActivity this_ = activity;
-                    final int defaultCode = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
 
                     this_.supportFinishAfterTransition();
                     return;

@@ -23,7 +23,6 @@ public final class ReviewErrorListener
         if (true) {
             final ReviewCargoUserLoadListener this_ = owner;
             final long id = itemId;
-            final int defaultCode = ReviewUpdatedCargoItemsActivity.DEFAULT_CODE;
             this_.activity.openProjectStatus(id);
         }
 

@@ -26,8 +26,6 @@ import co.qualator.shared_resources.utils.ViewsUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class SignInFragment extends BaseFragment {
-    public static final int DEFAULT_CODE = 0;
-    public static final int NO_FLAGS = 0;
     public BaseActivity activity;
     // Added to the activity's root view with each view of this fragment, and removed with it.
     public KeyboardVisibilityListener keyboardVisibilityListener;

@@ -12,7 +12,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import io.branch.referral.Branch;
 
 public class SplashScreenActivity extends BaseSplashScreenActivity {
-    public static final int NO_FLAGS = 0;
     public final CallbackHandler deepLinkCallback = new CallbackHandler();
 
     @Override

@@ -97,7 +97,6 @@ public final class ToggleCheckedListener
             case 2: {
                 if (true) {
                     final Button this_ = (Button) target;
-                    final int defaultPaymentMethodsCount = CustomerAccountFragment.DEFAULT_CODE;
                     this_.setEnabled(isChecked);
                     return;
 
@@ -107,7 +106,6 @@ public final class ToggleCheckedListener
             default: {
                 if (true) {
                     final SharedPreferences preferences = (SharedPreferences) target;
-                    final int defaultSignInCode = SignInFragment.DEFAULT_CODE;
 
                     // Unchecking removes the saved email and password. Checking stores nothing
                     // here.

@@ -357,8 +357,7 @@ public final class UserDetailsResponseHandler
 						final long time = current.getTime();
 						if (timeZone.getOffset(time) != oldTimeZone.getOffset(time)) {
 							final AlertDialog.Builder builder = new AlertDialog.Builder(locationsFragment.activity);
-							// Style 0 is TimeZone.SHORT. The daylight form is used if the new zone
-							// is in daylight time now.
+							// The daylight form is used if the new zone is in daylight time now.
 							final boolean inDaylightTime = timeZone.inDaylightTime(current);
 							final StringBuilder sb = new StringBuilder(200);
 							sb.append("Booking set for ").append(location.getCity()).append(" time zone ")

@@ -37,7 +37,6 @@ import java.util.Locale;
 import org.json.JSONException;
 
 public class VehicleSelectorActivity extends BaseActivity {
-    public static final int NONE = 0;
     public TabLayout tabLayout;
     public View placeholderView;
     public VehiclePagerAdapter pagerAdapter;

@@ -33,7 +33,6 @@ public final class WelcomeClickListener implements View.OnClickListener {
         switch (activityId) {
             case 0:
 
-                int loginFlags = SignInFragment.NO_FLAGS;
 
                 Bundle extras = new Bundle();
 

@@ -26,8 +26,6 @@ import java.util.ArrayList;
  */
 public class SelectCargoItemsActivity extends BaseActivity {
 
-    public static final int DEFAULT_CODE = 0;
-
     public ArrayList<BaseProject.Location> locations;
     public CargoItemAutocompleteRecyclerViewAdapter adapter;
     public SearchView searchView;
