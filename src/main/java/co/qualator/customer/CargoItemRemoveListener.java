@@ -24,20 +24,18 @@ public final class CargoItemRemoveListener
 
     @Override
     public void onClick(final DialogInterface dialog, final int id) {
-        final CargoItemsActivity this_ = activity;
-        final CargoItemsRecyclerAdapter adapter = this_.cargoItemsAdapter;
+        final CargoItemsRecyclerAdapter adapter = activity.cargoItemsAdapter;
         final List cargoItems = adapter.items;
         if (cargoItems == null) {
             throw new NullPointerException("cargoItems is null, make sure to call setCargoItems properly");
         }
-        final int position = this.position;
         // The argument is an int, so this removes by index rather than by object.
         cargoItems.remove(position);
         adapter.notifyItemRemoved(position);
         // Unchecking the confirmation and disabling next forces the user to confirm again after
         // any removal.
-        this_.confirmCheckBox.setChecked(false);
-        this_.submitButton.setEnabled(false);
+        activity.confirmCheckBox.setChecked(false);
+        activity.submitButton.setEnabled(false);
     }
 
 }

@@ -31,41 +31,33 @@ public final class CargoItemsClickListener
     public void onClick(final View view) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final CargoItemsActivity this_ = activity;
-                    // The cast must hold, because the list is put into the intent as a
-                    // Serializable ArrayList. Another List type throws here.
-                    final ArrayList cargoItems = (ArrayList) this_.cargoItemsAdapter.items;
-                    final ArrayList locations = this_.locations;
-                    final Intent intent = new Intent(this_, SelectCargoItemsActivity.class);
-                    intent.putExtra("extra.CARGO_ITEMS", cargoItems);
-                    intent.putExtra("extra.ALLOW_UNLISTED_ITEMS_ADDITION", true);
-                    intent.putExtra("extra.LOCATIONS", locations);
-                    // Request code 100 identifies the item selection result when it returns.
-                    this_.startActivityForResult(intent, 100);
-                    return;
-
-                }
+                // The cast must hold, because the list is put into the intent as a
+                // Serializable ArrayList. Another List type throws here.
+                final ArrayList cargoItems = (ArrayList) activity.cargoItemsAdapter.items;
+                final ArrayList locations = activity.locations;
+                final Intent intent = new Intent(activity, SelectCargoItemsActivity.class);
+                intent.putExtra("extra.CARGO_ITEMS", cargoItems);
+                intent.putExtra("extra.ALLOW_UNLISTED_ITEMS_ADDITION", true);
+                intent.putExtra("extra.LOCATIONS", locations);
+                // Request code 100 identifies the item selection result when it returns.
+                activity.startActivityForResult(intent, 100);
+                return;
             }
 
             default: {
-                if (true) {
-                    final CargoItemsActivity this_ = activity;
-                    // Navigation starts before the analytics events are logged. The same parameter
-                    // bundle, built from the project's analytics label, goes to both analytics
-                    // calls.
-                    this_.startActivity(new Intent(this_, VehicleSelectorActivity.class));
-                    final String what = this_.booking.toJson();
-                     {
-                        final Bundle bundle = new Bundle();
-                        AnalyticsUtil.putChunkedString(bundle, what);
-                        FirebaseAnalytics.getInstance(this_).a(bundle, "defined_what_are_we_moving");
-                        AppEventsLogger.Companion.b(this_).a(bundle, "Defined what are we moving");
-                    }
-
-                    return;
-
+                // Navigation starts before the analytics events are logged. The same parameter
+                // bundle, built from the project's analytics label, goes to both analytics
+                // calls.
+                activity.startActivity(new Intent(activity, VehicleSelectorActivity.class));
+                final String what = activity.booking.toJson();
+                 {
+                    final Bundle bundle = new Bundle();
+                    AnalyticsUtil.putChunkedString(bundle, what);
+                    FirebaseAnalytics.getInstance(activity).a(bundle, "defined_what_are_we_moving");
+                    AppEventsLogger.Companion.b(activity).a(bundle, "Defined what are we moving");
                 }
+
+                return;
             }
 
         }

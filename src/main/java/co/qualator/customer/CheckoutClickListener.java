@@ -28,42 +28,30 @@ public final class CheckoutClickListener
     public void onClick(final View view) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final CheckoutActivity this_ = activity;
-                    final Bundle bundle = new Bundle();
-                    // The key is stored with a null value, so sign-in is given no activity class
-                    // to continue to.
-                    bundle.putSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS", null);
-                    this_.startActivityForResult(
-                        FragmentContainerActivity.newIntent(this_, SignInFragment.class, bundle, R.string.title_sign_in),
-                        100);
-                    return;
-
-                }
+                final Bundle bundle = new Bundle();
+                // The key is stored with a null value, so sign-in is given no activity class
+                // to continue to.
+                bundle.putSerializable("extra.CONTINUE_TO_ACTIVITY_CLASS", null);
+                activity.startActivityForResult(
+                    FragmentContainerActivity.newIntent(activity, SignInFragment.class, bundle, R.string.title_sign_in),
+                    100);
+                return;
             }
 
             case 1: {
-                if (true) {
-                    final CheckoutActivity this_ = activity;
-                    // Both extra arguments are null.
-                    this_.startActivityForResult(CustomerAccountFragment.createIntent(this_, null, null),
-                            101);
-                    return;
-
-                }
+                // Both extra arguments are null.
+                activity.startActivityForResult(CustomerAccountFragment.createIntent(activity, null, null),
+                        101);
+                return;
             }
 
             default: {
-                if (true) {
-                    final CheckoutActivity this_ = activity;
-                    final Intent intent = new Intent(this_, EditPaymentMethodActivity.class);
-                    // The cast selects the Serializable overload of putExtra. A bare null would
-                    // match several overloads and not compile.
-                    intent.putExtra("extra.CONTINUE_TO_ACTIVITY_CLASS", (Serializable) null);
-                    this_.startActivityForResult(intent, 104);
-                    return;
-
-                }
+                final Intent intent = new Intent(activity, EditPaymentMethodActivity.class);
+                // The cast selects the Serializable overload of putExtra. A bare null would
+                // match several overloads and not compile.
+                intent.putExtra("extra.CONTINUE_TO_ACTIVITY_CLASS", (Serializable) null);
+                activity.startActivityForResult(intent, 104);
+                return;
             }
 
         }

@@ -22,23 +22,15 @@ public final class CheckoutVisibilityRunnable
     public void run() {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final CheckoutActivity this_ = activity;
-                    this_.signedInGroup.setVisibility(View.VISIBLE);
-                    this_.signedOutGroup.setVisibility(View.GONE);
-                    return;
-
-                }
+                activity.signedInGroup.setVisibility(View.VISIBLE);
+                activity.signedOutGroup.setVisibility(View.GONE);
+                return;
             }
 
             default: {
-                if (true) {
-                    final CheckoutActivity this_ = activity;
-                    this_.signedInGroup.setVisibility(View.VISIBLE);
-                    this_.signedOutGroup.setVisibility(View.GONE);
-                    return;
-
-                }
+                activity.signedInGroup.setVisibility(View.VISIBLE);
+                activity.signedOutGroup.setVisibility(View.GONE);
+                return;
             }
 
         }

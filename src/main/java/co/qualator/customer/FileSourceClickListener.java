@@ -24,21 +24,13 @@ public final class FileSourceClickListener
     public void onClick(final View view) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final FileSourcePopupMenu this_ = popupMenu;
-                    this_.show();
-                    return;
-
-                }
+                popupMenu.show();
+                return;
             }
 
             default: {
-                if (true) {
-                    final FileSourcePopupMenu this_ = popupMenu;
-                    this_.show();
-                    return;
-
-                }
+                popupMenu.show();
+                return;
             }
 
         }

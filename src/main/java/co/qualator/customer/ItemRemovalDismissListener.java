@@ -20,10 +20,7 @@ public final class ItemRemovalDismissListener
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        if (true) {
-            final ReviewUpdatedCargoItemsActivity this_ = activity;
-            this_.openProjectStatus(itemId);
-        }
+        activity.openProjectStatus(itemId);
 
     }
 

@@ -35,28 +35,23 @@ public final class LocationsListener
 
     @Override
     public void onSelect(final TextInputLayout hintLayout, final LocationRow row) {
-        if (true) {
-            final LocationsFragment this_ = fragment;
-
-            // The 600 ms guard uses elapsedRealtime, which clock changes do not affect.
-            // lastBookingTime is also written by the add-location button, so a tap on either
-            // blocks the other for 600 ms.
-            if (SystemClock.elapsedRealtime() - this_.lastBookingTime >= 600L) {
-                this_.lastBookingTime = SystemClock.elapsedRealtime();
-                // The hint layout is shared with the next screen under its transition name for the
-                // scene transition.
-                final Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                    this_.activity, new Pair<>((View) hintLayout, hintLayout.getTransitionName())
-                ).toBundle();
-                // Only the row with addressOrder 1 asks the next screen to geocode the current
-                // position.
-                final boolean geocodeMyLocation = row.addressOrder == 1;
-                final Intent intent = new Intent(this_.activity, SelectLocationActivity.class);
-                intent.putExtra("extra.LOCATION_ROW", row);
-                intent.putExtra("extra.GEOCODE_MY_LOCATION", geocodeMyLocation);
-                this_.startActivityForResult(intent, 100, bundle);
-
-            }
+        // The 600 ms guard uses elapsedRealtime, which clock changes do not affect.
+        // lastBookingTime is also written by the add-location button, so a tap on either
+        // blocks the other for 600 ms.
+        if (SystemClock.elapsedRealtime() - fragment.lastBookingTime >= 600L) {
+            fragment.lastBookingTime = SystemClock.elapsedRealtime();
+            // The hint layout is shared with the next screen under its transition name for the
+            // scene transition.
+            final Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(
+                fragment.activity, new Pair<>((View) hintLayout, hintLayout.getTransitionName())
+            ).toBundle();
+            // Only the row with addressOrder 1 asks the next screen to geocode the current
+            // position.
+            final boolean geocodeMyLocation = row.addressOrder == 1;
+            final Intent intent = new Intent(fragment.activity, SelectLocationActivity.class);
+            intent.putExtra("extra.LOCATION_ROW", row);
+            intent.putExtra("extra.GEOCODE_MY_LOCATION", geocodeMyLocation);
+            fragment.startActivityForResult(intent, 100, bundle);
 
         }
 
@@ -70,8 +65,6 @@ public final class LocationsListener
 
     @Override
     public boolean onMarkerClick(final Marker marker) {
-        final LocationsFragment this_ = fragment;
-
         // Markers carry their row index as an Integer tag.
         final Integer dragIndex = (Integer) marker.getTag();
         if (dragIndex == null) {
@@ -81,7 +74,7 @@ public final class LocationsListener
 
         } else {
             final int position = dragIndex;
-            final RecyclerView.ViewHolder holder = this_.adapter.recyclerView.I(position);
+            final RecyclerView.ViewHolder holder = fragment.adapter.recyclerView.I(position);
 
             if (holder != null) {
                 holder.itemView.performClick();

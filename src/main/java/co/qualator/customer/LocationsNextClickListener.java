@@ -35,96 +35,88 @@ public final class LocationsNextClickListener
     public void onClick(final View view) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final LocationsFragment this_ = fragment;
-                    if (SystemClock.elapsedRealtime() - this_.lastBookingTime >= 600L) {
-                        this_.lastBookingTime = SystemClock.elapsedRealtime();
-                        // A new row is numbered one past the current count, so three rows give
-                        // LocationRow(4, 4).
-                        final int itemCount = this_.adapter.rows.size() + 1;
-                        final LocationRow row = new LocationRow(itemCount, itemCount);
-                        final Intent intent = new Intent(this_.activity, SelectLocationActivity.class);
-                        intent.putExtra("extra.LOCATION_ROW", row);
-                        // A new row never geocodes the current position, unlike the row with
-                        // addressOrder 1 in onSelect.
-                        intent.putExtra("extra.GEOCODE_MY_LOCATION", false);
-                        this_.startActivityForResult(intent, 100);
-
-                    }
-
-                    return;
+                if (SystemClock.elapsedRealtime() - fragment.lastBookingTime >= 600L) {
+                    fragment.lastBookingTime = SystemClock.elapsedRealtime();
+                    // A new row is numbered one past the current count, so three rows give
+                    // LocationRow(4, 4).
+                    final int itemCount = fragment.adapter.rows.size() + 1;
+                    final LocationRow row = new LocationRow(itemCount, itemCount);
+                    final Intent intent = new Intent(fragment.activity, SelectLocationActivity.class);
+                    intent.putExtra("extra.LOCATION_ROW", row);
+                    // A new row never geocodes the current position, unlike the row with
+                    // addressOrder 1 in onSelect.
+                    intent.putExtra("extra.GEOCODE_MY_LOCATION", false);
+                    fragment.startActivityForResult(intent, 100);
 
                 }
+
+                return;
             }
 
             default: {
-                if (true) {
-                    final LocationsFragment this_ = fragment;
-                    final ArrayList rows = this_.adapter.rows;
-                    String previousAddress = null;
-                    boolean allWithSameAddress = true;
-                    boolean hasIncomplete = false;
-                    // Position counts every row, including empty ones, so it keeps matching the
-                    // adapter positions.
-                    int position = 0;
+                final ArrayList rows = fragment.adapter.rows;
+                String previousAddress = null;
+                boolean allWithSameAddress = true;
+                boolean hasIncomplete = false;
+                // Position counts every row, including empty ones, so it keeps matching the
+                // adapter positions.
+                int position = 0;
 
-                    for (final LocationRow row : (ArrayList<LocationRow>) rows) {
-                        final BaseProject.Location location = row.location;
+                for (final LocationRow row : (ArrayList<LocationRow>) rows) {
+                    final BaseProject.Location location = row.location;
 
-                        if (location != null) {
-                            // Addresses are compared case-insensitively, so "12 Main St" and "12
-                            // MAIN ST" count as the same. A single row or no rows also counts as
-                            // all the same address.
-                            if (allWithSameAddress && previousAddress != null
-                                    && !previousAddress.equalsIgnoreCase(location.getFormattedAddress())) {
-                                allWithSameAddress = false;
-                            }
-
-                            previousAddress = row.location.getFormattedAddress();
-
-                        } else {
-                            // A row without a location marks the list incomplete. It gets an error
-                            // if its holder is the location ViewHolder type, for example hint
-                            // "Pickup" gives "Enter pickup".
-                            final RecyclerView.ViewHolder viewHolder = this_.adapter.recyclerView
-                                .I(position);
-                            if (viewHolder instanceof LocationsFragment.LocationsRecyclerViewAdapter.ViewHolder) {
-                                final TextInputLayout hintLayout = ((LocationsFragment.LocationsRecyclerViewAdapter.ViewHolder) viewHolder).hintLayout;
-                                hintLayout.setError("Enter " + hintLayout.getHint().toString().toLowerCase(Locale.getDefault()));
-                            }
-
-                            hasIncomplete = true;
+                    if (location != null) {
+                        // Addresses are compared case-insensitively, so "12 Main St" and "12
+                        // MAIN ST" count as the same. A single row or no rows also counts as
+                        // all the same address.
+                        if (allWithSameAddress && previousAddress != null
+                                && !previousAddress.equalsIgnoreCase(location.getFormattedAddress())) {
+                            allWithSameAddress = false;
                         }
 
-                        position++;
-                    }
+                        previousAddress = row.location.getFormattedAddress();
 
-                    // Nothing proceeds while any row is incomplete.
-                    if (!hasIncomplete) {
-                        if (allWithSameAddress) {
-                            // When every address is the same, the user confirms instead of a
-                            // directions request being made. "Use same" hands the rows to
-                            // BookingDialogClickListener in mode 1.
-                            final AlertDialog.Builder builder = new AlertDialog.Builder(this_.activity);
-                            builder.a.g = "Use same location from initial to final locations?";
-                            builder.l("Use same", new BookingDialogClickListener(1, this_, rows));
-                            builder.h("Select another", null);
-                            builder.q();
-                        } else {
-                            // Directions are requested with GET for the extracted locations, and
-                            // the response goes to LocationsCallback in mode 2.
-                            final ArrayList locations = LocationsFragment.extractLocations(rows);
-                            this_.connection.executeRequest(WebServerUtil.buildDirectionsUrl(
-                                this_.getString(R.string.google_server_api_key), locations), "GET",
-                                    null, null, new LocationsCallback(this_, locations, 2),
-                                        null, null, null, true);
+                    } else {
+                        // A row without a location marks the list incomplete. It gets an error
+                        // if its holder is the location ViewHolder type, for example hint
+                        // "Pickup" gives "Enter pickup".
+                        final RecyclerView.ViewHolder viewHolder = fragment.adapter.recyclerView
+                            .I(position);
+                        if (viewHolder instanceof LocationsFragment.LocationsRecyclerViewAdapter.ViewHolder) {
+                            final TextInputLayout hintLayout = ((LocationsFragment.LocationsRecyclerViewAdapter.ViewHolder) viewHolder).hintLayout;
+                            hintLayout.setError("Enter " + hintLayout.getHint().toString().toLowerCase(Locale.getDefault()));
                         }
 
+                        hasIncomplete = true;
                     }
 
-                    return;
+                    position++;
+                }
+
+                // Nothing proceeds while any row is incomplete.
+                if (!hasIncomplete) {
+                    if (allWithSameAddress) {
+                        // When every address is the same, the user confirms instead of a
+                        // directions request being made. "Use same" hands the rows to
+                        // BookingDialogClickListener in mode 1.
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                        builder.a.g = "Use same location from initial to final locations?";
+                        builder.l("Use same", new BookingDialogClickListener(1, fragment, rows));
+                        builder.h("Select another", null);
+                        builder.q();
+                    } else {
+                        // Directions are requested with GET for the extracted locations, and
+                        // the response goes to LocationsCallback in mode 2.
+                        final ArrayList locations = LocationsFragment.extractLocations(rows);
+                        fragment.connection.executeRequest(WebServerUtil.buildDirectionsUrl(
+                            fragment.getString(R.string.google_server_api_key), locations), "GET",
+                                null, null, new LocationsCallback(fragment, locations, 2),
+                                    null, null, null, true);
+                    }
 
                 }
+
+                return;
             }
 
         }

@@ -21,23 +21,13 @@ public final class OfferDismissListener
     public void onDismiss(final DialogInterface dialog) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final SelectDeliveryProOfferActivity this_ = activity;
-
-                    this_.supportFinishAfterTransition();
-                    return;
-
-                }
+                activity.supportFinishAfterTransition();
+                return;
             }
 
             default: {
-                if (true) {
-                    final SelectDeliveryProOfferActivity this_ = activity;
-
-                    this_.supportFinishAfterTransition();
-                    return;
-
-                }
+                activity.supportFinishAfterTransition();
+                return;
             }
 
         }

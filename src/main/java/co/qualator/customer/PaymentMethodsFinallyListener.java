@@ -30,31 +30,21 @@ public final class PaymentMethodsFinallyListener
     public void onFinally() {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final ListPaymentMethodsUserListener this_ = owner;
-                    final AtomicInteger pendingCount = this.pendingCount;
-                    // With a counter of 2, the first finish leaves 1 and the second reaches 0 and
-                    // shows the view. The <= also covers extra calls that push it below zero.
-                    if (pendingCount.decrementAndGet() <= 0) {
-                        this_.fragment.emptyView.setVisibility(View.VISIBLE);
-                    }
-
-                    return;
-
+                // With a counter of 2, the first finish leaves 1 and the second reaches 0 and
+                // shows the view. The <= also covers extra calls that push it below zero.
+                if (pendingCount.decrementAndGet() <= 0) {
+                    owner.fragment.emptyView.setVisibility(View.VISIBLE);
                 }
+
+                return;
             }
 
             default: {
-                if (true) {
-                    final ListPaymentMethodsUserListener this_ = owner;
-                    final AtomicInteger pendingCount = this.pendingCount;
-                    if (pendingCount.decrementAndGet() <= 0) {
-                        this_.fragment.emptyView.setVisibility(View.VISIBLE);
-                    }
-
-                    return;
-
+                if (pendingCount.decrementAndGet() <= 0) {
+                    owner.fragment.emptyView.setVisibility(View.VISIBLE);
                 }
+
+                return;
             }
 
         }

@@ -27,40 +27,32 @@ public final class PaymentMethodsResponseListener
             throws JSONException {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final ListPaymentMethodsUserListener this_ = owner;
-                    // A response without "status" throws JSONException out of onResponse.
-                    final boolean status = response.getBoolean("status");
-                    final ListPaymentMethodsFragment fragment = this_.fragment;
+                // A response without "status" throws JSONException out of onResponse.
+                final boolean status = response.getBoolean("status");
+                final ListPaymentMethodsFragment fragment = owner.fragment;
 
-                    if (status) {
-                        final CreditCard creditCard = new CreditCard(response.getJSONObject("data"));
-                        fragment.cardView.setCreditCard(creditCard);
+                if (status) {
+                    final CreditCard creditCard = new CreditCard(response.getJSONObject("data"));
+                    fragment.cardView.setCreditCard(creditCard);
 
-                    } else {
-                        // A false status clears the card view, so a card shown earlier does not
-                        // remain.
-                        fragment.cardView.setCreditCard(null);
-                    }
-
-                    return;
-
+                } else {
+                    // A false status clears the card view, so a card shown earlier does not
+                    // remain.
+                    fragment.cardView.setCreditCard(null);
                 }
+
+                return;
             }
 
             default: {
-                if (true) {
-                    final ListPaymentMethodsUserListener this_ = owner;
-                    // A false status leaves the title unchanged. A missing "gift_card_balance" is
-                    // shown as a formatted 0.
-                    if (response.getBoolean("status")) {
-                        final ListPaymentMethodsFragment fragment = this_.fragment;
-                        fragment.titleView.setText(fragment.currencyFormat.format(response.optDouble("gift_card_balance", 0d)));
-                    }
-
-                    return;
-
+                // A false status leaves the title unchanged. A missing "gift_card_balance" is
+                // shown as a formatted 0.
+                if (response.getBoolean("status")) {
+                    final ListPaymentMethodsFragment fragment = owner.fragment;
+                    fragment.titleView.setText(fragment.currencyFormat.format(response.optDouble("gift_card_balance", 0d)));
                 }
+
+                return;
             }
 
         }

@@ -43,94 +43,79 @@ public final class RatingTipClickListener
     public void onClick(final View view) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
-                    final SubProject subProject = (SubProject) source;
-                    final List subProjects = (List) data;
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    // Mode 0 selects a tip of 0. Modes 1, 2 and 3 pass 5, 10 and 20 through the
-                    // same call.
-                    holder.selectTip((RadioButton) view, 0d, subProject, subProjects, listener);
-                    return;
-
-                }
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                final SubProject subProject = (SubProject) source;
+                final List subProjects = (List) data;
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
+                // Mode 0 selects a tip of 0. Modes 1, 2 and 3 pass 5, 10 and 20 through the
+                // same call.
+                holder.selectTip((RadioButton) view, 0d, subProject, subProjects, listener);
+                return;
             }
 
             case 1: {
-                if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
-                    final SubProject subProject = (SubProject) source;
-                    final List subProjects = (List) data;
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    holder.selectTip((RadioButton) view, 5d, subProject, subProjects, listener);
-                    return;
-
-                }
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                final SubProject subProject = (SubProject) source;
+                final List subProjects = (List) data;
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
+                holder.selectTip((RadioButton) view, 5d, subProject, subProjects, listener);
+                return;
             }
 
             case 2: {
-                if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
-                    final SubProject subProject = (SubProject) source;
-                    final List subProjects = (List) data;
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    holder.selectTip((RadioButton) view, 10d, subProject, subProjects, listener);
-                    return;
-
-                }
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                final SubProject subProject = (SubProject) source;
+                final List subProjects = (List) data;
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
+                holder.selectTip((RadioButton) view, 10d, subProject, subProjects, listener);
+                return;
             }
 
             case 3: {
-                if (true) {
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
-                    final SubProject subProject = (SubProject) source;
-                    final List subProjects = (List) data;
-                    final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
-                    holder.selectTip((RadioButton) view, 20d, subProject, subProjects, listener);
-                    return;
-
-                }
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder holder = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.ViewHolder) target;
+                final SubProject subProject = (SubProject) source;
+                final List subProjects = (List) data;
+                final ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener listener = (ProjectSummaryActivity.DeliveryProRatingPagerAdapter.OnTipAmountChangedListener) extra;
+                holder.selectTip((RadioButton) view, 20d, subProject, subProjects, listener);
+                return;
             }
 
             // Every mode outside 0 to 3 lands here, so no extra tip amount can be added without a
             // new case above this one.
             default: {
-                if (true) {
-                    final MenuItem menuItem = (MenuItem) target;
-                    final ImageView dropdownArrow = (ImageView) source;
-                    final Menu menu = (Menu) data;
-                    final SignedInUser user = (SignedInUser) extra;
+                final MenuItem menuItem = (MenuItem) target;
+                final ImageView dropdownArrow = (ImageView) source;
+                final Menu menu = (Menu) data;
+                final SignedInUser user = (SignedInUser) extra;
 
-                    // While the item is visible the menu is opened. The arrow turns 180 degrees,
-                    // and only one of the visitor and signed-in groups shows, chosen by whether a
-                    // user is present.
-                    if (menuItem.isVisible()) {
-                        dropdownArrow.setRotation(180f);
-                        menu.setGroupVisible(R.id.signed_out_group, false);
-                        menu.setGroupVisible(R.id.welcome_group, false);
+                // While the item is visible the menu is opened. The arrow turns 180 degrees,
+                // and only one of the visitor and signed-in groups shows, chosen by whether a
+                // user is present.
+                if (menuItem.isVisible()) {
+                    dropdownArrow.setRotation(180f);
+                    menu.setGroupVisible(R.id.signed_out_group, false);
+                    menu.setGroupVisible(R.id.welcome_group, false);
 
-                        // A null user means nobody is signed in, so the visitor group is shown
-                        // instead.
-                        if (user != null) {
-                            menu.setGroupVisible(R.id.visitor_group, false);
-                            menu.setGroupVisible(R.id.signed_in_group, true);
-
-                        } else {
-                            menu.setGroupVisible(R.id.visitor_group, true);
-                            menu.setGroupVisible(R.id.signed_in_group, false);
-                        }
+                    // A null user means nobody is signed in, so the visitor group is shown
+                    // instead.
+                    if (user != null) {
+                        menu.setGroupVisible(R.id.visitor_group, false);
+                        menu.setGroupVisible(R.id.signed_in_group, true);
 
                     } else {
-                        dropdownArrow.setRotation(0f);
-                        menu.setGroupVisible(R.id.signed_out_group, true);
-                        menu.setGroupVisible(R.id.welcome_group, true);
-                        menu.setGroupVisible(R.id.visitor_group, false);
+                        menu.setGroupVisible(R.id.visitor_group, true);
                         menu.setGroupVisible(R.id.signed_in_group, false);
                     }
 
-                    return;
-
+                } else {
+                    dropdownArrow.setRotation(0f);
+                    menu.setGroupVisible(R.id.signed_out_group, true);
+                    menu.setGroupVisible(R.id.welcome_group, true);
+                    menu.setGroupVisible(R.id.visitor_group, false);
+                    menu.setGroupVisible(R.id.signed_in_group, false);
                 }
+
+                return;
             }
 
         }

@@ -21,23 +21,13 @@ public final class ReviewDismissListener
     public void onDismiss(final DialogInterface dialog) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final ReviewUpdatedCargoItemsActivity this_ = activity;
-
-                    this_.supportFinishAfterTransition();
-                    return;
-
-                }
+                activity.supportFinishAfterTransition();
+                return;
             }
 
             default: {
-                if (true) {
-                    final ReviewUpdatedCargoItemsActivity this_ = activity;
-
-                    this_.supportFinishAfterTransition();
-                    return;
-
-                }
+                activity.supportFinishAfterTransition();
+                return;
             }
 
         }

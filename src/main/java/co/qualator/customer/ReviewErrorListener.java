@@ -20,11 +20,7 @@ public final class ReviewErrorListener
 
     @Override
     public void onError() {
-        if (true) {
-            final ReviewCargoUserLoadListener this_ = owner;
-            final long id = itemId;
-            this_.activity.openProjectStatus(id);
-        }
+        owner.activity.openProjectStatus(itemId);
 
     }
 

@@ -30,95 +30,83 @@ public final class ToggleCheckedListener
     public void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
         switch (mode) {
             case 0: {
-                if (true) {
-                    final CargoItemsActivity this_ = (CargoItemsActivity) target;
-                    final List cargoItems = this_.cargoItemsAdapter.items;
-                    boolean locationsError = false;
+                final CargoItemsActivity activity = (CargoItemsActivity) target;
+                final List cargoItems = activity.cargoItemsAdapter.items;
+                boolean locationsError = false;
 
-                    // This checks the project's own locations before this_.locations is refreshed
-                    // below.
-                    if (!this_.booking.applyCargoItemsToLocations(cargoItems, this_.booking.getLocations()) ) {
-                        this_.setErrorMessage("Enter pickup and drop-off location for every item.");
-                        locationsError = true;
-                    } else {
-                        locationsError = false;
-                    }
+                // This checks the project's own locations before activity.locations is refreshed
+                // below.
+                if (!activity.booking.applyCargoItemsToLocations(cargoItems, activity.booking.getLocations()) ) {
+                    activity.setErrorMessage("Enter pickup and drop-off location for every item.");
+                    locationsError = true;
+                } else {
+                    locationsError = false;
+                }
 
-                    // The description is saved into the booking even when validation fails.
-                    this_.booking.setItemsAdditionalInfo(this_.notesEditText.getText().toString().trim());
-                    this_.locations = (ArrayList) this_.booking.getLocations();
+                // The description is saved into the booking even when validation fails.
+                activity.booking.setItemsAdditionalInfo(activity.notesEditText.getText().toString().trim());
+                activity.locations = (ArrayList) activity.booking.getLocations();
 
-                    // An empty or missing item list is an error only when checking the box, so
-                    // unchecking is always allowed.
-                    if (isChecked && (cargoItems == null || cargoItems.isEmpty())) {
-                        this_.setErrorMessage("Enter all items to be moved.");
-                        locationsError = true;
-                    }
+                // An empty or missing item list is an error only when checking the box, so
+                // unchecking is always allowed.
+                if (isChecked && (cargoItems == null || cargoItems.isEmpty())) {
+                    activity.setErrorMessage("Enter all items to be moved.");
+                    locationsError = true;
+                }
 
-                    // The scan reads the locations refreshed above. Each location with zero pickup
-                    // and zero drop-off items is named, so locations "A" and "B" give "A, B has no
-                    // item."
-                    if (!locationsError) {
-                        final List names = new ArrayList();
+                // The scan reads the locations refreshed above. Each location with zero pickup
+                // and zero drop-off items is named, so locations "A" and "B" give "A, B has no
+                // item."
+                if (!locationsError) {
+                    final List names = new ArrayList();
 
-                        // Collect every location that has neither pickup nor drop-off items
-                        for (final BaseProject.Location location : (ArrayList<BaseProject.Location>) this_.locations) {
-                            if (location.getPickupCargoItemsCount() == 0 && location.getDropOffCargoItemsCount() == 0) {
-                                names.add(location.getLabel());
-                                locationsError = true;
-                            }
+                    // Collect every location that has neither pickup nor drop-off items
+                    for (final BaseProject.Location location : (ArrayList<BaseProject.Location>) activity.locations) {
+                        if (location.getPickupCargoItemsCount() == 0 && location.getDropOffCargoItemsCount() == 0) {
+                            names.add(location.getLabel());
+                            locationsError = true;
                         }
-
-                        if (locationsError) {
-                            this_.setErrorMessage(TextUtils.join(", ", names) + " has no item.");
-                        }
-
                     }
 
-                    // When any check fails, the next button keeps whatever state it had before.
-                    if (!locationsError) {
-                        this_.submitButton.setEnabled(isChecked);
+                    if (locationsError) {
+                        activity.setErrorMessage(TextUtils.join(", ", names) + " has no item.");
                     }
-
-                    return;
 
                 }
+
+                // When any check fails, the next button keeps whatever state it had before.
+                if (!locationsError) {
+                    activity.submitButton.setEnabled(isChecked);
+                }
+
+                return;
             }
 
             case 1: {
-                if (true) {
-                    final CheckoutActivity this_ = (CheckoutActivity) target;
-                    this_.bookButton.setEnabled(isChecked);
-                    return;
-
-                }
+                final CheckoutActivity activity = (CheckoutActivity) target;
+                activity.bookButton.setEnabled(isChecked);
+                return;
             }
 
             case 2: {
-                if (true) {
-                    final Button this_ = (Button) target;
-                    this_.setEnabled(isChecked);
-                    return;
-
-                }
+                final Button targetButton = (Button) target;
+                targetButton.setEnabled(isChecked);
+                return;
             }
 
             default: {
-                if (true) {
-                    final SharedPreferences preferences = (SharedPreferences) target;
+                final SharedPreferences preferences = (SharedPreferences) target;
 
-                    // Unchecking removes the saved email and password. Checking stores nothing
-                    // here.
-                    if (!isChecked) {
-                        final SharedPreferences.Editor editor = preferences.edit();
-                        editor.remove("email");
-                        editor.remove("password");
-                        editor.apply();
-                    }
-
-                    return;
-
+                // Unchecking removes the saved email and password. Checking stores nothing
+                // here.
+                if (!isChecked) {
+                    final SharedPreferences.Editor editor = preferences.edit();
+                    editor.remove("email");
+                    editor.remove("password");
+                    editor.apply();
                 }
+
+                return;
             }
 
         }
