@@ -57,7 +57,6 @@ public final class AccountSubmitListener
 	@Override
 	public void onClick(View view)
 	{
-		final Class nextClass = this.nextClass;
 		final String firstName, lastName, mobile, email, emailConfirm, passwordConfirm, password;
 		final CustomerAccountFragment fragment;
 		final boolean signedIn;

@@ -32,7 +32,6 @@ public final class EstimateCallback implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         Booking booking = this.booking;
         Object extra = this.extra;
         BaseActivity baseActivity = this.activity;

@@ -39,7 +39,6 @@ public final class LocationIdleListener
 	{
 		final SelectLocationActivity activity = this.activity;
 		final GoogleMap map = this.map;
-		final PlaceAutocompleteAdapter placesAdapter = this.placesAdapter;
 		final LatLngBounds latLngBounds;
 		confirmButton.setEnabled(true);
 		// A null bounds clears the bias rather than keeping the previous one.

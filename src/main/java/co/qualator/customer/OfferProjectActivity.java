@@ -258,7 +258,6 @@ public class OfferProjectActivity extends BaseActivity
 	 */
 	public final CancelMenuHandler getCancelMenuHandler() {
 		if (this.cancelMenuHandler == null) {
-			final OfferProject project = this.project;
 			this.cancelMenuHandler = new CancelMenuHandler(this, project, this.httpConnection, this.expiredClientListener);
 			this.cancelMenuHandler.onCancelProjectSelectedListener = new CancelMenuHandler.OnCancelProjectSelectedListener() {
 
@@ -490,8 +489,7 @@ public class OfferProjectActivity extends BaseActivity
 		@Override
 		public final void onBindViewHolder(final OfferSubProjectsRecyclerAdapter.ViewHolder holder, final int position) {
 			final OfferSubProject data = (OfferSubProject) this.offers.get(position);
-			final OnSubProjectOfferClickListener actionListener = this.offerClickListener;
-			holder.bind(this.context, this.currencyFormat, data, actionListener);
+			holder.bind(this.context, this.currencyFormat, data, this.offerClickListener);
 		}
 
 		@Override

@@ -60,12 +60,6 @@ public final class PaymentMethodSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BraintreeDataCollectorHandler dataCollectorHandler = this.dataCollectorHandler;
-        SignedInUser signedInUser = this.signedInUser;
-        CommonHttpConnection connection = this.connection;
-        Class targetClass = this.targetClass;
-        DefaultExpiredClientListener expiredClientListener = this.expiredClientListener;
-        EditPaymentMethodUserListener activity = this.activity;
         boolean areFieldsInvalid;
 
         String cardNumber = cardNumberField.getRawText().trim();

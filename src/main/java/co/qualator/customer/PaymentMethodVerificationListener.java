@@ -51,8 +51,6 @@ public final class PaymentMethodVerificationListener implements SafetyNetHandler
     @Override // co.qualator.customer.models.BraintreeDataCollectorHandler.OnDeviceDataListener
     public final void onDeviceDataCollected(String deviceData) {
         String recaptchaToken = (String) this.handlerOrToken;
-        CommonHttpConnection commonHttpConnection = this.connection;
-        DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
         EditPaymentMethodUserListener userListener = this.holder;
         userListener.getClass();
         ArrayMap arrayMap = new ArrayMap();
@@ -66,7 +64,7 @@ public final class PaymentMethodVerificationListener implements SafetyNetHandler
         arrayMap.put("cvv", this.cvv);
         arrayMap.put("device_data", deviceData);
         arrayMap.put("google_recaptcha", recaptchaToken);
-        commonHttpConnection.requestWithDefaults(userListener.activity, "user/addOrUpdatePaymentMethod", "POST", arrayMap, new BookingResponseHandler(0, userListener, signedInUser, this.responseClass), defaultExpiredClientListener);
+        connection.requestWithDefaults(userListener.activity, "user/addOrUpdatePaymentMethod", "POST", arrayMap, new BookingResponseHandler(0, userListener, signedInUser, this.responseClass), listener);
     }
 
     /**
@@ -90,13 +88,9 @@ public final class PaymentMethodVerificationListener implements SafetyNetHandler
     @Override // co.qualator.shared_resources.utils.SafetyNetHandler.OnRecaptchaVerifiedListener
     public final void onRecaptchaVerified(String recaptchaToken) {
         BraintreeDataCollectorHandler braintreeDataCollectorHandler = (BraintreeDataCollectorHandler) this.handlerOrToken;
-        SignedInUser signedInUser = this.user;
-        CommonHttpConnection commonHttpConnection = this.connection;
-        Class cls = this.responseClass;
-        DefaultExpiredClientListener defaultExpiredClientListener = this.listener;
         EditPaymentMethodUserListener userListener = this.holder;
         userListener.getClass();
         // cvv comes before recaptchaToken, the new token. Swapping them would post the wrong values.
-        braintreeDataCollectorHandler.collectDeviceData(userListener.activity, new PaymentMethodVerificationListener(userListener, signedInUser, cardNumber, expirationMonth, expirationYear, nameOnCard, zipcode, cvv, recaptchaToken, commonHttpConnection, cls, defaultExpiredClientListener));
+        braintreeDataCollectorHandler.collectDeviceData(userListener.activity, new PaymentMethodVerificationListener(userListener, user, cardNumber, expirationMonth, expirationYear, nameOnCard, zipcode, cvv, recaptchaToken, connection, responseClass, listener));
     }
 }

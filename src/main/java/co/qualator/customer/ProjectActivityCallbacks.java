@@ -44,7 +44,6 @@ import co.qualator.shared_resources.views.RatingDialogClickListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.livechat.android.NotificationListener;
 
@@ -127,9 +126,8 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
      */
     @Override // com.zoho.livechat.android.NotificationListener
     public final void onBadgeChange(int i) {
-        int i2 = this.kind;
         Object obj = this.owner;
-        switch (i2) {
+        switch (kind) {
             case 12:
                 BaseHelpFragment baseHelpFragment = (HelpFragment) obj;
                 Uri uri = HelpFragment.FAQ_URL;
@@ -302,10 +300,9 @@ public final class ProjectActivityCallbacks implements CommonHttpConnection.OnRe
 
     @Override // co.qualator.shared_resources.CommonHttpConnection.OnRequestResponseListener
     public final void onResponse(JSONObject jSONObject) throws JSONException {
-        int i = this.kind;
         Object obj = this.owner;
         int i2 = 0;
-        switch (i) {
+        switch (kind) {
             case 2:
                 OfferProjectUserLoadListener offerUserListener = (OfferProjectUserLoadListener) obj;
                 OfferProjectActivity offerProjectActivity = offerUserListener.activity;

@@ -25,12 +25,10 @@ public final class ProjectStatusDismissListener
 		switch(variant)
 		{
 			case 0:{
-				final ProjectStatusActivity activity = this.activity;
 				activity.supportFinishAfterTransition();
 				break;
 			}
 			default:{
-				final ProjectStatusActivity activity = this.activity;
 				activity.supportFinishAfterTransition();
 				break;
 			}

@@ -16,7 +16,6 @@ public final class ProjectStatusTask implements Runnable {
 
     @Override
     public void run() {
-        int action = this.action;
 
         switch (action) {
             case 0: {

@@ -679,7 +679,6 @@ public class ProjectSummaryActivity extends BaseActivity {
         // The custom button opens the dialog that was built during this bind. Each rebind
         // therefore builds a fresh dialog tied to the current item.
         holder.customTipButton.setOnClickListener(new SelectionClickListener(customTipDialog, 1));
-        final OnSubmitFeedbackClickListener submitListener = this.submitListener;
         addFeedbackButton.setOnClickListener(new ActionClickListener(6, holder, submitListener));
       }
     }

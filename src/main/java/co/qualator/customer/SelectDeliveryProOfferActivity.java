@@ -185,7 +185,6 @@ public class SelectDeliveryProOfferActivity extends BaseActivity {
     public void onBindViewHolder(ViewHolder holder, final int position) {
       final DeliveryProOffer offer = offers.get(position);
       // Read fresh on every bind, so a recycled row picks up the current listener.
-      final OnItemClickListener itemClickListener = this.itemClickListener;
       holder.bind(context, offer, itemClickListener, currencyFormat);
     }
 

@@ -29,7 +29,6 @@ public final class SignInRecaptchaTask implements Runnable {
         final String username = this.username;
         final String password = this.password;
         final CommonHttpConnection connection = this.connection;
-        final DefaultExpiredClientListener expiredClientListener = this.expiredClientListener;
 
         // The argument order must match the casts in RequestResponseHandler.onRecaptchaVerified,
         // which reads the fragment, then username, password, connection and listener. That method

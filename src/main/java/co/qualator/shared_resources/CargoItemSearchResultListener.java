@@ -40,7 +40,6 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 	@Override
 	public void onCargoItemSearched(final CargoItemAutocompleteRecyclerViewAdapter.AutocompleteItem result)
 	{
-		final EditCargoItemActivity activity = this.activity;
 		String name = this.name;
 		final CargoItem originalItem = this.originalItem;
 		Long itemId;
@@ -78,8 +77,6 @@ public final class CargoItemSearchResultListener implements CargoItemAutocomplet
 			weight = this.weight;
 		}
 		
-		final int quantity = this.quantity;
-		final int pickupLocationOrder = this.pickupLocationOrder;
 		
 		// Location ids are always 0 here. Entry id and status still come from originalItem when
 		// there is one.

@@ -25,7 +25,6 @@ public final class CargoSearchClickListener implements View.OnClickListener
 	public void onClick(final View view)
 	{
 		final SelectCargoItemsActivity activity = this.activity;
-		final ArrayList<CargoItem> selectedItems = this.selectedItems;
 		
 		// The trimmed query is passed in two argument slots of newIntent.
 		final String query = searchView.getQuery().toString().trim();

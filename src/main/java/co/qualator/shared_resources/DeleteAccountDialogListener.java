@@ -31,7 +31,6 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
 	@Override
 	public void onClick(final DialogInterface dialog, final int which)
 	{
-		final BaseDefaultExpiredClientListener expiredClientListener = this.expiredClientListener;
 		final BaseHelpFragment fragment = this.fragment;
 		final CommonHttpConnection connection = fragment.connection;
 		final BaseActivity activity = fragment.activity;

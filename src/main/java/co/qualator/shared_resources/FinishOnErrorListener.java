@@ -16,7 +16,6 @@ public final class FinishOnErrorListener implements CommonHttpConnection.OnClien
 	@Override
 	public void onError()
 	{
-		final EditCargoItemActivity activity = this.activity;
 		
 		activity.supportFinishAfterTransition();
 	}

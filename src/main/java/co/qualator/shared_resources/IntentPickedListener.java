@@ -31,10 +31,6 @@ public final class IntentPickedListener implements IntentPickerSheetView.OnInten
 	@Override
 	public void onIntentPicked(final IntentPickerSheetView.ActivityInfo activityInfo)
 	{
-		final boolean debugMode = this.debugMode;
-		final long id = this.id;
-		final String amountOff = this.amountOff;
-		final String campaign = this.campaign;
 		
 		final BaseInviteFriendsFragment fragment = this.fragment;
 		fragment.bottomSheetLayout.e(null);

@@ -121,7 +121,6 @@ public final class SaveCargoItemClickListener implements View.OnClickListener
 			invalid = true;
 		}
 		
-		final CommonHttpConnection connection = this.connection;
 		
 		if (dropoffLocationOrder < 0)
 		{

@@ -47,11 +47,8 @@ public final class CargoWeightListResponseHandler implements CommonHttpConnectio
 
     @Override
     public void onResponse(JSONObject response) throws JSONException {
-        final CommonHttpConnection connection = this.connection;
         final AppCompatActivity activity = this.activity;
         final CommonHttpConnection.OnClientOrServerErrorListener errorListener = this.errorListener;
-        final CommonHttpConnection.OnExpiredClientListener expiredListener = this.expiredListener;
-        final boolean shouldRetry = this.shouldRetry;
         // A false status with a null errorListener shows nothing and logs nothing.
         if (response.getBoolean("status")) {
             final JSONArray cargoWeightList = response.getJSONArray("cargo_weight_list");
