@@ -363,8 +363,8 @@ public class OfferProjectActivity extends BaseActivity
 		boolean startedOffers = false;
 		// A matched offer on an opened sub project takes priority over new offers, so the confirm
 		// state wins when both exist.
-		for (final OfferSubProject offer2 : subProjects) {
-			if (offer2.offerStatus == OfferSubProject.Status.OPENED && offer2.matchedOffer != null) {
+		for (final OfferSubProject subProject : subProjects) {
+			if (subProject.offerStatus == OfferSubProject.Status.OPENED && subProject.matchedOffer != null) {
 				startedOffers = true;
 				break;
 			}
@@ -379,13 +379,13 @@ public class OfferProjectActivity extends BaseActivity
 			// the generic "Delivery Pro". For example, two opened sub projects give "No Delivery
 			// Pro accepted…". hasNewOffers guarantees at least one opened sub project.
 			String deliveryProsString = "";
-			for (final OfferSubProject offer2 : subProjects) {
-				if (offer2.offerStatus == OfferSubProject.Status.OPENED) {
+			for (final OfferSubProject subProject : subProjects) {
+				if (subProject.offerStatus == OfferSubProject.Status.OPENED) {
 					if (!TextUtils.isEmpty(deliveryProsString)) {
 						deliveryProsString = "Delivery Pro";
 						break;
 					}
-					deliveryProsString = offer2.status;
+					deliveryProsString = subProject.status;
 				}
 			}
 			setTitle("Review offers");
@@ -396,13 +396,13 @@ public class OfferProjectActivity extends BaseActivity
 			final long millis = System.currentTimeMillis();
 			boolean expiredOffer = false;
 			boolean pendingOffer = false;
-			for (final OfferSubProject offer2 : subProjectOffers) {
+			for (final OfferSubProject subProject : subProjectOffers) {
 				// A sub project is live when it has not timed out and was created less than 600000
 				// ms (10 minutes) ago. createdDate is compared with currentTimeMillis, so it is
 				// epoch milliseconds; one created 11 minutes ago gives 660000 and counts as
 				// expired.
-				if (offer2.offerStatus != OfferSubProject.Status.TIMED_OUT && (millis - offer2.createdDate) < 600000L) {
-					if (offer2.offerStatus == OfferSubProject.Status.OPENED) {
+				if (subProject.offerStatus != OfferSubProject.Status.TIMED_OUT && (millis - subProject.createdDate) < 600000L) {
+					if (subProject.offerStatus == OfferSubProject.Status.OPENED) {
 						pendingOffer = true;
 						break;
 					}
