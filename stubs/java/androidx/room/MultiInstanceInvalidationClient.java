@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Room: MultiInstanceInvalidationClient, the fields that the code's a_2 reads.
+// Stand-in for AndroidX Room: MultiInstanceInvalidationClient, the fields that the code's InvalidationObserverRunnable reads.
 package androidx.room;
 
 public class MultiInstanceInvalidationClient {
